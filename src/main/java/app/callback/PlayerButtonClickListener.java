@@ -1,0 +1,26 @@
+package app.callback;
+
+import android.view.View;
+
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+
+/**
+ * Delegates every click to playerControls.a, whichever view was tapped.
+ */
+public class PlayerButtonClickListener implements View.OnClickListener {
+
+    public final PlayerActivity activity;
+
+    public PlayerButtonClickListener(PlayerActivity playerActivity) {
+
+        activity = playerActivity;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.playerControls.a();
+
+    }
+}

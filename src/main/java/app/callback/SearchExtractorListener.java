@@ -1,0 +1,190 @@
+package app.callback;
+
+import android.widget.Toast;
+
+import app.utils.AppPrefs;
+
+import com.lanlevan.musicdownloader.app.activity.SearchActivity;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.ext.ExtractorException;
+import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.MediaItemModel;
+import com.lanlevan.musicdownloader.app.model.SearchResponse;
+import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+
+import java.util.List;
+
+import k.b;
+import k.d_2;
+import k.x;
+
+/**
+ * Collects search results for one query into server1Results. When extraction fails, a second
+ * server request fills them instead.
+ */
+public class SearchExtractorListener implements SearchExtractor.SearchListener {
+
+    public final String query;
+    public final SearchActivity activity;
+
+    public SearchExtractorListener(SearchActivity m, String s) {
+
+        activity = m;
+        query = s;
+
+    }
+
+
+    @Override
+    public void onStart(boolean isCheckAssets) {
+
+
+    }
+
+    @Override
+    public void onExtractionDone(List<MediaItemModel> list) {
+
+        for (MediaItemModel mediaItemModel : list) {
+
+            // The track URL joins the string from decryptKdJirj, the media id, the title and the
+            // encoded ip info. ipInfo must be non-null here.
+            MediaItem item = new MediaItem(mediaItemModel.getArtist() ,mediaItemModel.getImageUrl(), mediaItemModel.getMediaId(), mediaItemModel.getTitle(), JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + mediaItemModel.getMediaId() + "&title=" + mediaItemModel.getTitle() + activity.ipInfo.getURLEncoded(), mediaItemModel.isFastDl(), mediaItemModel.getDownloadLinkFast());
+
+            activity.server1Results.add(item);
+
+
+        }
+
+        // Results are shown even when the extractor returned an empty list.
+        activity.showServer1Results();
+
+        SearchActivity.showNowPlaying(activity.ipInfo, query);
+
+    }
+
+    @Override
+    public void onExtractionGoesWrong(ExtractorException ex) {
+
+        // Fallback request built from the query, the stored uid, the package name and the app
+        // version.
+        RequestAPI requestAPI=(RequestAPI) e.c.b.a.a.a(new k.y.b(), RequestAPI.class);
+
+
+        b<SearchResponse> call=requestAPI.getSearchFile(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion);
+
+
+        call.a(new d_2<SearchResponse>() {
+
+            @Override
+
+            public void onResponse(b<SearchResponse> call, x<SearchResponse> response) {
+
+                if(response.b!=null) {
+
+
+                    for (MediaItem mediaItem : ((SearchResponse) response.b).getResults()) {
+
+                        // ipInfo decides which getTrackUrl overload builds the URL. Both paths
+                        // mark the result as fast download.
+                        if (activity.ipInfo != null) {
+
+                            MediaItem newItem =  new MediaItem(mediaItem.getArtist() ,mediaItem.getImageUrl(), mediaItem.getMediaId(), mediaItem.getTitle(), mediaItem.getTrackUrl(activity.ipInfo));
+
+                            newItem.setFastDl(true);
+
+                            // contains relies on MediaItem equality to skip results already in the
+                            // list, such as ones added earlier by the extractor.
+                            if (!activity.server1Results.contains(newItem)) {
+
+                                activity.server1Results.add(newItem);
+
+                            }
+
+
+                        } else {
+
+                            MediaItem item =  new MediaItem(mediaItem.getArtist() ,mediaItem.getImageUrl(), mediaItem.getMediaId(), mediaItem.getTitle(), mediaItem.getTrackUrl());
+
+                            item.setFastDl(true);
+
+                            if (!activity.server1Results.contains(item)) {
+
+                                activity.server1Results.add(item);
+
+                            }
+
+
+                        }
+
+
+                    }
+
+                    // The count covers all server results, not only new ones. So a response made
+                    // entirely of duplicates still shows the list.
+                    if(response.b.getResults().size()>0){
+
+                        activity.showServer1Results();
+
+
+                    }else{
+
+                        Toast.makeText(activity, "No data, try again!", Toast.LENGTH_SHORT).show();
+
+
+                    }
+
+
+                } else {
+
+                    try {
+
+                        Toast.makeText(activity, "No data, try again!", Toast.LENGTH_SHORT).show();
+
+                    } catch (Exception e_s) {
+
+
+                    }
+
+
+
+                }
+
+
+            }
+
+            @Override
+
+            public void onFailure(b<SearchResponse> call, Throwable t) {
+
+                try {
+
+                    Toast.makeText(activity, "No data, try again!: " + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+
+                } catch (Exception e_s) {
+
+
+                }
+
+
+                try {
+
+                    // After a failure the current results are shown anyway, even if the list is
+                    // empty.
+                    activity.showServer1Results();
+
+                } catch (Exception e2) {
+
+
+                }
+
+
+
+            }
+
+
+        });
+
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.callback;
+
+import com.lanlevan.musicdownloader.app.activity.SplashActivity;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+public class SplashMediaLoader implements f.a.y.a {
+    public final SplashActivity.LoadJsonTask outer;
+    public final int index;
+
+    public SplashMediaLoader(SplashActivity.LoadJsonTask outer, int index) {
+        this.outer = outer;
+        this.index = index;
+    }
+
+    @Override
+    public void a(f.a.y realm) {
+        try {
+            realm.a(MediaItem.class, this.outer.activity.getAssets().open(this.outer.activity.assetFileNames.get(index)));
+        } catch (Exception e) {}
+        finally {
+            // Progress for this index is published in finally, so a missing or failing asset still
+            // advances the count.
+            SplashActivity.LoadJsonTask.publishProgressTo(this.outer, new Integer[]{index});
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.list;
+
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.lanlevan.musicdownloader.app.model.Favorite;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.mp3downloader.lanlevan.download.R;
+
+import app.util.AppPrefs;
+
+/**
+ * Opens the options menu for a row in the favorites list.
+ */
+public class SongOptionsClickListener2 implements View.OnClickListener {
+    public final FavoriteSongAdapter adapter;
+    public final MediaItem mediaItem;
+
+    public SongOptionsClickListener2(FavoriteSongAdapter adapter, MediaItem mediaItem) {
+        this.adapter = adapter;
+        this.mediaItem = mediaItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PopupMenu optionsMenu = new PopupMenu(adapter.context, v);
+        optionsMenu.inflate(R.menu.song_options_menu);
+
+        Menu menu = optionsMenu.getMenu();
+
+        // Looked up when the menu opens. The same object goes to the click handler, so it sees the
+        // state from this moment.
+        final Favorite favorite = AppPrefs.getFavorite(mediaItem.getMediaId());
+        if(favorite != null){
+            // Assumes the favorite entry is item 0 in song_options_menu.
+            menu.getItem(0).setTitle(R.string.remove_favorite);
+        } else {
+            menu.getItem(0).setTitle(R.string.action_favorite);
+        }
+
+        optionsMenu.setOnMenuItemClickListener(new FavoriteMenuItemClickListener(adapter, mediaItem, favorite));
+        optionsMenu.show();
+    }
+}

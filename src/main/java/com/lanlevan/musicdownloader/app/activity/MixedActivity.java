@@ -1,0 +1,1400 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.rating.RatingHelper;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.ext.ExtractorException;
+import com.lanlevan.musicdownloader.app.ext.YExtractor;
+import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
+import com.lanlevan.musicdownloader.app.ext.model.YMedia;
+import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.model.History;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mp3downloader.lanlevan.download.R;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerErrorInfo;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
+
+import e.e.a.o.p.c.k_2;
+import app.callback.MixedAppLovinLoadListener;
+import app.callback.MixedDialogDismissListener;
+import app.callback.MixedDownloadExtractorListener;
+import app.callback.MixedInterstitialAdListener;
+import app.callback.MixedNewPlaylistClickListener;
+import app.callback.MixedPlayerEventListener;
+import app.callback.MixedRecommendationCallback;
+import app.callback.MixedUnityAdsListener;
+import app.ui.list.PlaylistAdapter;
+import app.ui.list.MixedAdapter;
+import app.util.AppPrefs;
+import app.util.AccountUtil;
+import app.util.AdFlags;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Activity for playing local collection or recommendation music 
+ * 
+ * */
+
+public class MixedActivity extends AppCompatActivity implements ServiceConnection {
+
+    public Toolbar toolbar;
+    public TextView nowPlayingText;
+    public ImageView thumbnailPlayNow;
+    public RecyclerView recyclerView;
+    public TextView noDataText;
+    public MixedAdapter mediaAdapter;
+    public RecyclerView playlistRecycler;
+    public SimpleExoPlayer player;
+    public PlayerView playerView;
+    /**
+     * Either "stateNew" or "stateSaved". It picks the tab that play, refresh and download act on.
+     */
+    public String savedState = "";
+    public AudioPlayerService playerService;
+    public boolean serviceBound = false;
+    public FloatingActionButton playFab;
+    public Chip newChip, savedChip;
+    public ProgressBar progressBar;
+    public ConfApp confApp;
+    public IpResponse ipResponse;
+    public AdRequest admobBanner;
+    public InterstitialAd interstitialAd;
+    public Banner startAppBanner;
+    public BannerView unityBanner;
+    public RelativeLayout bottomUnityAdsLayout;
+    public AdView adView;
+
+    public ArrayList<MediaItem> newSongs = new ArrayList<>();
+    public ArrayList<MediaItem> savedSongs = new ArrayList<>();
+
+    public BottomSheetDialog playlistOptionsDialog;
+    public PlaylistAdapter playlistAdapter;
+    public MediaItem selectedItem;
+    public MaterialAlertDialogBuilder alertBuilder;
+    /*AppLovin Ads*/
+    public AppLovinAd appLovinAd;
+
+    /**
+     * Holds a playList request made before the service connection existed. It is consumed in
+     * onServiceConnected.
+     */
+    public boolean pendingPlay = false;
+    public ArrayList<MediaItem> pendingSongs = new ArrayList<>();
+    public int pendingPosition = 0;
+
+    public static void refreshNewSongs(MixedActivity mixedActivity) {
+        mixedActivity.loadNewSongs();
+    }
+
+
+    static {
+        // Runs when the class is loaded. If the library is missing, UnsatisfiedLinkError stops the
+        // class before onCreate.
+        System.loadLibrary("realm-lib-sok");
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mixed);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.noDataText = (TextView) findViewById(R.id.textViewNoData);
+        this.playFab = (FloatingActionButton) findViewById(R.id.fab_play);
+        this.newChip = (Chip) findViewById(R.id.chip_new);
+        this.savedChip = (Chip) findViewById(R.id.chip_saved);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
+        this.playerView = (PlayerView) findViewById(R.id.playerView);
+
+        // The playlist bottom sheet is inflated once here and reused by every showPlaylistDialog
+        // call.
+        playlistOptionsDialog = new BottomSheetDialog(this);
+        View view = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
+        playlistOptionsDialog.setContentView(view);
+        Button newPlaylistButton = view.findViewById(R.id.btn_new_playlist);
+        playlistRecycler = view.findViewById(R.id.recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        playlistRecycler.setLayoutManager(linearLayoutManager);
+
+        playlistOptionsDialog.setOnDismissListener(new MixedDialogDismissListener(this));
+
+        newPlaylistButton.setOnClickListener(new MixedNewPlaylistClickListener(this));
+
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
+        getSupportActionBar().e(false);
+        this.toolbar.setTitle((CharSequence) getResources().getString(R.string.mixed_text));
+        // -1 is 0xFFFFFFFF, opaque white.
+        this.toolbar.setTitleTextColor(-1);
+        try {
+            // Not exported, so only broadcasts from this app reach the receiver. onPause
+            // unregisters it and onResume registers it again. Failures here are ignored.
+            ContextCompat.registerReceiver(this, downloadReceiver,
+                    new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        } catch (Exception e2) {
+        }
+        try {
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            getPackageName();
+        } catch (Exception e3) {
+        }
+        // First run stores "stateNew". savedState is therefore never null, and the
+        // equalsIgnoreCase calls on it have a valid receiver.
+        if (AppPrefs.getString("saved_mixed_state") == null) {
+            this.savedState = "stateNew";
+            AppPrefs.putString("saved_mixed_state", "stateNew");
+        } else {
+            this.savedState = AppPrefs.getString("saved_mixed_state");
+        }
+        this.confApp = AppPrefs.getConfApp();
+        this.ipResponse = AppPrefs.getIpResponse();
+        this.adView = (AdView) findViewById(R.id.adView);
+        this.startAppBanner = (Banner) findViewById(R.id.startAppBanner);
+        bottomUnityAdsLayout = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        ConfApp confApp2 = this.confApp;
+        // With no config, ads off, or a premium user, every banner is hidden and no ad SDK is
+        // initialised.
+        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser()) {
+            this.adView.setVisibility(8);
+            this.startAppBanner.hideBanner();
+            this.startAppBanner.setVisibility(8);
+        } else {
+            ConfApp confApp3 = this.confApp;
+            // The AdMob flag takes priority. After that, the ad type string is compared
+            // case-insensitively with STARTAPP, UNITY and APPLOVIN to choose which SDK to start.
+            if (confApp3 != null && confApp3.isAdTypeAdmobSecondActivity()) {
+                AppPrefs.initAdmob(this, getString(R.string.google_admob_app_id));
+            } else {
+                ConfApp confApp4 = this.confApp;
+                if (confApp4 == null || confApp4.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    ConfApp confApp5 = this.confApp;
+                    if (confApp5 == null || confApp5.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                        ConfApp confApp6 = this.confApp;
+                        if (confApp6 != null && confApp6.getAdTypeSecondActivity() != null) {
+                            this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN");
+                        }
+                    } else {
+                        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new MixedUnityAdsListener(this), AdFlags.enabled);
+                    }
+                } else {
+                    ConfApp confApp7 = this.confApp;
+                    // The StartApp id from the config is used if present, otherwise the id bundled
+                    // in resources.
+                    if (!(confApp7 == null || confApp7.getAdSaId() == null)) {
+                        StartAppSDK.init(this, this.confApp.getAdSaId(), this.confApp.getAdSaReturnEnabled());
+                    } else {
+                        StartAppSDK.init(this, getResources().getString(R.string.startapp_app_id), this.confApp.getAdSaReturnEnabled());
+                    }
+                    if (!this.confApp.getAdSaSplashEnabled()) {
+                        StartAppAd.disableSplash();
+                    }
+                }
+            }
+            // The second chain decides which single banner stays visible. The same order is used:
+            // AdMob, StartApp, Unity, AppLovin.
+            if (this.confApp.isAdExplorePlaylistSongEnabled()) {
+                ConfApp confApp8 = this.confApp;
+                if (confApp8 == null || !confApp8.isAdTypeAdmobSecondActivity()) {
+                    ConfApp confApp9 = this.confApp;
+                    if (confApp9 == null || confApp9.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                        ConfApp confApp10 = this.confApp;
+                        if (confApp10 == null || confApp10.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                            ConfApp confApp11 = this.confApp;
+                            if (confApp11 != null && confApp11.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                                this.startAppBanner.hideBanner();
+                                this.startAppBanner.setVisibility(View.GONE);
+                                this.adView.setVisibility(View.GONE);
+                                RelativeLayout relativeLayout = this.unityBanner;
+                                if (relativeLayout != null) {
+                                    relativeLayout.setVisibility(View.GONE);
+                                }
+
+                                AppLovinAdView appLovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
+                                ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinAdView);
+                                // -1 is MATCH_PARENT for width. The height is 90dp on tablets and
+                                // 50dp otherwise.
+                                appLovinAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.isTablet(this) ? AppLovinSdkUtils.dpToPx(this, 90) : AppLovinSdkUtils.dpToPx(this, 50)));
+                            }
+                        } else {
+                            loadUnityBanner();
+                            this.startAppBanner.hideBanner();
+                            this.startAppBanner.setVisibility(View.GONE);
+                            this.adView.setVisibility(View.GONE);
+                        }
+                    } else {
+                        this.startAppBanner.showBanner();
+                        this.startAppBanner.setVisibility(View.VISIBLE);
+                        this.adView.setVisibility(View.GONE);
+                        if (this.unityBanner != null) {
+                            this.unityBanner.setVisibility(View.GONE);
+                        }
+                    }
+                } else {
+                    this.adView.setVisibility(View.VISIBLE);
+                    this.startAppBanner.hideBanner();
+                    this.startAppBanner.setVisibility(View.GONE);
+                    AdRequest admobBanner2 = new AdRequest.Builder().build();
+                    this.admobBanner = admobBanner2;
+                    this.adView.loadAd(admobBanner2);
+                }
+            } else {
+                this.adView.setVisibility(View.GONE);
+                this.startAppBanner.hideBanner();
+                this.startAppBanner.setVisibility(View.GONE);
+            }
+            // The AdMob interstitial object is created whenever interstitials are enabled,
+            // whatever the provider. AppLovin additionally preloads its next interstitial into its
+            // load listener.
+            if (this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
+                this.interstitialAd = new InterstitialAd(this);
+                this.interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                this.interstitialAd.loadAd(new AdRequest.Builder().build());
+                this.interstitialAd.setAdListener(new MixedInterstitialAdListener(this));
+                ConfApp confApp12 = this.confApp;
+                if (confApp12 == null || confApp12.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    ConfApp confApp13 = this.confApp;
+                    if (confApp13 == null || confApp13.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                        ConfApp confApp14 = this.confApp;
+                        if (confApp14 != null && confApp14.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                            AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new MixedAppLovinLoadListener(this));
+                        }
+                    }
+                }
+            }
+        }
+        
+        /* Call loadnewsongs and show to recycler view */
+        this.recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        this.recyclerView.setLayoutManager(linearLayoutManager2);
+        this.recyclerView.setNestedScrollingEnabled(true);
+        this.noDataText.setVisibility(View.VISIBLE);
+        this.noDataText.setText("Please wait..");
+        // Load order: without main search enabled, only a toast is shown. If the autoplay option
+        // was never saved, the settings dialog comes first, and its OK button triggers the first
+        // load.
+        try {
+            if (this.confApp == null || !this.confApp.isMainSearch()) {
+                Toast.makeText(this, "No data right now ☹", Toast.LENGTH_SHORT).show();
+            } else if (AppPrefs.getString("radio_autoplay_options") != null) {
+                if (this.savedState.equalsIgnoreCase("stateNew")) {
+                    this.newChip.setChecked(true);
+                    loadNewSongs();
+                } else if (this.savedState.equalsIgnoreCase("stateSaved")) {
+                    this.savedChip.setChecked(true);
+                    loadSavedSongs();
+                }
+            } else {
+                this.noDataText.setVisibility(View.GONE);
+                showAutoplaySettings();
+            }
+        } catch (Exception e4) {
+
+        }
+        // A random start index is chosen, from 0 to size-1. The size check comes first because
+        // Random.nextInt(0) throws. A copy of the list is handed on, so later reloads do not
+        // change the queue.
+        this.playFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Random random = new Random();
+                if (MixedActivity.this.savedState.equalsIgnoreCase("stateNew")) {
+                    if (MixedActivity.this.newSongs == null || MixedActivity.this.newSongs.size() <= 0) {
+                        Toast.makeText(MixedActivity.this, "No songs to play on Mixed!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    int nextInt = random.nextInt(MixedActivity.this.newSongs.size());
+                    MixedActivity mixedActivity = MixedActivity.this;
+                    mixedActivity.handleSongAction(new ArrayList(mixedActivity.newSongs), nextInt, "play");
+                } else if (MixedActivity.this.savedState.equalsIgnoreCase("stateSaved")) {
+                    if (MixedActivity.this.savedSongs == null || MixedActivity.this.savedSongs.size() <= 0) {
+                        Toast.makeText(MixedActivity.this, "No songs to play on Saved!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    int nextInt2 = random.nextInt(MixedActivity.this.savedSongs.size());
+                    MixedActivity mixedActivity2 = MixedActivity.this;
+                    mixedActivity2.handleSongAction(new ArrayList(mixedActivity2.savedSongs), nextInt2, "play");
+                }
+            }
+        });
+        // The chips persist their choice, so the next onCreate opens the same tab.
+        this.newChip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MixedActivity.this.savedState = "stateNew";
+                AppPrefs.putString("saved_mixed_state", "stateNew");
+                MixedActivity.this.loadNewSongs();
+            }
+        });
+        this.savedChip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MixedActivity.this.savedState = "stateSaved";
+                AppPrefs.putString("saved_mixed_state", "stateSaved");
+                MixedActivity.this.loadSavedSongs();
+            }
+        });
+    }
+
+    /**
+     * Builds a new 320x50 BannerView on each call. onResume calls it again whenever Unity is the
+     * banner provider.
+     */
+    public void loadUnityBanner() {
+        this.unityBanner = new BannerView(this, "banner", new UnityBannerSize(320, 50));
+        this.unityBanner.setListener(new BannerView.IListener() {
+            public void onBannerLoaded(BannerView bannerView) {
+                LogUtils.log("Unity banner ads is loaded..");
+            }
+
+            public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo bannerErrorInfo) {
+                LogUtils.log("Unity banner ads is failed to load.. error: " + bannerErrorInfo.errorCode + " - " + bannerErrorInfo.errorMessage);
+            }
+
+            public void onBannerClick(BannerView bannerView) {
+                LogUtils.log("Unity banner ads is clicked..");
+            }
+
+            public void onBannerLeftApplication(BannerView bannerView) {
+                LogUtils.log("Unity banner ads is onbannerleftapp..");
+            }
+        });
+        if (this.unityBanner.getParent() != null) {
+            this.bottomUnityAdsLayout.removeAllViews();
+        }
+        this.bottomUnityAdsLayout.addView(this.unityBanner);
+        this.unityBanner.load();
+    }
+
+    /**
+     * Only requests a new AdMob interstitial. Showing it happens in showPendingInterstitial.
+     */
+    public void showAdmobInterstitial() {
+        if(this.confApp != null && this.confApp.isAdEnabled() && !this.confApp.isPremiumUser()) {
+            if (this.confApp.isAdIntersialExplorePlaylistSongEnabled() && this.confApp.isAdTypeAdmobSecondActivity()) {
+                this.interstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        }
+    }
+
+    /**
+     * Renders the AppLovin ad held in appLovinAd. The listeners only log.
+     */
+    public void showAppLovinInterstitial() {
+        AppLovinInterstitialAdDialog create = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
+        create.setAdDisplayListener(new AppLovinAdDisplayListener() {
+            public void adHidden(AppLovinAd appLovinAd) {
+                LogUtils.log("Applovin interstitial ads hidden..");
+            }
+
+            public void adDisplayed(AppLovinAd appLovinAd) {
+                LogUtils.log("Applovin interstitial ads displayed..");
+            }
+        });
+        create.setAdClickListener(new AppLovinAdClickListener() {
+            public void adClicked(AppLovinAd appLovinAd) {
+                LogUtils.log("Applovin interstitial ads clicked..");
+            }
+        });
+        create.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
+            public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+                LogUtils.log("Applovin interstitial ads video began..");
+            }
+
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double d, boolean z) {
+                LogUtils.log("Applovin interstitial ads video end..");
+            }
+        });
+        create.showAndRender(this.appLovinAd);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_settings_refresh_download, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.action_refresh) {
+            ConfApp confApp2 = this.confApp;
+            if (confApp2 == null || !confApp2.isMainSearch()) {
+                Toast.makeText(this, "No data right now ☹", Toast.LENGTH_SHORT).show();
+            } else if (this.savedState.equalsIgnoreCase("stateNew")) {
+                this.noDataText.setVisibility(View.VISIBLE);
+                this.noDataText.setText("Loading..");
+                Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
+                // With newSongs already filled, this shows the cached list and does not fetch.
+                loadNewSongs();
+            } else {
+                this.noDataText.setVisibility(View.VISIBLE);
+                this.noDataText.setText("Loading..");
+                loadSavedSongs();
+            }
+            return true;
+        } else if (itemId == R.id.action_settings) {
+            showAutoplaySettings();
+            return true;
+
+        } else if (itemId == R.id.action_download) {
+            ConfApp confApp3 = this.confApp;
+            if (confApp3 == null || !confApp3.isMainSearch()) {
+                Toast.makeText(this, "This feature currently is not available ☹", Toast.LENGTH_SHORT).show();
+            } else {
+                MixedAdapter mixedAdapter = this.mediaAdapter;
+                if (mixedAdapter == null || mixedAdapter.getItemCount() <= 0) {
+                    Toast.makeText(this, "No data found.", Toast.LENGTH_SHORT).show();
+                } else {
+                    // The list sent is a copy of the current tab's songs. If savedState matches
+                    // neither tab, no list extra is attached.
+                    Intent intent = new Intent(this, BulkdownloaderActivity.class);
+                    intent.putExtra("source_download", "mixed");
+                    if (this.savedState.equalsIgnoreCase("stateNew")) {
+                        intent.putParcelableArrayListExtra("media_list", new ArrayList(this.newSongs));
+                    } else if (this.savedState.equalsIgnoreCase("stateSaved")) {
+                        intent.putParcelableArrayListExtra("media_list", new ArrayList(this.savedSongs));
+                    }
+                    startActivity(intent);
+                }
+            }
+            return true;
+        } else {
+            return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(this.downloadReceiver);
+        } catch (Exception unused) {
+        }
+    }
+
+    /* Adds a missing permission to the list; returns false when no rationale should be shown for it */
+    public boolean collectMissingPermission(List<String> list, String str) {
+        if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        list.add(str);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unbindService(this);
+        try {
+            unregisterReceiver(this.downloadReceiver);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        bindPlayerService();
+        try {
+            ContextCompat.registerReceiver(this, downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        } catch (Exception unused) {
+        }
+        // Refreshes only when a player was already attached. The first attachment happens in
+        // onServiceConnected.
+        if (this.playerService != null && this.player != null) {
+            SimpleExoPlayer player2 = this.playerService.getPlayer();
+            this.player = player2;
+            if (player2 != null) {
+                try {
+                    setupPlayer();
+                } catch (Exception e2) {
+                    Toast.makeText(this, "An error occured.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        ConfApp confApp2 = this.confApp;
+        // Unity banners are rebuilt on each resume only under the same conditions that chose Unity
+        // in onCreate.
+        if (confApp2 != null && confApp2.isAdEnabled() && !this.confApp.isPremiumUser() && !this.confApp.isAdTypeAdmobSecondActivity() && this.confApp.isAdExplorePlaylistSongEnabled() && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+            LogUtils.log("Reinitializing existing banner..");
+            loadUnityBanner();
+        }
+    }
+
+    /**
+     * The intent carries a "media_item" parcelable and a status string. The adapter is refreshed
+     * first, so the list reflects the new download state before the dialog appears.
+     */
+    public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final MediaItem mediaItem = (MediaItem) intent.getParcelableExtra("media_item");
+            String stringExtra = intent.getStringExtra("message_mp3juice_demo");
+            if (MixedActivity.this.mediaAdapter != null) {
+                MixedActivity.this.mediaAdapter.notifyDataSetChanged();
+            }
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MixedActivity.this);
+            // The success dialog cannot be cancelled, so the user has to choose OK or Rate.
+            if (stringExtra != null && mediaItem != null && stringExtra.equalsIgnoreCase("success_mp3juice_demo")) {
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(mediaItem.getTitle() + " downloaded successfully.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // After a successful download: an interstitial if AccountUtil says ads
+                        // should show, or if the "rating_options" preference is true. Otherwise
+                        // the rating dialog.
+                        if (AccountUtil.shouldShowAd()) {
+                            MixedActivity.this.showInterstitialAd();
+                        } else if (AppPrefs.getBoolean("rating_options")) {
+                            MixedActivity.this.showInterstitialAd();
+                        } else {
+                            RatingHelper.showRatingDialog(MixedActivity.this, MixedActivity.this.confApp);
+                        }
+                    }
+                });
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        RatingHelper.openRatingPage(MixedActivity.this, MixedActivity.this.confApp);
+                    }
+                });
+                Toast.makeText(MixedActivity.this, "Download is successful.\n" + mediaItem.getTitle(), Toast.LENGTH_LONG).show();
+            } else if (stringExtra != null && mediaItem != null && stringExtra.equalsIgnoreCase("failed_mp3juice_demo")) {
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(mediaItem.getTitle());
+                // "Try again" reruns the whole extraction and download through downloadItem.
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        MixedActivity.this.downloadItem(mediaItem);
+                    }
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                    }
+                });
+                Toast.makeText(MixedActivity.this, "Download is failed. Try again until success, please!\n" + mediaItem.getTitle(), Toast.LENGTH_LONG).show();
+            }
+            builder.show();
+        }
+    };
+
+    /**
+     * Needs playerService to be set, because it is dereferenced below without a check. Called from
+     * onServiceConnected and onResume.
+     */
+    public final void setupPlayer() {
+        this.playerView.setUseController(true);
+        this.playerView.showController();
+        this.playerView.setControllerAutoShow(true);
+        this.playerView.setControllerHideOnTouch(false);
+        this.playerView.setPlayer(this.player);
+        if (this.player == null) {
+            this.playerView.setVisibility(View.GONE);
+        } else {
+            this.playerView.setVisibility(View.VISIBLE);
+        }
+        // The now-playing title and thumbnail both open PlayerActivity.
+        this.nowPlayingText = (TextView) findViewById(R.id.textViewSongTitle);
+        this.nowPlayingText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        this.nowPlayingText.setSelected(true);
+        this.nowPlayingText.setSingleLine(true);
+        this.nowPlayingText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MixedActivity.this.openPlayerActivity();
+            }
+        });
+        this.thumbnailPlayNow = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        this.thumbnailPlayNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MixedActivity.this.openPlayerActivity();
+            }
+        });
+        setNowPlayingText(this.playerService.getTitleSongNowPlaying());
+        // The default icon is shown when there is no player or no song list. Otherwise the image
+        // of the item at the player's current window index is used. Glide failures, including a
+        // bad index, are ignored.
+        if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
+            try {
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+            } catch (Exception unused) {
+            }
+        } else {
+            try {
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+            } catch (Exception unused2) {
+            }
+        }
+        updatePlayButton();
+        this.player.addListener(new MixedPlayerEventListener(this));
+        setNowPlayingText(this.playerService.getTitleSongNowPlaying());
+        // Shuffle and repeat come from preferences on every setup. The stored repeat int must be
+        // one of Player.REPEAT_MODE_OFF (0), ONE (1) or ALL (2).
+        boolean shuffle = AppPrefs.getBoolean("player_options_shuffle");
+        this.player.setShuffleModeEnabled(shuffle);
+        int repeatMode = AppPrefs.getInt("player_options_repeat");
+        this.player.setRepeatMode(repeatMode);
+    }
+
+    /**
+     * A new Retrofit client is built per call, and the request runs only for a non-null item.
+     * MixedRecommendationCallback handles the response.
+     */
+    public static void loadRecommendations(final MixedActivity mixedActivity, final MediaItem mediaItem) {
+        mixedActivity.progressBar.setVisibility(View.VISIBLE);
+        LogUtils.log("Getting recommendation related..");
+        if (mediaItem != null) {
+            new Retrofit.Builder()
+                    .baseUrl("https://api.example/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(RequestAPI.class)
+                    .getRecommendation(mediaItem.getMediaId())
+                    .enqueue(new MixedRecommendationCallback(mixedActivity, mediaItem));
+        }
+    }
+
+    /**
+     * Has no AdMob branch. Unity shows only when the "video" placement is ready. Otherwise nothing
+     * is shown.
+     */
+    public void showInterstitialAd() {
+        ConfApp confApp2 = this.confApp;
+        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
+            return;
+        }
+        if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+            StartAppAd.showAd(this);
+        } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY") && UnityAds.isReady("video")) {
+            UnityAds.show(this, "video");
+        } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+            showAppLovinInterstitial();
+        }
+    }
+
+    /**
+     * Removes entries that have no track URL, changing newSongs itself, and binds a new adapter
+     * that shares the list.
+     */
+    public final void showNewSongs() {
+        ArrayList arrayList = new ArrayList();
+        Iterator<MediaItem> it = this.newSongs.iterator();
+        while (it.hasNext()) {
+            MediaItem next = it.next();
+            if (next.getTrackUrl() == null) {
+                arrayList.add(next);
+            }
+        }
+        this.newSongs.removeAll(arrayList);
+        this.recyclerView.setNestedScrollingEnabled(true);
+        this.mediaAdapter = new MixedAdapter(this, this.newSongs);
+        this.recyclerView.setAdapter(this.mediaAdapter);
+        this.noDataText.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fetches only while newSongs is empty. Once the list has items, later calls (the New chip,
+     * the refresh menu, the first autoplay save) just show the cached list again through
+     * showNewSongs.
+     */
+    public final void loadNewSongs() {
+        boolean allFastDl;
+        if (this.newSongs.size() < 1) {
+            this.noDataText.setVisibility(View.VISIBLE);
+            this.noDataText.setText("Please wait..");
+            this.progressBar.setVisibility(View.VISIBLE);
+            LogUtils.log("Try to get data..");
+            Realm realm = null;
+            List<History> histories = null;
+
+            try {
+                realm = Realm.getDefaultInstance();
+                RealmQuery<History> realmQuery = realm.where(History.class);
+                // The query reads at most 10 History rows, sorted by recentlyPlayed with the
+                // newest first. The Realm is closed in finally, and the list is used after that,
+                // so it must not depend on live managed objects.
+                realmQuery.a("playCount", 1);
+                realmQuery.limit(10L);
+                List<History> mostPlayed = AppPrefs.copyResults(realmQuery.findAll().sort("recentlyPlayed", Sort.DESCENDING));
+                // An empty result leaves histories null, the same as an exception, and both lead
+                // to the "No data found" message below.
+                if (mostPlayed.size() > 0) {
+                    histories = mostPlayed;
+                }
+            } catch (Exception e) {
+                // no history available, handled below
+            } finally {
+                if (realm != null) {
+                    realm.close();
+                }
+            }
+
+            // allFastDl is true only when every history entry reports isFastDl. A single entry
+            // that is not fast sends the whole batch down the title-search path.
+            if (histories != null){
+                Iterator<History> it = histories.iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        if (!it.next().isFastDl()) {
+                            allFastDl = false;
+                            break;
+                        }
+                    } else {
+                        allFastDl = true;
+                        break;
+                    }
+                }
+                if (!allFastDl) {
+                    LogUtils.log("Histories most played is not null");
+                    int size = histories.size();
+                    String[] strArr = new String[size];
+                    for (int i2 = 0; i2 < size; i2++) {
+                        String str = "null";
+                        if (histories.get(i2) != null) {
+                            str = histories.get(i2).getTitle();
+                        }
+                        strArr[i2] = str;
+                    }
+                    // LinkedHashSet drops repeated titles and keeps first-seen order. For example,
+                    // [A, B, A] becomes [A, B]. A null history entry is searched as the literal
+                    // title "null".
+                    LinkedHashSet linkedHashSet = new LinkedHashSet(Arrays.asList(strArr));
+                    String[] strArr2 = (String[]) linkedHashSet.toArray(new String[linkedHashSet.size()]);
+                    for (String str2 : strArr2) {
+                        LogUtils.log("Song is: " + str2);
+                    }
+                    this.progressBar.setVisibility(View.VISIBLE);
+                    new YMultiItemExtractor(this.ipResponse, new YMultiItemExtractor.ExtractorListner() {
+                        @Override
+                        public void onExtractionDone(List<MediaItem> list) {
+                            MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
+                            // Results are appended, and each entry then gets its own YExtractor
+                            // call keyed by its index. The index is copied into the final i2 so
+                            // each callback writes back to the entry it started for.
+                            MixedActivity.this.newSongs.addAll(list);
+                            LogUtils.log("Success getting videos data..");
+                            int i = 0;
+                            while (i < MixedActivity.this.newSongs.size()) {
+                                MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
+                                final int i2 = i;
+                                new YExtractor(MixedActivity.this.confApp,
+                                        MixedActivity.this.confApp.isPremiumUser(),
+                                        new YExtractor.ExtractorListner() {
+                                    @Override
+                                    public void onStart(boolean b) {
+                                        MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
+                                    }
+
+                                    @Override
+                                    public void onExtractionDone(List<YMedia> list) {
+                                        MixedActivity.this.progressBar.setVisibility(View.GONE);
+                                        // When the extractor returns several media, the last URL
+                                        // wins. The same URL is stored as both the track URL and
+                                        // the fast download link.
+                                        for (YMedia yMedia : list) {
+                                            MixedActivity.this.newSongs.get(i2).setFastDl(true);
+                                            MixedActivity.this.newSongs.get(i2).setTrackUrl(yMedia.getUrl());
+                                            MixedActivity.this.newSongs.get(i2).setDownloadLinkFast(yMedia.getUrl());
+                                        }
+                                        // Every successfully resolved item is saved as a mixed
+                                        // item, so it can later appear on the Saved tab.
+                                        // Recommendations are requested on success and on failure
+                                        // alike.
+                                        AppPrefs.saveMixedItem(MixedActivity.this.newSongs.get(i2).getSavedMixed());
+                                        MixedActivity mixedActivity = MixedActivity.this;
+                                        MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i2));
+                                    }
+
+                                    @Override
+                                    public void onExtractionGoesWrong(ExtractorException extractorException) {
+                                        MixedActivity.this.progressBar.setVisibility(View.GONE);
+                                        MixedActivity mixedActivity = MixedActivity.this;
+                                        MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i2));
+                                    }
+                                }).Extract(MixedActivity.this.newSongs.get(i).getMediaId());
+                                i++;
+                            }
+                            MixedActivity.this.showNewSongs();
+                        }
+
+                        @Override
+                        public void onExtractionGoesWrong(ExtractorException extractorException) {
+                            LogUtils.log("Error while getting data..");
+                        }
+                    }).Extract(strArr2);
+                    return;
+                }
+                // Fast path: every history entry is already marked fast, so its MediaItem is
+                // placed directly at the history's index and then refreshed through YExtractor.
+                for (int i3 = 0; i3 < histories.size(); i3++) {
+                    if (histories.get(i3) != null) {
+                        this.newSongs.add(i3, histories.get(i3).getMediaItem());
+                        this.progressBar.setVisibility(View.VISIBLE);
+                        final int i4 = i3;
+                        new YExtractor(this.confApp, this.confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
+                            @Override
+                            public void onStart(boolean b) {
+                                MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onExtractionDone(List<YMedia> list) {
+                                MixedActivity.this.progressBar.setVisibility(View.GONE);
+                                for (YMedia yMedia : list) {
+                                    if (MixedActivity.this.newSongs.get(i4) != null) {
+                                        MixedActivity.this.newSongs.get(i4).setFastDl(true);
+                                        MixedActivity.this.newSongs.get(i4).setTrackUrl(yMedia.getUrl());
+                                        MixedActivity.this.newSongs.get(i4).setDownloadLinkFast(yMedia.getUrl());
+                                    }
+                                }
+                                AppPrefs.saveMixedItem(MixedActivity.this.newSongs.get(i4).getSavedMixed());
+                                MixedActivity mixedActivity = MixedActivity.this;
+                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i4));
+                            }
+
+                            @Override
+                            public void onExtractionGoesWrong(ExtractorException extractorException) {
+                                MixedActivity.this.progressBar.setVisibility(View.GONE);
+                                MixedActivity mixedActivity = MixedActivity.this;
+                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i4));
+                            }
+                        }).Extract(histories.get(i3).getMediaId());
+                    }
+                }
+                showNewSongs();
+                return;
+            }
+            this.noDataText.setVisibility(View.VISIBLE);
+            this.noDataText.setText("No data found. For the first time, try to play more songs!");
+            this.progressBar.setVisibility(View.GONE);
+            LogUtils.log("Histories most played is null");
+            return;
+        }
+        showNewSongs();
+    }
+
+    /**
+     * Rows come out sorted by "added" with the newest first. MediaItems are collected before the
+     * Realm closes in finally.
+     */
+    public final void loadSavedSongs() {
+        this.noDataText.setVisibility(View.VISIBLE);
+        this.noDataText.setText("Please wait..");
+        ArrayList<MediaItem> arrayList = new ArrayList<>();
+        Realm realm = null;
+
+        try {
+            realm = Realm.getDefaultInstance();
+            RealmResults<SavedmixedItem> sorted = realm.where(SavedmixedItem.class).findAll().sort("added", Sort.DESCENDING);
+            for (SavedmixedItem savedItem : sorted) {
+                arrayList.add(savedItem.getMediaItem());
+            }
+            // An empty result becomes null, so savedSongs may be null afterwards. The play button
+            // and download menu check for that before using it.
+            if (arrayList.size() <= 0) {
+                arrayList = null;
+            }
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+        this.savedSongs = arrayList;
+
+        ArrayList<MediaItem> arrayList2 = this.savedSongs;
+        if (arrayList2 != null && arrayList2.size() > 0) {
+            ArrayList arrayList3 = new ArrayList();
+            Iterator<MediaItem> it = this.savedSongs.iterator();
+            while (it.hasNext()) {
+                MediaItem next = it.next();
+                // Items without a track URL cannot be played, so they are removed in place before
+                // the adapter is built. The adapter then shares this same list.
+                if (next.getTrackUrl() == null) {
+                    arrayList3.add(next);
+                }
+            }
+            this.savedSongs.removeAll(arrayList3);
+            this.recyclerView.setNestedScrollingEnabled(true);
+            this.mediaAdapter = new MixedAdapter(this, this.savedSongs);
+            this.recyclerView.setAdapter(this.mediaAdapter);
+            this.noDataText.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
+            return;
+        }
+        this.noDataText.setVisibility(View.VISIBLE);
+        this.noDataText.setText("No saved data. Try to get new data on Mixed tab/chip.");
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        super.onBackPressed();
+        return true;
+    }
+
+    /**
+     * The binder is assumed to be AudioPlayerService.MyBinder. A play request made before binding
+     * finished is replayed here from pendingSongs and pendingPosition.
+     */
+    @Override
+    public void onServiceConnected(ComponentName unusedComponentName, IBinder service) {
+        this.playerService = ((AudioPlayerService.MyBinder) service).getService();
+        this.serviceBound = true;
+        this.player = this.playerService.getPlayer();
+        setupPlayer();
+        if (this.pendingPlay && this.pendingSongs.size() > 0) {
+            playList(this.pendingSongs, this.pendingPosition);
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName unusedComponentName) {
+        this.serviceBound = false;
+        this.playerService = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        bindPlayerService();
+    }
+
+    /**
+     * Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
+     * running. Binding happens in onStart and in every onResume, and onPause unbinds.
+     */
+    public final void bindPlayerService() {
+        try {
+            bindService(new Intent(this, AudioPlayerService.class), this, 1);
+        } catch (Exception unused) {
+            Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The interstitial is attempted before PlayerActivity starts. player must be non-null; this is
+     * reached only from views wired in setupPlayer.
+     */
+    public void openPlayerActivity() {
+        if (AccountUtil.shouldShowAd()) {
+            showPendingInterstitial();
+        }
+        startActivity(new Intent(this, PlayerActivity.class));
+        updatePlaybackState(this.player.getPlaybackState());
+    }
+
+    /**
+     * AdMob shows when loaded, otherwise it requests a new ad for next time. Other providers
+     * follow the same type order as showInterstitialAd.
+     */
+    public void showPendingInterstitial() {
+        ConfApp confApp2 = this.confApp;
+        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
+            return;
+        }
+        if (this.confApp.isAdTypeAdmobSecondActivity()) {
+            if (this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
+            } else {
+                showAdmobInterstitial();
+            }
+        } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+            StartAppAd.showAd(this);
+        } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY") && UnityAds.isReady("video")) {
+            UnityAds.show(this, "video");
+        } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+            showAppLovinInterstitial();
+        }
+    }
+
+    public final void setNowPlayingText(String nextTitle) {
+        if (this.nowPlayingText != null && nextTitle != null) {
+            this.nowPlayingText.setText(nextTitle);
+            updatePlayButton();
+        }
+    }
+
+    /**
+     * Play icon when there is no service, before the first play, or when the service state is
+     * neither "mixed" nor "player". Otherwise the add icon. getCurrentState must not be null.
+     */
+    public final void updatePlayButton() {
+        if (this.playerService == null || this.playerService.isFirstPlay() || (!this.playerService.getCurrentState().equalsIgnoreCase("mixed") && !this.playerService.getCurrentState().equalsIgnoreCase("player"))) {
+            FloatingActionButton floatingActionButton = this.playFab;
+            floatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
+            return;
+        }
+        FloatingActionButton floatingActionButton2 = this.playFab;
+        floatingActionButton2.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_add_white_24dp));
+    }
+
+    /**
+     * ExoPlayer states: IDLE 1, BUFFERING 2, READY 3, ENDED 4. ENDED falls through to "Player
+     * stopped.". Any exception in here is swallowed.
+     */
+    public void updatePlaybackState(int playbackState) {
+        try {
+            if (playbackState == Player.STATE_BUFFERING) {
+                TextView textView = this.nowPlayingText;
+                StringBuilder sb = new StringBuilder();
+                sb.append("Buffering.. ");
+                sb.append(this.playerService.getTitleSongNowPlaying());
+                textView.setText(sb.toString());
+                try {
+                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                } catch (Exception unused) {
+                }
+            } else if (playbackState == Player.STATE_READY) {
+                setNowPlayingText(this.playerService.getTitleSongNowPlaying());
+                try {
+                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                } catch (Exception unused2) {
+                }
+            } else if (playbackState == Player.STATE_IDLE) {
+                if (this.nowPlayingText != null) {
+                    this.nowPlayingText.setText("Player is idle. Try to play a song!");
+                    updatePlayButton();
+                }
+            } else if (this.nowPlayingText != null) {
+                this.nowPlayingText.setText("Player stopped.");
+                updatePlayButton();
+            }
+        } catch (Exception unused3) {
+        }
+    }
+
+    /**
+     * The dialog offers three autoplay modes and saves the chosen one only when OK is pressed.
+     */
+    public void showAutoplaySettings() {
+
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setMessage("Autoplay Setting");
+        View view = getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
+        dialogBuilder.setView(view);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.create();
+        final String[] strArr = {"Random", "Related", "Sequential"};
+        int i = 0;
+        // One-element array, so the anonymous spinner listener can update the choice. A captured
+        // local has to be effectively final.
+        final String[] strArr2 = {""};
+        Spinner spinner = (Spinner) view.findViewById(R.id.spinner_autoplay_preferences);
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, strArr));
+        if (AppPrefs.getString("radio_autoplay_options") != null) {
+            strArr2[0] = AppPrefs.getString("radio_autoplay_options");
+            String str2 = strArr2[0];
+            // Matches the stored value case-insensitively against the three options. i ends as the
+            // matching index, or -1 when nothing matches.
+            while (true) {
+                if (i >= 3) {
+                    i = -1;
+                    break;
+                } else if (strArr[i].equalsIgnoreCase(str2)) {
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            spinner.setSelection(i);
+        } else {
+            // With nothing stored, the pending choice defaults to "Sequential".
+            strArr2[0] = "Sequential";
+        }
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                strArr2[0] = strArr[i];
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // This is checked before the value is saved, so songs are loaded only on the first
+                // save. onCreate skips loading until this option exists.
+                if (AppPrefs.getString("radio_autoplay_options") == null) {
+                    MixedActivity.refreshNewSongs(MixedActivity.this);
+                }
+                AppPrefs.putString("radio_autoplay_options", strArr2[0]);
+                Toast.makeText(MixedActivity.this, "Saved.", Toast.LENGTH_SHORT).show();
+            }
+        });
+        dialogBuilder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        dialogBuilder.show();
+    }
+
+    public void showPermissionDialog() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                MixedActivity mixedActivity = MixedActivity.this;
+                ArrayList<String> permissionNames = new ArrayList<>();
+                ArrayList<String> permissions = new ArrayList<>();
+                if (!mixedActivity.collectMissingPermission(permissions, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    permissionNames.add("Read Files");
+                }
+                if (!mixedActivity.collectMissingPermission(permissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    permissionNames.add("Write Files");
+                }
+                // A request is made only when at least one permission is missing and also has no
+                // rationale to show. All missing permissions are requested together.
+                if (permissions.size() > 0 && permissionNames.size() > 0) {
+                    ActivityCompat.requestPermissions(mixedActivity, permissions.toArray(new String[permissions.size()]), 124);
+                }
+            }
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                Toast.makeText(MixedActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 124 is the same request code passed to requestPermissions.
+        if (i == 124) {
+            if (i2 == RESULT_OK) {
+                Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
+            } else if (i2 == RESULT_CANCELED) {
+                showPermissionDialog();
+            } else {
+                Toast.makeText(this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * The "mixed" state passed to the service is one of the two states that make updatePlayButton
+     * show the add icon.
+     */
+    public void playList(ArrayList<MediaItem> arrayList, int i) {
+        if (this.serviceBound) {
+            LogUtils.log("mBound is true..");
+            this.playerView.setVisibility(View.VISIBLE);
+            this.player = this.playerService.getplayerInstance(arrayList, i, "mixed");
+            this.playerView.setPlayer(this.player);
+            this.player.addListener(new MixedPlayerEventListener(this));
+            boolean shuffle = AppPrefs.getBoolean("player_options_shuffle");
+            this.player.setShuffleModeEnabled(shuffle);
+            int repeatMode = AppPrefs.getInt("player_options_repeat");
+            this.player.setRepeatMode(repeatMode);
+        } else {
+            // Not bound yet: start binding and remember the request. onServiceConnected plays it
+            // once the service arrives.
+            LogUtils.log("mBound is false..");
+            bindPlayerService();
+            this.pendingPlay = true;
+            this.pendingSongs = arrayList;
+            this.pendingPosition = i;
+        }
+    }
+
+    /**
+     * A start-download broadcast is always sent. On extractor failure the item goes out without a
+     * new link.
+     */
+    public void downloadItem(final MediaItem mediaItem) {
+        Toast.makeText(this, "Starting download: " + mediaItem.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
+        new YExtractor(this.confApp, this.confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
+            @Override
+            public void onExtractionGoesWrong(ExtractorException extractorException) {
+                Intent intent = new Intent("start_download_file_mp3downloader_mp3juice_demo");
+                intent.putExtra("media_item", mediaItem);
+                MixedActivity.this.sendBroadcast(intent);
+            }
+
+            @Override
+            public void onExtractionDone(List<YMedia> list) {
+                // Starts as empty, so an empty media list sets both links to "". Otherwise the
+                // last media URL is used.
+                String str = "";
+                for (YMedia yMedia : list) {
+                    str = yMedia.getUrl();
+                }
+                mediaItem.setDownloadLinkFast(str);
+                mediaItem.setTrackUrl(str);
+                mediaItem.setFastDl(true);
+                Intent intent = new Intent("start_download_file_mp3downloader_mp3juice_demo");
+                intent.putExtra("media_item", mediaItem);
+                MixedActivity.this.sendBroadcast(intent);
+            }
+
+            @Override
+            public void onStart(boolean b) {
+
+            }
+        }).useDefaultLogin().Extract(mediaItem.getMediaId());
+    }
+
+    /**
+     * Actions are matched case-insensitively: play, download, favorite, add_to_playlist,
+     * add_to_queue. Any other string does nothing beyond the first line.
+     */
+    public void handleSongAction(ArrayList<MediaItem> arrayList, int i, String str) {
+        MediaItem mediaItem = arrayList.get(i);
+        this.pendingSongs.add(mediaItem);
+        if (str.equalsIgnoreCase("play")) {
+            Toast.makeText(this, "Please wait..", Toast.LENGTH_SHORT).show();
+            playList(arrayList, i);
+        } else if (str.equalsIgnoreCase("download")) {
+            updateItem(mediaItem, i);
+            Toast.makeText(this, "Starting download: " + mediaItem.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
+            new YExtractor(this.confApp, this.confApp.isPremiumUser(), new MixedDownloadExtractorListener(this, mediaItem)).useDefaultLogin().Extract(mediaItem.getMediaId());
+        } else if (str.equalsIgnoreCase("favorite")) {
+            toggleFavorite(mediaItem, i);
+        } else if (str.equalsIgnoreCase("add_to_playlist")) {
+            showPlaylistDialog(mediaItem, i);
+        } else if (str.equalsIgnoreCase("add_to_queue")) {
+            updateItem(mediaItem, i);
+            // The same string serves as the broadcast action and the extra key for the item. The
+            // show-toast flag asks the receiver to confirm the addition.
+            Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_demo");
+            intent.putExtra("add_new_audio_mp3downloader_mp3juice_demo", mediaItem);
+            intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_demo", true);
+            sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The message depends on the favorite state after the toggle, found by mediaId.
+     */
+    public void toggleFavorite(MediaItem mediaItem, int i) {
+        AppPrefs.toggleFavorite(mediaItem);
+        if (AppPrefs.findFavorite(mediaItem.getMediaId()) != null) {
+            Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, "Removed to favorite", Toast.LENGTH_SHORT).show();
+        }
+        updateItem(mediaItem, i);
+    }
+
+    /**
+     * i must be a valid index in the adapter's list, because List.set throws otherwise. With no
+     * adapter the call is a no-op.
+     */
+    public void updateItem(MediaItem mediaItem, int i) {
+        MixedAdapter mixedAdapter = this.mediaAdapter;
+        if (mixedAdapter != null) {
+            mixedAdapter.mediaList.set(i, mediaItem);
+            this.mediaAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The bottom sheet was built once in onCreate. Each call only attaches a new PlaylistAdapter
+     * for the chosen item and shows it.
+     */
+    public void showPlaylistDialog(MediaItem mediaItem, int i) {
+        updateItem(mediaItem, i);
+        this.selectedItem = mediaItem;
+        this.playlistAdapter = new PlaylistAdapter(this, AppPrefs.getPlaylists(), mediaItem);
+        this.playlistRecycler.setAdapter(this.playlistAdapter);
+        this.playlistOptionsDialog.show();
+    }
+}

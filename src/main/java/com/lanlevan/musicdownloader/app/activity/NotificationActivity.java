@@ -1,0 +1,358 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
+import com.google.android.gms.ads.AdView;
+import com.mp3downloader.lanlevan.download.R;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.BannerErrorInfo;
+import com.unity3d.services.banners.BannerView;
+import com.unity3d.services.banners.UnityBannerSize;
+
+import d.b.k.h_2;
+
+import app.callback.UnityInitListener;
+import app.callback.InterstitialAdListener;
+import app.callback.AppLovinAdLoadListener2;
+import app.callback.NotificationSwitchListener;
+import app.callback.SettingsOkClickListener;
+import app.ui.list.NotificationAdapter;
+import app.music.common.core.util.AdFlags;
+import app.music.common.core.util.AppPrefs;
+import e.j.b.b.a.d_2;
+import e.j.b.b.a.i_2;
+
+import f.a.d0;
+import f.a.k0;
+import f.a.n0;
+import f.a.y;
+
+import io.realm.RealmQuery;
+
+public class NotificationActivity extends h_2 {
+
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    public TextView emptyView;
+    public NotificationAdapter adapter;
+
+    public i_2 interstitialAd;
+
+    public AdView adView;
+    public d_2 adRequest;
+
+    public Banner startAppBanner;
+    public BannerView unityBanner;
+    public AppLovinAd appLovinAd;
+
+    public RelativeLayout unityBannerContainer;
+
+    public ConfApp conf;
+
+    @Override
+    public boolean i() {
+        e_4.a();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        emptyView = (TextView) findViewById(R.id.textViewNoData);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        a(toolbar);
+        h().c(true);
+        h().d(true);
+        h().e(false);
+        toolbar.setTitle("Notifications");
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        y realm = null;
+        d0 result;
+        try
+        {
+            realm = y.i();
+            realm.a();
+            RealmQuery<NotificationItem> query = new RealmQuery<>(realm, NotificationItem.class);
+            query.a("isOpened", true);
+            // The string field names must match fields of NotificationItem exactly. A misspelt
+            // name is not caught at compile time.
+            k0 data = query.a().a("recentlyOpened", n0.DESCENDING);
+            result = new d0();
+            // The list is filled inside the try, so every row is read before the finally block
+            // closes the handle. If anything throws here, the exception leaves onCreate and
+            // nothing below runs.
+            result.addAll(data.subList(0, data.size()));
+        }
+        finally {
+            if(realm != null)
+                realm.close();
+        }
+
+        // An empty result leaves the RecyclerView with no adapter at all. Only the "No data." text
+        // is shown.
+        if (result.size() > 0) {
+            adapter = new NotificationAdapter(this, result);
+            recyclerView.setAdapter(adapter);
+            emptyView.setVisibility(View.GONE);
+        }
+        else {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText("No data.");
+        }
+
+        // conf is captured before refreshConfApp runs and is never re-read in this activity, so
+        // onResume and loadInterstitialAd see these same values.
+        conf = AppPrefs.getConfApp();
+        AppPrefs.refreshConfApp();
+
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startAppBanner);
+        unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
+
+        // A missing config, disabled ads or a premium user all lead to the final else, which hides
+        // the AdMob and StartApp banners.
+        if (conf != null && conf.isAdEnabled() && !conf.isPremiumUser()) {
+            // Initialize the SDK of the chosen ad network..
+            if (conf != null && conf.isAdTypeAdmobSecondActivity()) {
+                AppPrefs.initAdMob(NotificationActivity.this, getString(R.string.google_admob_app_id));
+            }
+            else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                // The StartApp id from the config wins; the bundled string resource is used only
+                // when the config has none.
+                if (conf != null && conf.getAdSaId() != null) {
+                    StartAppSDK.init(NotificationActivity.this, conf.getAdSaId(), conf.getAdSaReturnEnabled());
+                }
+                else {
+                    StartAppSDK.init(NotificationActivity.this, getResources().getString(R.string.startapp_app_id), conf.getAdSaReturnEnabled());
+                }
+
+                // The StartApp splash stays on only when the config enables it.
+                if (!conf.getAdSaSplashEnabled()) {
+                    StartAppAd.disableSplash();
+                }
+            }
+            else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                UnityAds.initialize(NotificationActivity.this, "UNITY_GAME_ID", new UnityInitListener(this) , AdFlags.testMode.booleanValue());
+            }
+            else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+            }
+
+            // Enabling ads..
+            if (conf.isAdNotificationEnabled()) {
+                if (conf != null && conf.isAdTypeAdmobSecondActivity()) {
+                    adView.setVisibility(View.VISIBLE);
+                    startAppBanner.hideBanner();
+                    startAppBanner.setVisibility(View.GONE);
+                    adRequest = new d_2.a().a();
+                    adView.a(adRequest);
+                }
+                else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    startAppBanner.showBanner();
+                    startAppBanner.setVisibility(View.VISIBLE);
+                    adView.setVisibility(View.GONE);
+
+                    // unityBanner is only set by loadUnityBanner, so it is still null here unless
+                    // the Unity branch ran earlier.
+                    if (unityBanner != null) unityBanner.setVisibility(View.GONE);
+                }
+                else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                    loadUnityBanner();
+
+                    startAppBanner.hideBanner();
+                    startAppBanner.setVisibility(View.GONE);
+                    adView.setVisibility(View.GONE);
+                }
+                else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                    startAppBanner.hideBanner();
+                    startAppBanner.setVisibility(View.GONE);
+                    adView.setVisibility(View.GONE);
+
+                    if (unityBanner != null) unityBanner.setVisibility(View.GONE);
+
+                    // The banner is 90 dp tall on tablets and 50 dp otherwise, converted to
+                    // pixels. At a density of 2.0, 50 dp gives 100 px.
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50));
+                    AppLovinAdView appLovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, NotificationActivity.this);
+                    ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinAdView);
+                    appLovinAdView.setLayoutParams(params);
+                }
+            }
+            else {
+                adView.setVisibility(View.GONE);
+                startAppBanner.hideBanner();
+                startAppBanner.setVisibility(View.GONE);
+            }
+
+            // Interstitial ads..
+            if (conf.isAdIntersialNotificationEnabled()) {
+                // This interstitial object is built whichever network is chosen.
+                // loadInterstitialAd requests another ad for it only when the AdMob type is
+                // selected.
+                interstitialAd = new i_2(NotificationActivity.this);
+                interstitialAd.a(getString(R.string.google_admob_intersial_id));
+                interstitialAd.a(new d_2.a().a());
+                interstitialAd.a(new InterstitialAdListener(this));
+
+                // StartApp
+                if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                }
+                // Unity
+                else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+
+                }
+                // AppLovin
+                else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                    // For AppLovin the next interstitial is requested now, so it can be ready
+                    // before it is needed. The result goes to AppLovinAdLoadListener2.
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener2(this));
+                }
+            }
+        }
+        else {
+            adView.setVisibility(View.GONE);
+            startAppBanner.hideBanner();
+            startAppBanner.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadUnityBanner() {
+        // A fresh 320x50 banner for the "banner" placement is created on every call.
+        unityBanner = new BannerView(NotificationActivity.this, "banner", new UnityBannerSize(320, 50));
+
+        // Set the listener for banner ad loading aka each callback for the lifetime of the UnityBannerView for this banner ad view
+        unityBanner.setListener(new BannerView.IListener() {
+            @Override
+            public void onBannerLoaded(BannerView view) {
+                LogUtils.log("Unity banner ads is loaded..");
+            }
+
+            @Override
+            public void onBannerClick(BannerView view) {
+                LogUtils.log("Unity banner ads is clicked..");
+            }
+
+            @Override
+            public void onBannerFailedToLoad(BannerView view, BannerErrorInfo errorInfo) {
+                LogUtils.log("Unity banner ads is failed to load.. error: " + errorInfo.errorCode + " - " + errorInfo.errorMessage);
+            }
+
+            @Override
+            public void onBannerLeftApplication(BannerView view) {
+                LogUtils.log("Unity banner ads is onbannerleftapp..");
+            }
+        });
+
+        if (unityBanner.getParent() != null) {
+            unityBannerContainer.removeAllViews();
+        }
+
+        unityBannerContainer.addView(unityBanner);
+        unityBanner.load();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_settings, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_settings) {
+            e.j.b.c.u.b builder = new e.j.b.c.u.b(this);
+            builder.a.o = true;
+            View view = getLayoutInflater().inflate(R.layout.layout_notification_settings, null);
+            builder.a.f = "Notification Settings";
+            builder.a(view);
+            builder.a.o = true;
+            builder.a();
+
+            Switch switchEnable = view.findViewById(R.id.switchEnable);
+            // The switch starts from the stored "is_notification_enable" value. Changes are
+            // handled by NotificationSwitchListener.
+            switchEnable.setChecked(AppPrefs.getBoolean("is_notification_enable"));
+            switchEnable.setOnCheckedChangeListener(new NotificationSwitchListener(this));
+
+            DialogInterface.OnClickListener okListener = new SettingsOkClickListener(this);
+            builder.a.i = "OK";
+            builder.a.j = okListener;
+            builder.b();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Only the Unity banner is rebuilt on resume. AdMob is excluded by the condition, and the
+        // StartApp and AppLovin banners are left as onCreate set them. This also runs right after
+        // the first onCreate.
+        if (conf != null && conf.isAdEnabled() && !conf.isPremiumUser() && !conf.isAdTypeAdmobSecondActivity() && conf.isAdNotificationEnabled()) {
+            if (conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                // Unity banner
+                LogUtils.log("Reinitializing existing banner..");
+                loadUnityBanner();
+            }
+        }
+    }
+
+    // Requests the next AdMob interstitial ad
+    public void loadInterstitialAd() {
+        // These checks cover every condition under which onCreate created interstitialAd, so it is
+        // non-null whenever this branch runs.
+        if (conf != null && conf.isAdEnabled() && !conf.isPremiumUser() && conf.isAdIntersialNotificationEnabled() && conf.isAdTypeAdmobSecondActivity()) {
+            interstitialAd.a(new d_2.a().a());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+
+import app.music.core.common.util.AppPrefs;
+
+import io.realm.Realm;
+
+public class PremiumConfSaver implements Realm.Transaction {
+
+    public final VersionCheckCallback versionCheckCallback;
+
+    public PremiumConfSaver(VersionCheckCallback versionCheckCallback) {
+        this.versionCheckCallback = versionCheckCallback;
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        ConfApp confApp = (ConfApp) versionCheckCallback.confResponse.body();
+        confApp.setMainSearch(true);
+        confApp.setForce_dialog(false);
+        confApp.setPremiumUser(versionCheckCallback.confAppCallback.activity.confApp.isPremiumUser());
+        realm.b(confApp);
+        AppPrefs.putBoolean("firstrun_appconf", true);
+    }
+}

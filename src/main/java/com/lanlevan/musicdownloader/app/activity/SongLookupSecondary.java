@@ -1,0 +1,53 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.widget.Toast;
+
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SongResponse;
+
+import k.b;
+import k.d_2;
+import k.x;
+
+/**
+ * getSong reply used when the search response had no body. A body becomes a MediaItem, which is
+ * appended to pendingQueue and run through the owner's action; "play" targets the last index. A
+ * missing body or a failure closes the dialog and shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+ */
+public class SongLookupSecondary implements d_2<SongResponse> {
+    public final SongSearchCallback owner;
+
+    public SongLookupSecondary(SongSearchCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void onFailure(b<SongResponse> call, Throwable t) {
+        this.owner.dialog.dismiss();
+        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", 0).show();
+    }
+
+    @Override
+    public void onResponse(b<SongResponse> call, x<SongResponse> response) {
+        if (response.b != null) {
+            this.owner.dialog.dismiss();
+            MediaItem item = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(this.owner.activity.ipInfo), true, "");
+            this.owner.activity.currentItem = item;
+            this.owner.activity.pendingQueue.add(item);
+            if (this.owner.action.equalsIgnoreCase("play")) {
+                this.owner.activity.playFromList(this.owner.activity.pendingQueue, this.owner.list, this.owner.activity.pendingQueue.size() - 1, this.owner.index);
+            } else if (this.owner.action.equalsIgnoreCase("download")) {
+                this.owner.activity.downloadSong(item, this.owner.index);
+            } else if (this.owner.action.equalsIgnoreCase("favorite")) {
+                this.owner.activity.toggleFavorite(item, this.owner.index);
+            } else if (this.owner.action.equalsIgnoreCase("add_to_playlist")) {
+                this.owner.activity.showPlaylistPicker(item, this.owner.index);
+            } else if (this.owner.action.equalsIgnoreCase("add_to_queue")) {
+                this.owner.activity.addToQueue(item, this.owner.index);
+            }
+            return;
+        }
+        this.owner.dialog.dismiss();
+        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", 0).show();
+    }
+}
