@@ -3,8 +3,8 @@ package com.jayway.jsonpath.internal.path;
 import com.jayway.jsonpath.PathNotFoundException;
 import com.jayway.jsonpath.internal.PathRef;
 
-import j.d.b;
-import j.d.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Exactly one of the two operations is non-null, as the constructors enforce. getPathFragment
@@ -12,7 +12,7 @@ import j.d.c_2;
  */
 public class ArrayPathToken extends PathToken {
 
-    public final static b logger = c_2.a(ArrayPathToken.class);
+    public final static Logger logger = LoggerFactory.getLogger(ArrayPathToken.class);
 
     public final ArrayIndexOperation arrayIndexOperation;
     public final ArraySliceOperation arraySliceOperation;
@@ -121,7 +121,7 @@ public class ArrayPathToken extends PathToken {
         if(from >= to || arrayLength == 0)
             return;
 
-        logger.a("Slice between indexes on array with length: {}. From index: {} to: {}. Input: {}", arrayLength, from, to, this.toString());
+        logger.debug("Slice between indexes on array with length: {}. From index: {} to: {}. Input: {}", arrayLength, from, to, this.toString());
 
         for(int idx = from; idx < to; ++idx)
             handleArrayIndex(idx, currentPath, model, ctx);
@@ -138,7 +138,7 @@ public class ArrayPathToken extends PathToken {
 
         from = Math.max(0, from);
 
-        logger.a("Slice from index on array with length: {}. From index: {} to: {}. Input: {}", arrayLength, from, arrayLength - 1, this.toString());
+        logger.debug("Slice from index on array with length: {}. From index: {} to: {}. Input: {}", arrayLength, from, arrayLength - 1, this.toString());
         if(arrayLength == 0 || from >= arrayLength)
             return;
 
@@ -161,7 +161,7 @@ public class ArrayPathToken extends PathToken {
         }
 
         to = Math.min(arrayLength, to);
-        logger.a("Slice to index on array with length: {}. From index: 0 to: {}. Input: {}", arrayLength, to, this.toString());
+        logger.debug("Slice to index on array with length: {}. From index: 0 to: {}. Input: {}", arrayLength, to, this.toString());
         if (to <= from)
             return;
 
