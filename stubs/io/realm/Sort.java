@@ -1,0 +1,13 @@
+// Stand-in for Realm Java (io.realm:realm-android-library): its native library and bytecode transformer
+// do not run on the JVM, so this package keeps the data in memory, one store per configuration name.
+package io.realm;
+
+public enum Sort {
+    ASCENDING(true), DESCENDING(false);
+
+    private final boolean value;
+
+    Sort(boolean value) { this.value = value; }
+
+    public boolean getValue() { return value; }
+}
