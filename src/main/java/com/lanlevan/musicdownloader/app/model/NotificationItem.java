@@ -3,7 +3,7 @@ package com.lanlevan.musicdownloader.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.a.h0;
+import io.realm.RealmObject;
 
 import java.text.Normalizer;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * Parcelable notification record with slug and random-text helpers.
  */
-public class NotificationItem extends h0 implements Parcelable {
+public class NotificationItem extends RealmObject implements Parcelable {
     public String id;
     public String title;
     public String message;
