@@ -87,6 +87,9 @@ public class Realm implements Closeable {
     /** Starts a new store lifetime: every store is dropped (one app process is one lifetime). */
     public static void init(Context context) {
         synchronized (STORES) {
+            // rows of the dropped stores are gone, as with a deleted file
+            for (Store store : STORES.values())
+                for (List<Object> rows : store.tables.values()) for (Object row : rows) RealmObject.mark(row, store, true);
             STORES.clear();
         }
         defaultConfiguration = new RealmConfiguration.Builder().build();
@@ -328,6 +331,11 @@ public class Realm implements Closeable {
             for (JsonElement element : new JsonParser().parse(reader).getAsJsonArray()) {
                 JsonObject json = element.getAsJsonObject();
                 Object row = newInstance(clazz);
+                // As Realm: an object of a class with a primary key must name it.
+                SerializedName keyName = key == null ? null : key.getAnnotation(SerializedName.class);
+                if (key != null && !json.has(key.getName()) && (keyName == null || !json.has(keyName.value()))) {
+                    throw new IllegalArgumentException("JSON object doesn't have the primary key field '" + key.getName() + "'.");
+                }
                 fill(row, json);
                 Object existing = key == null ? null : find(rows, key, read(key, row));
                 if (existing != null && !update) throw new RealmPrimaryKeyConstraintException("Primary key value already exists: " + read(key, row) + " .");

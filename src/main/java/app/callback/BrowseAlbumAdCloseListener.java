@@ -1,8 +1,9 @@
 package app.callback;
 
+import com.google.android.gms.ads.AdListener;
 import com.lanlevan.musicdownloader.app.activity.BrowsealbumplaylistActivity;
 
-public class BrowseAlbumAdCloseListener extends e.j.b.b.a.b {
+public class BrowseAlbumAdCloseListener extends AdListener {
 
     public final BrowsealbumplaylistActivity activity;
 
@@ -11,10 +12,10 @@ public class BrowseAlbumAdCloseListener extends e.j.b.b.a.b {
     }
 
     /**
-     * This override of a() hands control to onInterstitialClosed on the album screen.
+     * This override of onAdClosed() hands control to onInterstitialClosed on the album screen.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.onInterstitialClosed();
     }
 

@@ -2,7 +2,7 @@ package app.callback;
 
 import androidx.annotation.Nullable;
 
-import app.utils.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.google.android.exoplayer2.ExoPlaybackException;

@@ -5,7 +5,11 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.api.ResponseLogs;
 
-public class FeedbackResponseCallback implements k.d_2<ResponseLogs> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class FeedbackResponseCallback implements Callback<ResponseLogs> {
 
     public final MainActivity activity;
 
@@ -14,12 +18,12 @@ public class FeedbackResponseCallback implements k.d_2<ResponseLogs> {
     }
 
     @Override
-    public void onResponse(k.b<ResponseLogs> call, k.x<ResponseLogs> response) {
+    public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
         Toast.makeText(activity, "Success sending a Feedback", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure(k.b<ResponseLogs> call, Throwable t) {
+    public void onFailure(Call<ResponseLogs> call, Throwable t) {
         Toast.makeText(activity, "Failed sending a Feedback", Toast.LENGTH_SHORT).show();
     }
 

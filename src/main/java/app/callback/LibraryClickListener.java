@@ -15,12 +15,12 @@ public class LibraryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every click calls handleClick with false, whichever view was tapped.
+     * The sheet's "new playlist" button: the create-playlist dialog, opened from the sheet (false).
      */
     @Override
     public void onClick(View v) {
 
-        activity.handleClick(false);
+        activity.showCreatePlaylistDialog(false);
 
     }
 }

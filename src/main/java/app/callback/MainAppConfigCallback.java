@@ -4,10 +4,12 @@ import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.mp3downloader.lanlevan.download.R;
 
+import io.realm.Realm;
+
 /**
- * Builds a fixed configuration with no network call and hands it to y.b.
+ * Builds a fixed configuration with no network call and hands it to y.insertOrUpdate.
  */
-public class MainAppConfigCallback implements f.a.y.a {
+public class MainAppConfigCallback implements Realm.Transaction {
 
     public final MainActivity activity;
 
@@ -19,7 +21,7 @@ public class MainAppConfigCallback implements f.a.y.a {
 
     // Default app configuration handed to the emitter
     @Override
-    public void a(f.a.y y) {
+    public void execute(Realm y) {
 
         ConfApp ci = new ConfApp();
         // The app name and the ad id come from string resources, so they follow the build's
@@ -67,7 +69,7 @@ public class MainAppConfigCallback implements f.a.y.a {
         ci.setAdPlayerEnabled(false);
 
 
-        y.b(ci);
+        y.insertOrUpdate(ci);
 
 
     }

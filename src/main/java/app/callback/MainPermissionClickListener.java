@@ -3,6 +3,8 @@ package app.callback;
 import android.Manifest;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public class MainPermissionClickListener implements DialogInterface.OnClickListe
     }
 
     /**
-     * Checks storage read and write. Each permission for which addMissingPermission returns false
+     * Checks storage read and write. Each permission for which addPermission returns false
      * gets a readable label.
      */
     @Override
@@ -27,13 +29,13 @@ public class MainPermissionClickListener implements DialogInterface.OnClickListe
         ArrayList<String> permission = new ArrayList<>();
         ArrayList<String> nopermission = new ArrayList<>();
 
-        if (!activity.addMissingPermission(permission, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!activity.addPermission(permission, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
             nopermission.add("Read Files");
 
         }
 
-        if (!activity.addMissingPermission(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!activity.addPermission(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
             nopermission.add("Write Files");
@@ -47,7 +49,7 @@ public class MainPermissionClickListener implements DialogInterface.OnClickListe
             String[] permissionA = permission.toArray(new String[0]);
 
 
-            d.i.h.a.a(activity, permissionA, 124);
+            ActivityCompat.requestPermissions(activity, permissionA, 124);
 
         }
     }

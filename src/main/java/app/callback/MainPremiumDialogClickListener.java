@@ -2,7 +2,7 @@ package app.callback;
 
 import android.content.DialogInterface;
 
-import app.utils.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 

@@ -1,8 +1,9 @@
 package app.callback;
 
+import com.google.android.gms.ads.AdListener;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 
-public class MixedAdCloseListener extends e.j.b.b.a.b {
+public class MixedAdCloseListener extends AdListener {
 
     public final MixedActivity activity;
 
@@ -11,8 +12,8 @@ public class MixedAdCloseListener extends e.j.b.b.a.b {
     }
 
     @Override
-    public void a() {
-        // This override of a() shows the AdMob interstitial through the activity.
+    public void onAdClosed() {
+        // This override of onAdClosed() shows the AdMob interstitial through the activity.
         activity.showAdmobInterstitial();
     }
 

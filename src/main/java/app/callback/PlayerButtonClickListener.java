@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 
 /**
- * Delegates every click to playerControls.a, whichever view was tapped.
+ * Delegates every click to onBackPressed, whichever view was tapped.
  */
 public class PlayerButtonClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public class PlayerButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.playerControls.a();
+        activity.onBackPressed();
 
     }
 }

@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 import android.widget.Toast;
 
-import app.utils.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.mp3downloader.lanlevan.download.R;
@@ -30,9 +30,9 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
 
             // The song is looked up by media id at the current window index. A non-null match
             // means it is already a favorite and will be removed.
-            if (AppPrefs.findFavorite(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()).getMediaId()) !=  null) {
+            if (AppPrefs.findFavorite(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()).getMediaId()) !=  null) {
 
-                AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
+                AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
 
                 activity.imageViewFavoriteBack.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
 
@@ -40,7 +40,7 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
 
             } else {
 
-                AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
+                AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
 
                 activity.imageViewFavoriteBack.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
 

@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 import android.widget.Toast;
 
-import app.utils.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.google.android.exoplayer2.Player;
@@ -24,7 +24,7 @@ public class PlayerRepeatShuffleClickListener implements View.OnClickListener {
 
         // From off with shuffle disabled, the next state is repeat all. Shuffle is forced off, and
         // both preferences are written.
-        if (activity.getRepeatMode() == Player.REPEAT_MODE_OFF && !activity.player.getShuffleModeEnabled()) {
+        if (activity.getRepeatMode() == Player.REPEAT_MODE_OFF && !activity.exoPlayer.getShuffleModeEnabled()) {
 
             // Toast failures are swallowed, so a toast problem cannot stop the mode change.
             try {

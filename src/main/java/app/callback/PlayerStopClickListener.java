@@ -14,14 +14,14 @@ public class PlayerStopClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Any button sends the stop_broadcast_timer_demo_owner action, which only a receiver
-     * registered for it will act on. A failed send is ignored.
+     * Any button sends TimerService's stop action, which cancels a running sleep timer. A failed
+     * send is ignored.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
             Intent proxyServerIntent = new Intent();
-            proxyServerIntent.setAction("stop_broadcast_timer_demo_owner");
+            proxyServerIntent.setAction("stop_broadcast_timer_mp3juice_rowan");
             activity.sendBroadcast(proxyServerIntent);
         } catch(Exception e) {}
     }

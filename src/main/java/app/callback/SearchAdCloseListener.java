@@ -1,8 +1,9 @@
 package app.callback;
 
+import com.google.android.gms.ads.AdListener;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 
-public class SearchAdCloseListener extends e.j.b.b.a.b {
+public class SearchAdCloseListener extends AdListener {
 
     public final SearchActivity activity;
 
@@ -11,10 +12,10 @@ public class SearchAdCloseListener extends e.j.b.b.a.b {
     }
 
     /**
-     * This override of a() shows the AdMob interstitial through the activity.
+     * This override of onAdClosed() shows the AdMob interstitial through the activity.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.showAdmobInterstitial();
     }
 

@@ -2,7 +2,8 @@ package app.callback;
 
 import android.widget.Toast;
 
-import app.utils.AppPrefs;
+import app.outline.Outline;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -15,9 +16,10 @@ import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import java.util.List;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Collects search results for one query into server1Results. When extraction fails, a second
@@ -59,7 +61,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
         // Results are shown even when the extractor returned an empty list.
         activity.showServer1Results();
 
-        SearchActivity.showNowPlaying(activity.ipInfo, query);
+        SearchActivity.logSearch(activity.ipInfo, query);
 
     }
 
@@ -68,22 +70,22 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
         // Fallback request built from the query, the stored uid, the package name and the app
         // version.
-        RequestAPI requestAPI=(RequestAPI) e.c.b.a.a.a(new k.y.b(), RequestAPI.class);
+        RequestAPI requestAPI=(RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
 
 
-        b<SearchResponse> call=requestAPI.getSearchFile(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion);
+        Call<SearchResponse> call=requestAPI.getSearchFile(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion);
 
 
-        call.a(new d_2<SearchResponse>() {
+        call.enqueue(new Callback<SearchResponse>() {
 
             @Override
 
-            public void onResponse(b<SearchResponse> call, x<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
 
-                if(response.b!=null) {
+                if(response.body()!=null) {
 
 
-                    for (MediaItem mediaItem : ((SearchResponse) response.b).getResults()) {
+                    for (MediaItem mediaItem : ((SearchResponse) response.body()).getResults()) {
 
                         // ipInfo decides which getTrackUrl overload builds the URL. Both paths
                         // mark the result as fast download.
@@ -122,7 +124,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
                     // The count covers all server results, not only new ones. So a response made
                     // entirely of duplicates still shows the list.
-                    if(response.b.getResults().size()>0){
+                    if(response.body().getResults().size()>0){
 
                         activity.showServer1Results();
 
@@ -155,7 +157,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
             @Override
 
-            public void onFailure(b<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
 
                 try {
 

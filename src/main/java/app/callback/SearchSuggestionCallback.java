@@ -7,14 +7,14 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.api.SearchSuggestionsResponse;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the suggestion list for one typed query from a network response.
  */
-public class SearchSuggestionCallback implements d_2<SearchSuggestionsResponse> {
+public class SearchSuggestionCallback implements Callback<SearchSuggestionsResponse> {
 
     public final SearchActivity activity;
     public final String query;
@@ -27,16 +27,16 @@ public class SearchSuggestionCallback implements d_2<SearchSuggestionsResponse> 
     }
 
 
-    public void onResponse(b<SearchSuggestionsResponse> call, x<SearchSuggestionsResponse> response) {
+    public void onResponse(Call<SearchSuggestionsResponse> call, Response<SearchSuggestionsResponse> response) {
 
         try {
 
             String[] items;
 
-            // A null response.b yields an empty array, so the cursor ends up with no rows.
-            if (response.b != null) {
+            // A null response.body() yields an empty array, so the cursor ends up with no rows.
+            if (response.body() != null) {
 
-                items = response.b.getSuggestions();
+                items = response.body().getSuggestions();
 
             } else {
 
@@ -61,7 +61,7 @@ public class SearchSuggestionCallback implements d_2<SearchSuggestionsResponse> 
 
             // Any exception in this block, such as a null suggestion entry, ends the update
             // without a message.
-            Cursor cursor = activity.suggestionsAdapter.c(matrixCursor);
+            Cursor cursor = activity.suggestionsAdapter.swapCursor(matrixCursor);
 
             if (cursor != null) {
                 cursor.close();
@@ -77,7 +77,7 @@ public class SearchSuggestionCallback implements d_2<SearchSuggestionsResponse> 
 
     }
 
-    public void onFailure(b<SearchSuggestionsResponse> call, Throwable t) {
+    public void onFailure(Call<SearchSuggestionsResponse> call, Throwable t) {
 
         try {
 

@@ -3,11 +3,13 @@ package app.callback;
 import com.lanlevan.musicdownloader.app.activity.SplashActivity;
 import com.mp3downloader.lanlevan.download.R;
 
+import io.realm.Realm;
+
 /**
  * Builds the config from constants and string resources alone. No network is involved. The
- * finished object is then passed to realm.b.
+ * finished object is then passed to realm.insertOrUpdate.
  */
-public class SplashConfigCallback implements f.a.y.a {
+public class SplashConfigCallback implements Realm.Transaction {
 
     public final SplashActivity activity;
 
@@ -16,7 +18,7 @@ public class SplashConfigCallback implements f.a.y.a {
     }
 
     @Override
-    public void a(f.a.y realm) {
+    public void execute(Realm realm) {
         com.lanlevan.musicdownloader.app.api.ConfApp config = new com.lanlevan.musicdownloader.app.api.ConfApp();
         // The app name and StartApp id come from string resources, so they follow the build's
         // resources.
@@ -63,7 +65,7 @@ public class SplashConfigCallback implements f.a.y.a {
         config.setAdIntersialNotificationEnabled(false);
         config.setAdPlayerEnabled(false);
 
-        realm.b(config);
+        realm.insertOrUpdate(config);
     }
 
 }

@@ -1,10 +1,12 @@
 package app.callback;
 
 import com.lanlevan.musicdownloader.app.activity.SplashActivity;
-import com.lanlevan.musicdownloader.app.helper.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.lanlevan.musicdownloader.app.model.Country;
 
-public class SplashCountryLoader implements f.a.y.a {
+import io.realm.Realm;
+
+public class SplashCountryLoader implements Realm.Transaction {
 
     public final SplashActivity activity;
 
@@ -13,12 +15,12 @@ public class SplashCountryLoader implements f.a.y.a {
     }
 
     @Override
-    public void a(f.a.y realm) {
+    public void execute(Realm realm) {
         try {
             // The inserted flag is set only after the call above returns. If opening the asset or
-            // realm.b throws, the flag stays unset.
-            realm.b(Country.class, this.activity.getAssets().open("countries.json"));
-            AppPrefs.setBoolean("is_json_country_already_inserted", true);
+            // realm.createOrUpdateAllFromJson throws, the flag stays unset.
+            realm.createOrUpdateAllFromJson(Country.class, this.activity.getAssets().open("countries.json"));
+            AppPrefs.putBoolean("is_json_country_already_inserted", true);
         } catch (Exception e) {}
     }
 }

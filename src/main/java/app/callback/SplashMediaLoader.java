@@ -3,7 +3,9 @@ package app.callback;
 import com.lanlevan.musicdownloader.app.activity.SplashActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-public class SplashMediaLoader implements f.a.y.a {
+import io.realm.Realm;
+
+public class SplashMediaLoader implements Realm.Transaction {
     public final SplashActivity.LoadJsonTask outer;
     public final int index;
 
@@ -13,9 +15,9 @@ public class SplashMediaLoader implements f.a.y.a {
     }
 
     @Override
-    public void a(f.a.y realm) {
+    public void execute(Realm realm) {
         try {
-            realm.a(MediaItem.class, this.outer.activity.getAssets().open(this.outer.activity.assetFileNames.get(index)));
+            realm.createAllFromJson(MediaItem.class, this.outer.activity.getAssets().open(this.outer.activity.assetFileNames.get(index)));
         } catch (Exception e) {}
         finally {
             // Progress for this index is published in finally, so a missing or failing asset still

@@ -9,14 +9,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.lanlevan.musicdownloader.app.binding.BindHelper;
 import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.List;
 
@@ -57,20 +59,20 @@ public class ArtistAdapter extends RecyclerView.Adapter {
         final MediaItem item = items.get(position);
 
         // Thumbnail, title and artist are bound through the shared outlined helpers
-        GeneratedOutlineSupport.a(item, AppPrefs.getImageLoader(context), R.drawable.musicicon_failed)
-                .a_6(e.e.a.s.e_2.j())
-                .a(viewHolder.thumbnail);
+        BindHelper.loadThumbnail(item, AppPrefs.getImageLoader(context), R.drawable.musicicon_failed)
+                .apply(RequestOptions.circleCropTransform())
+                .into(viewHolder.thumbnail);
 
-        GeneratedOutlineSupport.a(item, item.getTitle(), viewHolder.titleText);
+        BindHelper.setTitle(item, item.getTitle(), viewHolder.titleText);
 
-        Download download = GeneratedOutlineSupport.a(item, viewHolder.artistText);
+        Download download = BindHelper.bindArtist(item, viewHolder.artistText);
 
         // A row counts as offline when a download record exists or its image URL contains
         // "offline". Offline rows get the pin icon; all others get the download icon.
         if (download != null || item.getImageUrl().contains("offline")) {
-            GeneratedOutlineSupport.a(context, R.drawable.ic_offline_pin_black_24dp, viewHolder.downloadIcon);
+            BindHelper.setImage(context, R.drawable.ic_offline_pin_black_24dp, viewHolder.downloadIcon);
         } else {
-            GeneratedOutlineSupport.a(context, R.drawable.ic_file_download_black_24dp, viewHolder.downloadIcon);
+            BindHelper.setImage(context, R.drawable.ic_file_download_black_24dp, viewHolder.downloadIcon);
         }
 
         viewHolder.moreButton.setOnClickListener(new ArtistMoreClickListener(this, item, position));

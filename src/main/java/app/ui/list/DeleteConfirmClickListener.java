@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class DeleteConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The record is read again at confirm time instead of reusing bind-time state.
-        Download download = AppPrefs.getDownload(mediaItem.getMediaId());
+        Download download = AppPrefs.findDownload(mediaItem.getMediaId());
         if(download != null) {
             try {
                 File file = new File(download.getFilePath());

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.ui.data.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 /**
  * Download button of a library row. Without storage write permission it only asks for it, and the
@@ -32,13 +32,13 @@ public class DownloadListener implements View.OnClickListener {
             // Both a download record and "offline" in the image URL count as already downloaded.
             // Either one blocks a second download.
             if (download == null && !item.getImageUrl().contains("offline")) {
-                adapter.activity.downloadItem(item);
+                adapter.activity.downloadSong(item);
                 // The download is tracked once the request is handed over, not when the file is
                 // complete.
                 AccountUtil.trackDownload(adapter.ipResponse, item);
             } else
                 Toast.makeText(adapter.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
         } else
-            adapter.activity.requestStoragePermission();
+            adapter.activity.showPermissionDialog();
     }
 }

@@ -11,8 +11,8 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AccountUtil;
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Popup menu for a row in the downloads list. Unlike the search menu, every action runs locally

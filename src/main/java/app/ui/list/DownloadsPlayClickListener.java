@@ -10,8 +10,8 @@ import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import app.callback.ExtractCallback;
-import app.util.AccountUtil;
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class DownloadsPlayClickListener implements View.OnClickListener {
             // the adapter's list changes later.
             ArrayList<MediaItem> list = new ArrayList<>(adapter.mediaItems);
             activity.currentMediaItem = list.get(position);
-            if (AppPrefs.getDownload(activity.currentMediaItem.getMediaId()) != null) {
+            if (AppPrefs.findDownload(activity.currentMediaItem.getMediaId()) != null) {
                 // already downloaded: play it from the local file
                 activity.showMessage("Buffering.. - " + activity.currentMediaItem.getTitle());
                 activity.playQueue(list, position);

@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Opens the options menu for a row in the indexed song list.
@@ -33,7 +33,7 @@ public class IndexedSongOptionsClickListener implements View.OnClickListener {
 
         // This lookup only sets the menu title. Unlike the favorites list, the click handler gets
         // the position, not this object.
-        final Favorite favorite = AppPrefs.getFavorite(mediaItem.getMediaId());
+        final Favorite favorite = AppPrefs.findFavorite(mediaItem.getMediaId());
         // Assumes the favorite entry is item 0 in song_options_menu.
         if(favorite != null){
             menu.getItem(0).setTitle(R.string.remove_favorite);

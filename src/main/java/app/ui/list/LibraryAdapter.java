@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.binding.BindHelper;
@@ -56,9 +58,9 @@ public class LibraryAdapter extends RecyclerView.Adapter
         LibraryViewHolder holder = (LibraryViewHolder) viewHolder;
         MediaItem item = items.get(position);
 
-        BindHelper.loadThumbnail(item, AppPrefs.getThumbnailBase(context), R.drawable.musicicon_failed)
-                .a_6(e.e.a.s.e_2.j())
-                .a(holder.imageThumbnail);
+        BindHelper.loadThumbnail(item, AppPrefs.getImageLoader(context), R.drawable.musicicon_failed)
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.imageThumbnail);
 
         BindHelper.setTitle(item, item.getTitle(), holder.titleView);
 

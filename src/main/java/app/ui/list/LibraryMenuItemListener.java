@@ -62,7 +62,7 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                     Toast.makeText(adapter.context, "Removed from favorite", Toast.LENGTH_SHORT).show();
                     // Only the favorites tab is reloaded, because only that list still shows the
                     // removed item.
-                    if (adapter.activity.currentTab.equalsIgnoreCase("favorites"))
+                    if (adapter.activity.searchType.equalsIgnoreCase("favorites"))
                     {
                         adapter.activity.loadFavorites();
                     }
@@ -76,7 +76,7 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
             case R.id.action_playlist:
             {
-                adapter.activity.showAddToPlaylistDialog(item);
+                adapter.activity.showPlaylistOptions(item);
                 return true;
             }
 
@@ -88,18 +88,17 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
                 try
                 {
-                    realm = Realm.i();
-                    realm.a();
+                    realm = Realm.getDefaultInstance();
 
-                    RealmQuery<History> query = new RealmQuery<>(realm, History.class);
+                    RealmQuery<History> query = realm.where(History.class);
                     // History is matched by mediaId, case-sensitive. If no row is found nothing is
                     // deleted, but the toast below is shown either way.
-                    query.a("mediaId", mediaItem.getMediaId(), Case.SENSITIVE);
-                    historyToDelete = query.b();
+                    query.equalTo("mediaId", mediaItem.getMediaId(), Case.SENSITIVE);
+                    historyToDelete = query.findFirst();
 
                     if (historyToDelete != null)
                     {
-                        realm.a(new HistoryDeleteTransaction(historyToDelete));
+                        realm.executeTransaction(new HistoryDeleteTransaction(historyToDelete));
                     }
                 }
                 finally
@@ -114,7 +113,7 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
                 Toast.makeText(adapter.context, "History deleted", Toast.LENGTH_SHORT).show();
 
-                if (adapter.activity.currentTab.equalsIgnoreCase("history"))
+                if (adapter.activity.searchType.equalsIgnoreCase("history"))
                 {
                     adapter.activity.loadHistory();
                 }
@@ -127,7 +126,7 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                 // search keyword.
                 if (AccountUtil.shouldShowAd())
                 {
-                    adapter.activity.showSecondActivityAd();
+                    adapter.activity.showInterstitialAd();
                 }
 
                 Intent lyricIntent = new Intent(adapter.context, LyricActivity.class);

@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.activity.LyricActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.util.ArrayList;
 
@@ -61,9 +61,9 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.action_lyric:
 
-                // The extra call is made only for an active account. The lyric screen opens either
+                // The extra call is made only when ads are due. The lyric screen opens either
                 // way.
-                if (AccountUtil.isActive())
+                if (AccountUtil.shouldShowAd())
                     adapter.activity.onLyricRequested();
 
                 // Passes the item, and its title as the search keyword.

@@ -9,8 +9,8 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import app.callback.ExtractCallback2;
-import app.ui.data.AccountUtil;
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -36,14 +36,14 @@ public class PlayAllClickListener implements View.OnClickListener {
             ArrayList<MediaItem> list = new ArrayList<>(adapter.items);
 
             // Read from the copy by position, which must still be in range.
-            activity.currentItem = list.get(position);
+            activity.currentMediaItem = list.get(position);
 
             // Items already stored play at once; the others are extracted first
-            if (AppPrefs.findStoredItem(activity.currentItem.getMediaId()) != null) {
-                activity.showStatus("Buffering.. - " + activity.currentItem.getTitle());
-                activity.playItems(list, position);
+            if (AppPrefs.findDownload(activity.currentMediaItem.getMediaId()) != null) {
+                activity.setSongTitle("Buffering.. - " + activity.currentMediaItem.getTitle());
+                activity.playQueue(list, position);
             } else {
-                activity.showStatus("Buffering.. " + activity.currentItem.getTitle());
+                activity.setSongTitle("Buffering.. " + activity.currentMediaItem.getTitle());
                 ConfApp confApp = activity.confApp;
                 // Premium status is read at click time. The callback receives the same list copy
                 // and position.
@@ -52,7 +52,7 @@ public class PlayAllClickListener implements View.OnClickListener {
                         .Extract(list.get(position).getMediaId());
             }
         } else
-            adapter.activity.playItems(new ArrayList<>(adapter.items), position);
+            adapter.activity.playQueue(new ArrayList<>(adapter.items), position);
 
         // The play is tracked and the toast shown on both paths, whatever happens to the playback.
         AccountUtil.trackPlay(adapter.ipResponse, item);

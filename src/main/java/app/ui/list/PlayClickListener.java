@@ -6,7 +6,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 
-import app.ui.data.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 /**
  * Plays from the tapped artist row and then records the play. A copy of the list is passed so the

@@ -9,14 +9,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.lanlevan.musicdownloader.app.binding.BindHelper;
 import com.lanlevan.musicdownloader.app.activity.PlayerDefaultActivity;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.List;
 
@@ -78,17 +80,17 @@ public class PlayerAdapter extends RecyclerView.Adapter {
         // mediaItems is followed by a notify that rebinds the rows.
         MediaItem mediaItem = mediaItems.get(position);
 
-        GeneratedOutlineSupport.a(mediaItem, AppPrefs.getImageQuality(context), R.drawable.musicicon_failed).a_6(e.e.a.s.e_2.j()).a(viewHolder.thumbnailView);
+        BindHelper.loadThumbnail(mediaItem, AppPrefs.getImageLoader(context), R.drawable.musicicon_failed).apply(RequestOptions.circleCropTransform()).into(viewHolder.thumbnailView);
 
-        GeneratedOutlineSupport.a(mediaItem, mediaItem.getTitle(), viewHolder.titleText);
+        BindHelper.setTitle(mediaItem, mediaItem.getTitle(), viewHolder.titleText);
 
-        Download download = GeneratedOutlineSupport.a(mediaItem, viewHolder.artistText);
+        Download download = BindHelper.bindArtist(mediaItem, viewHolder.artistText);
         // The offline icon shows if a download record exists or if the image URL contains
         // "offline". Otherwise the download icon shows.
         if(download != null || mediaItem.getImageUrl().contains("offline")){
-            GeneratedOutlineSupport.a(context, R.drawable.ic_offline_pin_black_24dp, viewHolder.downloadButton);
+            BindHelper.setImage(context, R.drawable.ic_offline_pin_black_24dp, viewHolder.downloadButton);
         } else {
-            GeneratedOutlineSupport.a(context, R.drawable.ic_file_download_black_24dp, viewHolder.downloadButton);
+            BindHelper.setImage(context, R.drawable.ic_file_download_black_24dp, viewHolder.downloadButton);
         }
         // No options menu is attached in this list, so its button is hidden.
         viewHolder.moreButton.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.util.ArrayList;
 

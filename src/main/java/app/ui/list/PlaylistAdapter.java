@@ -15,7 +15,7 @@ import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Toggles the dialog's media item in one playlist when that playlist's checkbox changes.

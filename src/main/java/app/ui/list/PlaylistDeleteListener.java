@@ -35,13 +35,12 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
 
         try
         {
-            realm = Realm.i();
-            realm.a();
+            realm = Realm.getDefaultInstance();
 
-            RealmQuery<PlaylistPost> query = new RealmQuery<>(realm, PlaylistPost.class);
-            query.a("id", this.playlist.getId(), Case.SENSITIVE);
+            RealmQuery<PlaylistPost> query = realm.where(PlaylistPost.class);
+            query.equalTo("id", this.playlist.getId(), Case.SENSITIVE);
 
-            foundPlaylist = query.b();
+            foundPlaylist = query.findFirst();
         }
         finally
         {

@@ -10,7 +10,7 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Handles the popup menu of one queue row. The item, favorite and position are captured when the

@@ -10,8 +10,8 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AccountUtil;
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.ArrayList;
 

@@ -8,11 +8,11 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Builds the popup menu of a library row. The history list gets its own menu resource, chosen by a
- * case-insensitive match on listType.
+ * case-insensitive match on searchType.
  */
 public class SongOptionsClickListener implements View.OnClickListener {
     public final LibraryAdapter adapter;
@@ -26,7 +26,7 @@ public class SongOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PopupMenu menu = new PopupMenu(adapter.context, view);
-        if(adapter.activity.listType.equalsIgnoreCase("history")){
+        if(adapter.activity.searchType.equalsIgnoreCase("history")){
             menu.inflate(R.menu.song_options_menu_history);
         }
         else{

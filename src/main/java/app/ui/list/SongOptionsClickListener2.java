@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Opens the options menu for a row in the favorites list.
@@ -31,7 +31,7 @@ public class SongOptionsClickListener2 implements View.OnClickListener {
 
         // Looked up when the menu opens. The same object goes to the click handler, so it sees the
         // state from this moment.
-        final Favorite favorite = AppPrefs.getFavorite(mediaItem.getMediaId());
+        final Favorite favorite = AppPrefs.findFavorite(mediaItem.getMediaId());
         if(favorite != null){
             // Assumes the favorite entry is item 0 in song_options_menu.
             menu.getItem(0).setTitle(R.string.remove_favorite);

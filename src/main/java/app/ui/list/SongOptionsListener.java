@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.ui.data.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Popup menu of a browse row. It always uses the standard song menu.

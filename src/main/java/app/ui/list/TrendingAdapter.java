@@ -13,7 +13,7 @@ import com.lanlevan.musicdownloader.app.activity.TrendingActivity;
 import com.lanlevan.musicdownloader.app.model.Country;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.unity3d.ads.UnityAds;
 import app.callback.AppLovinClickListener;
 import app.callback.AppLovinDisplayListener;
 import app.callback.AppLovinVideoListener;
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 /**
  * Opens the trending detail screen for a country, and may show an interstitial first.

@@ -23,11 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rating.core.ui.helper.RatingHelper;
+import app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -58,9 +61,15 @@ import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mp3downloader.lanlevan.download.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -69,9 +78,6 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
-
-import d.b.k.g_2;
-import d.b.k.h_2;
 
 import app.callback.AlbumPlaylistsCallback;
 import app.callback.AllSongsChipListener;
@@ -91,20 +97,21 @@ import app.ui.list.AlbumListAdapter;
 import app.ui.list.ArtistAdapter;
 import app.ui.list.PlaylistAdapter;
 
-import app.music.core.base.util.AccountUtil;
-import app.music.core.base.util.AdFlags;
-import app.music.core.base.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import app.util.AdFlags;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
-import e.j.b.b.a.d_2;
-
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Screen for one artist's songs and albums. It plays through AudioPlayerService, listens for
@@ -112,7 +119,7 @@ import k.y;
  * onStart and onResume and unbound in onPause. The download receiver is registered in onCreate and
  * onResume and unregistered in onPause and onDestroy.
  */
-public class ArtistActivity extends h_2 implements ServiceConnection {
+public class ArtistActivity extends AppCompatActivity implements ServiceConnection {
 	public ProgressBar progressBar;
 	public ImageView backButton;
 	public ImageView downloadButton;
@@ -148,16 +155,16 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 	public ConfApp appConfig;
 
 	public AdView adView;
-	public d_2 adRequest;
+	public AdRequest adRequest;
 	public Banner startAppBanner;
 	public BannerView unityBanner;
 	public RelativeLayout unityBannerContainer;
 	public AppLovinAd appLovinAd;
-	public e.j.b.c.u.b materialDialog;
+	public MaterialAlertDialogBuilder materialDialog;
 
 	public RecyclerView playlistRecycler;
 	public PlaylistAdapter playlistAdapter;
-	public e.j.b.c.o.b playlistDialog;
+	public BottomSheetDialog playlistDialog;
 	public MediaItem pendingItem;
 
 	public ArrayList<MediaItem> popularSongs = new ArrayList<MediaItem>();
@@ -358,8 +365,8 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 					adView.setVisibility(View.VISIBLE);
 					startAppBanner.hideBanner();
 					startAppBanner.setVisibility(View.GONE);
-					adRequest = new d_2.a().a();
-					adView.a(adRequest);
+					adRequest = new AdRequest.Builder().build();
+					adView.loadAd(adRequest);
 				}
 
 				//startapp2
@@ -434,7 +441,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 		playerView = findViewById(R.id.playerView);
 		songList.setHasFixedSize(true);
 		// Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not reversed.
-		LinearLayoutManager songLayoutManager = new LinearLayoutManager(1,false);
+		LinearLayoutManager songLayoutManager = new LinearLayoutManager(this, 1,false);
 		songList.setLayoutManager(songLayoutManager);
 		songList.setNestedScrollingEnabled(true);
 
@@ -451,13 +458,13 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 		playButton.setOnClickListener(new ArtistNoOpClickListener(this));
 
 		// playlist dialog
-		playlistDialog = new e.j.b.c.o.b(ArtistActivity.this);
+		playlistDialog = new BottomSheetDialog(ArtistActivity.this);
 		View viewPlaylist = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog,null);
 		playlistDialog.setContentView(viewPlaylist);
 
 		Button newPlaylistBtn = viewPlaylist.findViewById(R.id.btn_new_playlist);
 		playlistRecycler = (RecyclerView)viewPlaylist.findViewById(R.id.recyclerView);
-		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(1,false);
+		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, 1,false);
 		playlistRecycler.setLayoutManager(playlistLayoutManager);
 		playlistDialog.setOnDismissListener(new ArtistDismissListener(ArtistActivity.this));
 		newPlaylistBtn.setOnClickListener(new NewPlaylistClickListener(ArtistActivity.this));
@@ -480,13 +487,11 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 	 * "No" only shows a toast.
 	 */
 	public void showPermissionDialog() {
-		g_2.a dialogBuilder = new e.j.b.c.u.b(this);
-		AlertController.b params = dialogBuilder.a;
-		params.o = false;
-		params.f = "Enable file permission";
-		params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-		params.i = "OK";
-		params.j = new DialogInterface.OnClickListener() {
+		AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(this);
+		dialogBuilder.setCancelable(false);
+		dialogBuilder.setTitle("Enable file permission");
+		dialogBuilder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+		dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// checkPermission adds every missing permission to the permissions list. message
@@ -502,18 +507,17 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 				// Both lists must be non-empty. A missing permission for which checkPermission
 				// returned true is requested only if some other permission added a message entry.
 				if (permissions.size() > 0 && message.size() > 0) {
-					d.i.h.a.a(ArtistActivity.this, (String[])permissions.toArray(new String[permissions.size()]), 124);
+					ActivityCompat.requestPermissions(ArtistActivity.this, (String[])permissions.toArray(new String[permissions.size()]), 124);
 				}
 			}
-		};
-		params.k = "No";
-		params.l = new DialogInterface.OnClickListener() {
+		});
+		dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Toast.makeText(ArtistActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
 			}
-		};
-		dialogBuilder.b();
+		});
+		dialogBuilder.show();
 	}
 
 	@Override
@@ -620,18 +624,16 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 			String status = intent.getStringExtra("message_mp3juice_casey");
             if (selectedTab.equalsIgnoreCase("POPULARALL") || selectedTab.equalsIgnoreCase("ALL_SONGS")) {
 				if(songAdapter != null)  {
-					songAdapter.a_4.b();
+					songAdapter.notifyDataSetChanged();
 				}
             }
-			g_2.a materialDialog = new e.j.b.c.u.b(ArtistActivity.this);
+			AlertDialog.Builder materialDialog = new MaterialAlertDialogBuilder(ArtistActivity.this);
 			if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_casey")) {
-				AlertController.b params = materialDialog.a;
-				params.c = R.drawable.ic_check_black_24dp;
-				params.f = "Download Success";
-				params.o = false;
-				params.h = item.getTitle() + " downloaded successfully.";
-				params.i = "OK";
-				params.j = new DialogInterface.OnClickListener() {
+				materialDialog.setIcon(R.drawable.ic_check_black_24dp);
+				materialDialog.setTitle("Download Success");
+				materialDialog.setCancelable(false);
+				materialDialog.setMessage(item.getTitle() + " downloaded successfully.");
+				materialDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(AccountUtil.shouldShowAd()) {
@@ -645,36 +647,32 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 							}
 						}
 					}
-				};
-				params.k = "Rate";
-				params.l = new DialogInterface.OnClickListener() {
+				});
+				materialDialog.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.rateApp(ArtistActivity.this, appConfig);
 					}
-				};
+				});
 				Toast.makeText(ArtistActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
 			} else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_casey")) {
-				AlertController.b params = materialDialog.a;
-				params.c = R.drawable.ic_error_outline_black_24dp;
-				params.f = "Download Failed";
-				params.h = item.getTitle();
-				params.i = "Try again";
-				params.j = new DialogInterface.OnClickListener() {
+				materialDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
+				materialDialog.setTitle("Download Failed");
+				materialDialog.setMessage(item.getTitle());
+				materialDialog.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Toast.makeText(ArtistActivity.this, "Starting download: " + item.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
 						new YExtractor(appConfig, appConfig.isPremiumUser(), new DownloadExtractorListener(ArtistActivity.this, item)).useDefaultLogin().Extract(item.getMediaId());
 					}
-				};
-				params.k = "Cancel";
-				params.l = new DialogInterface.OnClickListener() {
+				});
+				materialDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) { }
-				};
+				});
 				Toast.makeText(ArtistActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
 			}
-			materialDialog.b();
+			materialDialog.show();
 		}
 	};
 
@@ -752,19 +750,19 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 		// from the item at the player's current window index. Load errors are ignored.
 		if (player == null || playerService.currentSongList() == null || playerService.currentSongList().size() <= 0) {
 			try {
-				e.e.a.c_2.a(this).a(R.drawable.iconmusic)
-						.b(R.drawable.ic_musical_note)
-						.a(new e.e.a.o.p.c.k_2())
-						.a(e.e.a.o.p.e.c_2.a(100)).a(thumbnailView);
+				Glide.with(this).load(R.drawable.iconmusic)
+						.placeholder(R.drawable.ic_musical_note)
+						.transform(new CircleCrop())
+						.transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
 			}
 			catch (Exception e) { }
         } else {
 			try {
-				e.e.a.c_2.a(this).a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-						.b(R.drawable.ic_musical_note)
-						.a(new e.e.a.o.p.c.k_2())
-						.a(e.e.a.o.p.e.c_2.a(100))
-						.a(thumbnailView);
+				Glide.with(this).load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+						.placeholder(R.drawable.ic_musical_note)
+						.transform(new CircleCrop())
+						.transition(DrawableTransitionOptions.withCrossFade(100))
+						.into(thumbnailView);
 			}
 			catch (Exception e) {}
 		}
@@ -876,12 +874,12 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 				nowPlayingText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
 
 				try {
-					e.e.a.c_2.a(this)
-							.a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-							.b(R.drawable.ic_musical_note)
-							.a(new e.e.a.o.p.c.k_2())
-							.a(e.e.a.o.p.e.c_2.a(100))
-							.a(thumbnailView);
+					Glide.with(this)
+							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.placeholder(R.drawable.ic_musical_note)
+							.transform(new CircleCrop())
+							.transition(DrawableTransitionOptions.withCrossFade(100))
+							.into(thumbnailView);
 				}
 				catch (Exception e) { }
 			}
@@ -890,12 +888,12 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 				setNowPlayingTitle(playerService.getTitleSongNowPlaying());
 
 				try {
-					e.e.a.c_2.a(this)
-							.a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-							.b(R.drawable.ic_musical_note)
-							.a(new e.e.a.o.p.c.k_2())
-							.a(e.e.a.o.p.e.c_2.a(100))
-							.a(thumbnailView);
+					Glide.with(this)
+							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.placeholder(R.drawable.ic_musical_note)
+							.transform(new CircleCrop())
+							.transition(DrawableTransitionOptions.withCrossFade(100))
+							.into(thumbnailView);
 				}
 				catch (Exception e) { }
 			}
@@ -922,15 +920,15 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 
 		progressBar.setVisibility(View.VISIBLE);
 
-		y.b retrofitBuilder = new y.b();
-		retrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-		retrofitBuilder.a(k.b0.a.a.a());
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+		retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
 		RequestAPI artistSongsService = (RequestAPI) retrofitBuilder
-                .a().a(RequestAPI.class);
+                .build().create(RequestAPI.class);
 
 		// type must be "POPULARALL" or "ALL_SONGS"; any other value leaves call null.
-		k.b<SongsResponse> call = null;
+		Call<SongsResponse> call = null;
 
 		if (type.equalsIgnoreCase("POPULARALL")) {
 			call = artistSongsService.getArtistTopSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
@@ -938,12 +936,12 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 			call = artistSongsService.getArtistAllSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
 		}
 
-		call.a(new k.d_2<SongsResponse>() {
+		call.enqueue(new Callback<SongsResponse>() {
 			@Override
-			public void onResponse(k.b<SongsResponse> call, x<SongsResponse> response) {
+			public void onResponse(Call<SongsResponse> call, Response<SongsResponse> response) {
 
-				if (response.b != null) {
-					for (SongItem songItem : response.b.getResults()) {
+				if (response.body() != null) {
+					for (SongItem songItem : response.body().getResults()) {
 						// Each result gets the default artist and a fixed image. Its title serves
 						// as both mediaId and title, with an empty track URL, until
 						// searchSongVideo resolves the real id.
@@ -993,7 +991,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 			}
 
 			@Override
-			public void onFailure(k.b<SongsResponse> call, Throwable t) {
+			public void onFailure(Call<SongsResponse> call, Throwable t) {
 				try {
 					progressBar.setVisibility(View.GONE);
 					Toast.makeText(ArtistActivity.this, "No data for now, try again! \ud83d\ude25", Toast.LENGTH_SHORT).show();
@@ -1012,13 +1010,13 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 		dialog.setMessage("Please wait..");
 		dialog.show();
 
-	    y.b builderSearchVideo = new y.b();
-		builderSearchVideo.a(JdkmdenJav.decryptServTub());
+	    Retrofit.Builder builderSearchVideo = new Retrofit.Builder();
+		builderSearchVideo.baseUrl(JdkmdenJav.decryptServTub());
 		RequestAPI searchSongService = (RequestAPI) builderSearchVideo
-                .a().a(RequestAPI.class);
+                .build().create(RequestAPI.class);
 
         searchSongService.getTub(list.get(index).getTitle() + " song",1,"EgIQAQ%3D%3D")
-                .a(new SongSearchCallback(this, dialog, action, list, index));
+                .enqueue(new SongSearchCallback(this, dialog, action, list, index));
     }
 
     /**
@@ -1033,7 +1031,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 
 		updateSongInAdapter(queue.get(index), repreindex);
 
-        if (AppPrefs.findSavedMedia(queue.get(index).getMediaId()) != null ) {
+        if (AppPrefs.findDownload(queue.get(index).getMediaId()) != null ) {
             String nowPlaying = "Buffering.. - " + queue.get(index).getTitle();
             setNowPlayingTitle(nowPlaying);
 
@@ -1252,27 +1250,27 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 	 */
 	public final void queueRelatedSongs(MediaItem song) {
         if (song != null) {
-            y.b retroB = new y.b();
-            retroB.a(JdkmdenJav.decryptKdJirj());
-            retroB.a(k.b0.a.a.a());
+            Retrofit.Builder retroB = new Retrofit.Builder();
+            retroB.baseUrl(JdkmdenJav.decryptKdJirj());
+            retroB.addConverterFactory(GsonConverterFactory.create());
             RequestAPI service = (RequestAPI) retroB
-                    .a().a(RequestAPI.class);
-            k.b<SearchResponse> call = service.getRecommendation(song.getMediaId());
-            call.a(new k.d_2<SearchResponse>() {
+                    .build().create(RequestAPI.class);
+            Call<SearchResponse> call = service.getRecommendation(song.getMediaId());
+            call.enqueue(new Callback<SearchResponse>() {
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                 }
 
                  @Override
-                 public void onResponse(k.b<SearchResponse> call,
-                        x<SearchResponse> response) {
+                 public void onResponse(Call<SearchResponse> call,
+                        Response<SearchResponse> response) {
 
-                     if (response != null && response.b != null && response.b.getResults().size() > 0) {
-                         if (response.b != null && response.b.getResults().size() > 4) {
+                     if (response != null && response.body() != null && response.body().getResults().size() > 0) {
+                         if (response.body() != null && response.body().getResults().size() > 4) {
                              final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
                              for (int i = 0; i < 4; i++) {
-                                 MediaItem item = (MediaItem) response.b.getResults().get(i);
+                                 MediaItem item = (MediaItem) response.body().getResults().get(i);
                                  item.setFastDl(true);
                                  autoplayItems.add(item);
                              }
@@ -1310,10 +1308,10 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
                              }).Extract(relatedSongs);
                          }
                          else {
-                             if (response.b != null && response.b.getResults() != null && response.b.getResults().size() > 0) {
+                             if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                                  final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
-                                 for (int i = 0; i < response.b.getResults().size(); i++) {
-                                     MediaItem item = (MediaItem) response.b.getResults().get(i);
+                                 for (int i = 0; i < response.body().getResults().size(); i++) {
+                                     MediaItem item = (MediaItem) response.body().getResults().get(i);
                                      item.setFastDl(true);
                                      autoplayItems.add(item);
                                  }
@@ -1384,9 +1382,9 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
      * check also returns false; otherwise it is true.
      */
     public boolean checkPermission(List<String> permissions, String permission) {
-        if (d.i.i.a.a(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             permissions.add(permission);
-            if (!d.i.h.a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -1450,7 +1448,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 	public void showPlaylistPicker(final MediaItem item, final int index) {
 		updateSongInAdapter(item, index);
 			pendingItem = item;
-			k0<PlaylistPost> items = AppPrefs.getPlaylists();
+			RealmResults<PlaylistPost> items = AppPrefs.getPlaylists();
 			playlistAdapter = new PlaylistAdapter(ArtistActivity.this, items, item);
 			playlistRecycler.setAdapter(playlistAdapter);
 			playlistDialog.show();
@@ -1462,7 +1460,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
      */
     public void toggleFavorite(final MediaItem item, final int index) {
 		AppPrefs.toggleFavorite(item);
-		MediaItem currentItem = AppPrefs.getFavorite(item.getMediaId());
+		com.lanlevan.musicdownloader.app.model.Favorite currentItem = AppPrefs.findFavorite(item.getMediaId());
 		String status = "Removed to favorite";
 		if(currentItem!= null) {
 			status = "Added from favorite";
@@ -1480,7 +1478,7 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
         if (songAdapter != null) {
 			final ArtistAdapter adapter = songAdapter;
 			adapter.items.set(index, item);
-			adapter.a_4.b();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1547,15 +1545,15 @@ public class ArtistActivity extends h_2 implements ServiceConnection {
 			String idd = exploreItem.getId();
 
 
-			y.b retrofitBuilder = new y.b();
-			retrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-			retrofitBuilder.a(k.b0.a.a.a());
+			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+			retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+			retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
 			RequestAPI albumPlaylistsService = (RequestAPI) retrofitBuilder
-                    .a().a(RequestAPI.class);
+                    .build().create(RequestAPI.class);
 
 			albumPlaylistsService.getAlbumPlaylistsJX(title, idd, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())
-					.a(new AlbumPlaylistsCallback(artistActivity, selectedTab_2));
+					.enqueue(new AlbumPlaylistsCallback(artistActivity, selectedTab_2));
 		}
 	}
 }

@@ -26,8 +26,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,7 +67,14 @@ import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mp3downloader.lanlevan.download.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -74,11 +84,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
-
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import app.outline.Outline;
 import app.callback.AppLovinInterstitialLoadListener;
 import app.callback.BrowsePlaylistSongsPlayerListener;
 import app.callback.BrowsePlaylistSongsDismissListener;
@@ -90,26 +96,26 @@ import app.callback.UnityAdsInitListener;
 import app.callback.AdmobInterstitialListener;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.BrowseSongsAdapter;
-import app.util.AppPrefs;
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Lists the songs of an explore playlist, an album or a notification mix, and drives playback
  * through a bound AudioPlayerService.
  */
-public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnection {
+public class BrowseplaylistsongsActivity extends AppCompatActivity implements ServiceConnection {
     public AudioPlayerService playerService;
     public ExploreItem playlistItem;
     public ExploreItem parentExploreItem;
@@ -129,17 +135,17 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     public IpResponse ipResponse;
     public String appVersion = "emptyappVersion";
     public String packageName = "emptypackageName";
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public RelativeLayout unityBannerContainer;
     public BannerView unityBannerView;
     public AppLovinAd appLovinAd;
     public Toolbar toolbar;
     public List<MediaItem> songList = new ArrayList<>();
-    public d_2 adRequest;
+    public AdRequest adRequest;
 
-    public e.j.b.c.o.b playlistOptionsDialog;
+    public BottomSheetDialog playlistOptionsDialog;
     public PlaylistAdapter playlistOptionsAdapter;
-    public e.j.b.c.u.b alertDialogBuilder;
+    public MaterialAlertDialogBuilder alertDialogBuilder;
     public MediaItem selectedMediaItem;
     public RecyclerView playlistOptionsList;
     public NotificationItem notificationItem;
@@ -175,20 +181,20 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             MediaItem mediaItem = intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice_allen");
 
-            RecyclerView.g_2 adapter = songsAdapter;
+            RecyclerView.Adapter adapter = songsAdapter;
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
 
-            g_2.a builder = new e.j.b.c.u.b(BrowseplaylistsongsActivity.this);
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(BrowseplaylistsongsActivity.this);
 
             if ((message != null && mediaItem != null) && message.equalsIgnoreCase("success_mp3juice_allen")) {
 
-                builder.a.c = R.drawable.ic_check_black_24dp;
-                builder.a.f = "Download Success";
-                builder.a.o = false;
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
                 String dialogMessage = mediaItem.getTitle() + " downloaded successfully.";
-                builder.a.h = dialogMessage;
+                builder.setMessage(dialogMessage);
 
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -198,33 +204,29 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                             showAdAfterDownload();
                         } else {
                             if (!AppPrefs.getBoolean("rating_options")) {
-                                RatingHelper.askForRating(BrowseplaylistsongsActivity.this, appConfig);
+                                RatingHelper.showRatingDialog(BrowseplaylistsongsActivity.this, appConfig);
                             } else {
                                 showAdAfterDownload();
                             }
                         }
                     }
                 };
-                AlertController.b params = builder.a;
-                params.i = "OK";
-                params.j = okListener;
+                builder.setPositiveButton("OK", okListener);
 
                 DialogInterface.OnClickListener rateListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        RatingHelper.openRatingPage(BrowseplaylistsongsActivity.this, appConfig);
+                        RatingHelper.rateApp(BrowseplaylistsongsActivity.this, appConfig);
                     }
                 };
-                AlertController.b params1 = builder.a;
-                params1.k = "Rate";
-                params1.l = rateListener;
+                builder.setNegativeButton("Rate", rateListener);
                 String toastMassage = "Download is successful." + "\n" + mediaItem.getTitle();
                 Toast.makeText(BrowseplaylistsongsActivity.this, toastMassage, Toast.LENGTH_LONG).show();
             } else if ((message != null && mediaItem != null) && message.equalsIgnoreCase("failed_mp3juice_allen")) {
 
-                builder.a.c = R.drawable.ic_error_outline_black_24dp;
-                builder.a.f = "Download Failed";
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
                 String dialogMessage = mediaItem.getTitle();
-                builder.a.h = dialogMessage;
+                builder.setMessage(dialogMessage);
 
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -232,23 +234,19 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                         downloadSong(mediaItem);
                     }
                 };
-                AlertController.b params = builder.a;
-                params.i = "Try again";
-                params.j = okListener;
+                builder.setPositiveButton("Try again", okListener);
 
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 };
-                AlertController.b params2 = builder.a;
-                params2.k = "Cancel";
-                params2.l = cancelListener;
+                builder.setNegativeButton("Cancel", cancelListener);
 
                 String toastMassage = "Download is failed. Try again until success, please!" + "\n" + mediaItem.getTitle();
                 Toast.makeText(BrowseplaylistsongsActivity.this, toastMassage, Toast.LENGTH_LONG).show();
             }
 
-            builder.b();
+            builder.show();
         }
     };
 
@@ -258,10 +256,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         // successful response. A failed refresh therefore leaves the old rows on screen over an
         // empty backing list.
         songList.clear();
-        y.b builder = new y.b();
-        RequestAPI requestAPI = builder.a().a(RequestAPI.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
 
-        k.b<SongsResponse> songsCall = null;
+        Call<SongsResponse> songsCall = null;
 
         // The request is chosen by the parent type, compared case-insensitively. A
         // "jx-genre-explore" parent asks for album songs when an album was passed, otherwise
@@ -283,11 +281,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             songsCall = requestAPI.getAlbumSongsJX(albumItem.getTitle(), albumItem.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
         }
 
-        songsCall.a(new k.d_2<SongsResponse>() {
+        songsCall.enqueue(new Callback<SongsResponse>() {
             @Override
-            public void onResponse(k.b<SongsResponse> call, x<SongsResponse> response) {
-                if (response.b != null && response.b.getResults().size() > 0) {
-                    for (SongItem song : response.b.getResults()) {
+            public void onResponse(Call<SongsResponse> call, Response<SongsResponse> response) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
+                    for (SongItem song : response.body().getResults()) {
                         // Every song gets the default artist and the same fixed cover image, and
                         // its title is passed for two fields.
                         MediaItem songItem = new MediaItem(
@@ -317,7 +315,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             }
 
             @Override
-            public void onFailure(k.b<SongsResponse> call, Throwable t) {
+            public void onFailure(Call<SongsResponse> call, Throwable t) {
                 try {
                     String message = "No data for now, try again! \uD83D\uDE25";
                     Toast.makeText(BrowseplaylistsongsActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -336,11 +334,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     public final void loadNotificationRecommendations(NotificationItem notificationItem) {
         songList.clear();
         if (notificationItem != null) {
-            y.b builder = new y.b();
-            RequestAPI requestAPI = builder.a().a(RequestAPI.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
 
-            k.b<SearchResponse> recommendCall = requestAPI.getRecommendation(notificationItem.getData());
-            recommendCall.a(new NotificationRecommendationCallback(this, notificationItem, requestAPI));
+            Call<SearchResponse> recommendCall = requestAPI.getRecommendation(notificationItem.getData());
+            recommendCall.enqueue(new NotificationRecommendationCallback(this, notificationItem, requestAPI));
         }
     }
 
@@ -410,15 +408,15 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
         // The playlists are read from prefs each time the dialog opens, so a playlist created
         // since then is listed.
-        k0<PlaylistPost> playlistPost = AppPrefs.getPlaylists();
+        RealmResults<PlaylistPost> playlistPost = AppPrefs.getPlaylists();
         playlistOptionsAdapter = new PlaylistAdapter(this, playlistPost, songItem);
         playlistOptionsList.setAdapter(playlistOptionsAdapter);
         playlistOptionsDialog.show();
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -481,7 +479,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             // Despite the method name, this only requests a new ad. The same conditions decide in
             // onCreate whether interstitialAd is created, so the field is non-null whenever this
             // line runs.
-            interstitialAd.a(new d_2.a().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -490,8 +488,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             // The AdMob flag takes precedence over the type string. If no ad has loaded yet, this
             // call only requests one, so the first attempt can show nothing.
             if (appConfig.isAdTypeAdmobSecondActivity()) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showAdmobInterstitial();
                 }
@@ -508,10 +506,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
     }
 
     public void showFilePermissionDialog() {
-        final g_2.a alertDialog = new e.j.b.c.u.b(this);
-        alertDialog.a.o = false;
-        alertDialog.a.f = "Enable file permission";
-        alertDialog.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
+        final AlertDialog.Builder alertDialog = new MaterialAlertDialogBuilder(this);
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Enable file permission");
+        alertDialog.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
 
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -534,31 +532,27 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                         String[] arrPermission = new String[permissionsList.size()];
                         arrPermission = permissionsList.toArray(arrPermission);
                         // 124 must match the request code checked in onActivityResult.
-                        d.i.h.a.a(BrowseplaylistsongsActivity.this, arrPermission, 124);
+                        ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this, arrPermission, 124);
                     }
                 }
             }
         };
-        AlertController.b params = alertDialog.a;
-        params.i = "OK";
-        params.j = okListener;
+        alertDialog.setPositiveButton("OK", okListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Toast.makeText(BrowseplaylistsongsActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
         };
-        AlertController.b params1 = alertDialog.a;
-        params1.k = "No";
-        params1.l = cancelListener;
-        alertDialog.b();
+        alertDialog.setNegativeButton("No", cancelListener);
+        alertDialog.show();
     }
 
     // Adds a missing permission to the list; false when no rationale should be shown
     public boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        if (d.i.i.a.a(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             permissionsList.add(permission);
-            if (!d.i.h.a.a(this, permission))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 return false;
         }
         return true;
@@ -624,7 +618,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         songsRecyclerView = findViewById(R.id.recyclerView);
         noDataTextView = findViewById(R.id.textViewNoData);
         playerView = findViewById(R.id.playerView);
-        playlistOptionsDialog = new e.j.b.c.o.b(this);
+        playlistOptionsDialog = new BottomSheetDialog(this);
         View dialogContent = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistOptionsDialog.setContentView(dialogContent);
         Button newPlaylist = dialogContent.findViewById(R.id.btn_new_playlist);
@@ -634,10 +628,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         playlistOptionsDialog.setOnDismissListener(new BrowsePlaylistSongsDismissListener(this));
         newPlaylist.setOnClickListener(new NewPlaylistClickListener(this));
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (playlistItem != null) {
             toolbar.setTitle(playlistItem.getTitle() + " Playlist");
@@ -681,7 +675,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             // Only one SDK is started. The AdMob flag wins over the type string, and "APPLOVIN"
             // starts nothing here.
             if (appConfig.isAdTypeAdmobSecondActivity()) {
-                AppPrefs.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if (appConfig.getAdTypeSecondActivity() != null && (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))) {
                 if (appConfig.getAdSaId() != null) {
                     // The configured StartApp id is preferred, with the resource id as the
@@ -703,8 +697,8 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    adRequest = new d_2.a().a();
-                    adView.a(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (appConfig.getAdTypeSecondActivity() != null && (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -738,11 +732,11 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             if (appConfig.isAdIntersialExplorePlaylistSongEnabled()) {
                 // The AdMob interstitial is created whenever the interstitial flag is set,
                 // whatever the network. showSecondActivityAd depends on it being non-null.
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                interstitialAd.a(new d_2.a().a());
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                interstitialAd.a(new AdmobInterstitialListener(this));
+                interstitialAd.setAdListener(new AdmobInterstitialListener(this));
 
                 if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))) {
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY"))) {
@@ -878,7 +872,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             if (appConfig != null && appConfig.isMainSearch()) {
                 // The bulk downloader gets a copy of songList, so later changes here do not reach
                 // it.
-                if (songsAdapter != null && songsAdapter.a() > 0) {
+                if (songsAdapter != null && songsAdapter.getItemCount() > 0) {
                     Intent intentDownloader = new Intent(this, BulkdownloaderActivity.class);
                     intentDownloader.putExtra("source_download", "explore_playlist");
                     intentDownloader.putParcelableArrayListExtra("media_list", new ArrayList<>(songList));
@@ -910,14 +904,14 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             }
             return true;
         } else if (id == R.id.action_settings) {
-            final e.j.b.c.u.b builder = new e.j.b.c.u.b(this);
-            builder.a.h = "Autoplay Setting";
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setMessage("Autoplay Setting");
 
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.layout_settings_radioactivity, null);
-            builder.a(dialogView);
-            builder.a.o = true;
-            builder.a();
+            builder.setView(dialogView);
+            builder.setCancelable(true);
+            builder.create();
 
             // These strings are the values saved in prefs and compared in playSong, so renaming an
             // entry breaks both.
@@ -950,14 +944,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             optionsSpinner.setOnItemSelectedListener(new AutoplayOptionSelectedListener(this, selected, array));
 
             DialogInterface.OnClickListener okListener = new AutoplaySaveClickListener(this, selected);
-            AlertController.b params = builder.a;
-            params.i = "OK";
-            params.j = okListener;
+            builder.setPositiveButton("OK", okListener);
             DialogInterface.OnClickListener cancelListener = new AutoplayCancelClickListener(this);
-            AlertController.b params2 = builder.a;
-            params2.m = "Cancel";
-            params2.n = cancelListener;
-            builder.b();
+            builder.setNeutralButton("Cancel", cancelListener);
+            builder.show();
             return true;
         }
 
@@ -1040,23 +1030,23 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
         // icon when the queue is empty.
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
-                e.e.a.c_2
-                        .a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(imageViewThumbnail);
+                Glide
+                        .with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(imageViewThumbnail);
             } catch (Exception ignored) {
             }
         } else {
             try {
-                e.e.a.c_2
-                        .a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(imageViewThumbnail);
+                Glide
+                        .with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(imageViewThumbnail);
             } catch (Exception ignored) {
             }
         }
@@ -1081,20 +1071,20 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             if (state == Player.STATE_BUFFERING) {
                 this.songTitleTextView.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
 
-                e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList()
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList()
                         .get(this.player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(this.imageViewThumbnail);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(this.imageViewThumbnail);
 
             } else if (state == Player.STATE_READY) {
                 setSongTitle(this.playerService.getTitleSongNowPlaying());
 
-                e.e.a.c_2.a(this).a(((MediaItem) this.playerService.currentSongList()
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList()
                         .get(this.player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100)).a(this.imageViewThumbnail);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(this.imageViewThumbnail);
             } else if (state == Player.STATE_IDLE) {
                 if (this.songTitleTextView != null) {
                     this.songTitleTextView.setText("Player is idle. Try to play a song!");
@@ -1208,7 +1198,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             updateSongInList(songItem.get(index), pos);
         }
         // A song already saved in prefs plays at once without extraction, and autoplay still runs.
-        if (AppPrefs.findSavedSong(songItem.get(index).getMediaId()) != null) {
+        if (AppPrefs.findDownload(songItem.get(index).getMediaId()) != null) {
             String loadingMessage = "Buffering.. - " + songItem.get(index).getTitle();
             setSongTitle(loadingMessage);
             playQueue(songItem, index);
@@ -1476,22 +1466,22 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
 
     public final void loadRelatedSongs(MediaItem songItem) {
         if (songItem != null) {
-            y.b builder = new y.b();
-            RequestAPI requestAPI = builder.a().a(RequestAPI.class);
-            k.b<SearchResponse> call = requestAPI.getRecommendation(songItem.getMediaId());
-            call.a(new k.d_2<SearchResponse>() {
+            Retrofit.Builder builder = new Retrofit.Builder();
+            RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
+            Call<SearchResponse> call = requestAPI.getRecommendation(songItem.getMediaId());
+            call.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    if (response.b != null && response.b.getResults().size() > 0) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if (response.body() != null && response.body().getResults().size() > 0) {
                         // More than four results keeps only the first four; one to four results
                         // keeps them all. For example, 9 results queue items 0 to 3, and exactly 4
                         // results go to the branch below and queue all four.
-                        if (response.b != null && response.b.getResults().size() > 4) {
+                        if (response.body() != null && response.body().getResults().size() > 4) {
                             List<MediaItem> mediaList = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
                                 // Every result is cast to MediaItem, so the response list must
                                 // hold MediaItem objects.
-                                MediaItem item = (MediaItem) response.b.getResults().get(i);
+                                MediaItem item = (MediaItem) response.body().getResults().get(i);
                                 item.setFastDl(true);
                                 mediaList.add(item);
                             }
@@ -1533,10 +1523,10 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                                     // Playlist extraction failed
                                 }
                             }).Extract(mediaTitle);
-                        } else if (response.b != null && response.b.getResults() != null && response.b.getResults().size() > 0) {
+                        } else if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                             List<MediaItem> mediaList2 = new ArrayList<>();
-                            for (int i = 0; i < response.b.getResults().size(); i++) {
-                                MediaItem item = (MediaItem) response.b.getResults().get(i);
+                            for (int i = 0; i < response.body().getResults().size(); i++) {
+                                MediaItem item = (MediaItem) response.body().getResults().get(i);
                                 item.setFastDl(true);
                                 mediaList2.add(item);
                             }
@@ -1583,7 +1573,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                     // Recommendations loading failed
                 }
             });
@@ -1644,12 +1634,12 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             progressDialog.setMessage("Please wait..");
             progressDialog.show();
 
-            y.b builderTubeAlt = new y.b();
-            builderTubeAlt.a(JdkmdenJav.b());
-            RequestAPI requestAPITubeAlt = builderTubeAlt.a().a(RequestAPI.class);
+            Retrofit.Builder builderTubeAlt = new Retrofit.Builder();
+            builderTubeAlt.baseUrl(JdkmdenJav.b());
+            RequestAPI requestAPITubeAlt = builderTubeAlt.build().create(RequestAPI.class);
 
             requestAPITubeAlt.getTub(item.getTitle() + " song", 1, "EgIQAQ%3D%3D")
-                    .a(new TubeSearchCallback(this, progressDialog, type, songsList, position));
+                    .enqueue(new TubeSearchCallback(this, progressDialog, type, songsList, position));
         }
     }
 
@@ -1659,7 +1649,7 @@ public class BrowseplaylistsongsActivity extends h_2 implements ServiceConnectio
             // pos must be a valid row in the adapter's items, or set throws. The whole list is
             // refreshed, not only that row.
             songsAdapter.items.set(pos, songItem);
-            songsAdapter.a_4.b();
+            songsAdapter.notifyDataSetChanged();
         }
     }
 

@@ -3,7 +3,7 @@ package com.lanlevan.musicdownloader.app.activity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 
-import app.music.core.common.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import io.realm.Realm;
 

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.common.ui.dialog.rating.RatingHelper;
+import app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -75,9 +75,9 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import e.e.a.o.p.c.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import musicapp.shared.core.base.listener.AddPlaylistClickListener;
-import musicapp.shared.core.base.listener.AppLovinLoadListener;
+import app.callback.AppLovinLoadListener;
 import musicapp.shared.core.base.listener.FavoriteChipClickListener;
 import musicapp.shared.core.base.listener.HistoryChipClickListener;
 import app.callback.LibraryClickListener;
@@ -86,13 +86,13 @@ import musicapp.shared.core.base.listener.LibraryInterstitialListener;
 import musicapp.shared.core.base.listener.LibraryPlayerListener;
 import musicapp.shared.core.base.listener.LocalChipClickListener;
 import musicapp.shared.core.base.listener.PlaylistChipClickListener;
-import musicapp.shared.core.base.listener.UnityAdsInitListener;
+import app.callback.UnityAdsInitListener;
 import app.ui.list.LibraryAdapter;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.PlaylistSpinnerAdapter;
-import musicapp.shared.core.base.util.AdFlags;
-import musicapp.shared.core.base.util.AdPolicy;
-import musicapp.shared.core.base.util.AppPrefs;
+import app.util.AdFlags;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -184,7 +184,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         // allows one. Otherwise it shows the rating dialog, but only if
                         // "rating_options" is still false; once that flag is set, the interstitial
                         // is tried anyway. Only the non-AdMob networks are used on this path.
-                        if (AdPolicy.shouldShowAd()) {
+                        if (AccountUtil.shouldShowAd()) {
 
                             LibraryActivity.this.showNonAdmobInterstitial();
 
@@ -240,9 +240,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         addPlaylistButton = findViewById(R.id.iv_add_playlist);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         confApp = AppPrefs.getConfApp();
         AppPrefs.init();
@@ -291,7 +291,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
 
             if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
-                AppPrefs.initMobileAds(this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
 
 
             } else if (confApp != null && confApp.getAdTypeSecondActivity() != null
@@ -463,9 +463,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         } else if (searchType.equalsIgnoreCase("local")) {
             searchView.setQueryHint(getResources().getString(R.string.search_music_local));
         }
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (searchType.equalsIgnoreCase("history")) {
                     RealmList<History> filteredResults = AppPrefs.searchHistories(query);
 
@@ -483,7 +483,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (searchType.equalsIgnoreCase("history")) {
                     RealmList<History> filteredResults = AppPrefs.searchHistories(newText);
 
@@ -723,7 +723,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Registering a
             // receiver that is already registered does not reach the catch below, because the
             // platform simply keeps the existing registration.
-            ContextCompat.registerReceiver(this, downloadReceiver, fl, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, fl, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             //receiver was registered
         }
@@ -911,8 +911,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                         )).getImageUrl()
 
                         )
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } catch (Exception e) {
@@ -922,8 +922,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             try {
                 Glide.with(this)
                         .load(R.drawable.iconmusic)
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } catch (Exception e) {
@@ -982,8 +982,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                         )).getImageUrl()
 
                         )
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } else if (state == Player.STATE_READY) {
@@ -997,8 +997,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                         )).getImageUrl()
 
                         )
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailImage);
             } else if (state == Player.STATE_IDLE) {
@@ -1260,7 +1260,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
                         prepareInterstitial();
 
-                        if (AdPolicy.shouldShowAd()) {
+                        if (AccountUtil.shouldShowAd()) {
                             RatingHelper.showRatingDialog(LibraryActivity.this, confApp);
                         }
                     }
@@ -1367,7 +1367,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public void openPlayer() {
         // The ad decision comes before the player screen starts. The playback state is read after
         // that, so player must already be set.
-        if (AdPolicy.shouldShowAd()) {
+        if (AccountUtil.shouldShowAd()) {
             showInterstitialAd();
         }
         final Intent intent = new Intent(LibraryActivity.this, PlayerActivity.class);

@@ -27,13 +27,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mp3downloader.lanlevan.download.R;
 
-import d.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.base.support.OutlineSupport;
+import app.outline.Outline;
 import app.callback.LyricWebViewClient;
 import app.callback.LyricWebChromeClient;
-import app.player.core.lib.util.AppPrefs;
-import app.player.core.lib.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class LyricActivity extends h {
+public class LyricActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public MediaItem mediaItem=null;
     public String keyword="";
@@ -58,10 +58,10 @@ public class LyricActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyric);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         confApp= AppPrefs.getConfApp();
         ipResponse= AppPrefs.getIpResponse();
@@ -78,7 +78,7 @@ public class LyricActivity extends h {
                 if(confApp.isPremiumUser()){
                     adView.setVisibility(View.GONE);
                 }else{
-                    AppPrefs.initAds(this,getString(R.string.google_admob_app_id));
+                    AppPrefs.initAdMob(this,getString(R.string.google_admob_app_id));
                     loadAd();
                 }
             }else{
@@ -200,7 +200,7 @@ public class LyricActivity extends h {
         HashMap<String, Object> jsonValue = new HashMap<String, Object>();
         jsonValue.put("title", keyword);
         jsonValue.put("content", lyricRes);
-        RequestAPI apInterface = (RequestAPI) OutlineSupport.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI apInterface = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
         final Call<ResponseLogs> call = apInterface.postLyric(jsonValue);
         call.enqueue(new Callback<ResponseLogs>() {
             @Override
@@ -221,9 +221,9 @@ public class LyricActivity extends h {
         });
     }
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         // forwards navigate-up to the handler inherited from the base activity
-        e.a();
+        onBackPressed();
         return true;
     }
 

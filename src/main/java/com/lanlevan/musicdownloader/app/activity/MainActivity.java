@@ -19,12 +19,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.rating.RatingHelper;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
@@ -46,7 +57,20 @@ import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.service.TimerService;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.mp3downloader.lanlevan.download.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -55,16 +79,9 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.h_2;
-import d.j.a.d_2;
 
-import e.c.a.a.b0;
-import e.c.a.a.d0;
-import e.c.a.a.g_2;
-import e.c.a.a.h0;
-import e.c.a.a.x;
-import e.c.a.a.z;
 import app.callback.MainBillingListener;
+import app.outline.Outline;
 import app.callback.MainTrendingClickListener;
 import app.callback.MainPremiumLogCallback;
 import app.callback.MainBrowseClickListener;
@@ -94,30 +111,18 @@ import app.callback.MainRewardCancelClickListener;
 import app.callback.MainMixedClickListener;
 import app.callback.MainMusicPlayerClickListener;
 import app.callback.MainRemoveAdsClickListener;
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import app.util.ForceDialogClickListener;
 import app.util.NoticeOkClickListener;
 import app.util.NotificationScheduler;
 import app.util.ShareAppClickListener;
 import app.util.ShareDeclineClickListener;
-import e.j.b.b.a.x.c_2;
-import e.j.b.b.e.a.ch;
-import e.j.b.b.e.a.vg;
-import e.j.b.b.e.a.zj2;
-import e.j.c.k_2;
-import e.j.c.l;
-import e.j.c.o;
-import e.j.c.p;
-import e.j.c.q;
-import e.j.c.u;
 
-import f.a.w;
-import f.a.y;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
+import io.realm.RealmResults;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -126,23 +131,27 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import k.a0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2, c_2 {
-    public y realm;
+public class MainActivity extends AppCompatActivity implements ServiceConnection, PurchasesUpdatedListener, RewardedVideoAdListener {
+    public Realm realm;
     public ConfApp config;
     public NotificationItem notificationItem;
     public com.google.android.gms.ads.AdView adView;
-    public e.j.b.b.a.d_2 adRequest;
-    public e.j.b.b.a.i_2 interstitialAd;
+    public AdRequest adRequest;
+    public InterstitialAd interstitialAd;
     public Banner startAppBanner;
 
     public BannerView unityBanner;
-    public e.j.b.b.a.x.b rewardedAd;
+    public RewardedVideoAd rewardedAd;
     public RelativeLayout bottomUnityAdsLayout;
 
     // Billing
-    public e.c.a.a.c_2 billingClient;
+    public BillingClient billingClient;
     public IpResponse ipInfo;
     public String appVersion = "emptyAppVersion";
     public DownloadService downloadService;
@@ -168,7 +177,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
     public TextView greetingText;
     public TextView radioText;
     public SearchView searchView;
-    public d_2 suggestionsAdapter;
+    public SimpleCursorAdapter suggestionsAdapter;
 
     static {
         System.loadLibrary("realm-lib-sok");
@@ -243,44 +252,39 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdMainEnabled() && config.isAdTypeAdmob()) {
 
                 // Banner
-                adRequest = new e.j.b.b.a.d_2.a().a();
-                adView.a(adRequest);
+                adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
 
             // Interstitial
-            if (interstitialAd != null && !interstitialAd.a()) {
+            if (interstitialAd != null && !interstitialAd.isLoaded()) {
                 showInterstitialAd();
             }
 
             // Video Rewarded
-            if (rewardedAd != null && !((ch) rewardedAd).a()) {
+            if (rewardedAd != null && !rewardedAd.isLoaded()) {
                 loadRewardedAd();
             }
 
         }
 
         if (config != null) {
-            if (AppPrefs.getHistory() != null && AppPrefs.getHistory().size() > 5 && !shareDialogShown) {
-                if (AccountUtil.isUnlocked()) {
-                    RatingHelper.showRating(this, config);
+            if (AppPrefs.getHistories() != null && AppPrefs.getHistories().size() > 5 && !shareDialogShown) {
+                if (AccountUtil.shouldShowAd()) {
+                    RatingHelper.showRatingDialog(this, config);
                     shareDialogShown = true;
                 } else {
                     boolean shareOptions = AppPrefs.getBoolean("share_options");
                     if (!shareOptions) {
-                        d.b.k.g_2.a builder = new e.j.b.c.u.b(this);
-                        AlertController.b params = builder.a;
-                        params.o = true;
-                        params.f = "Recommendation \ud83e\udd29";
-                        params.h = "Would you like to recommend and share our app with your friends?";
+                        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+                        builder.setCancelable(true);
+                        builder.setTitle("Recommendation \ud83e\udd29");
+                        builder.setMessage("Would you like to recommend and share our app with your friends?");
                         ShareAppClickListener shareListener = new ShareAppClickListener(this);
-                        AlertController.b positiveParams = builder.a;
-                        positiveParams.i = "Yes, w/ pleasure";
-                        positiveParams.j = shareListener;
+                        builder.setPositiveButton("Yes, w/ pleasure", shareListener);
                         ShareDeclineClickListener declineListener = new ShareDeclineClickListener();
-                        AlertController.b negativeParams = builder.a;
-                        negativeParams.k = "No";
-                        negativeParams.l = declineListener;
-                        builder.b();
+                        builder.setNegativeButton("No", declineListener);
+                        builder.show();
                     }
 
                     shareDialogShown = true;
@@ -331,19 +335,19 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
     // Purchase updates from the billing client
     @Override
-    public void a(g_2 billingResult, List<e.c.a.a.h_2> purchases) {
-        if (billingResult.a != 0 ||
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() != 0 ||
                 purchases == null) {
             // Handle error
         } else {
             // Handle purchases
-            for (e.c.a.a.h_2 purchase : purchases) {
-                if (purchase.a() == 1) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseState() == 1) {
                     // Acknowledge purchase and grant the item to the user
-                    if (!purchase.d()) {
+                    if (!purchase.isAcknowledged()) {
                         acknowledgePurchase(purchase, 0);
                     }
-                } else if (purchase.a() == 2) {
+                } else if (purchase.getPurchaseState() == 2) {
                     // Pending purchase
                     Toast.makeText(this, "The purchase is pending, please complete it to use the premium feature.", Toast.LENGTH_SHORT).show();
                 }
@@ -357,47 +361,39 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             if(config.isForce_dialog()){
                 final ConfApp confApp = config;
 
-                d.b.k.g_2.a dialog = new e.j.b.c.u.b(this);
-                AlertController.b params = dialog.a;
-                params.o = false;
-                params.f = "Info";
-                dialog.a.h = confApp.getForce_dialog_message();
+                AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this);
+                dialog.setCancelable(false);
+                dialog.setTitle("Info");
+                dialog.setMessage(confApp.getForce_dialog_message());
                 ForceDialogClickListener forceListener = new ForceDialogClickListener(confApp, this);
-                AlertController.b positiveParams = dialog.a;
-                positiveParams.i = "Yes";
-                positiveParams.j = forceListener;
-                dialog.b();
+                dialog.setPositiveButton("Yes", forceListener);
+                dialog.show();
             }
         }
     }
 
     public final void grantPremium(final int RESULT_OK) {
         if(RESULT_OK == 99){
-            d.b.k.g_2.a dialog = new e.j.b.c.u.b(this);
-            AlertController.b params = dialog.a;
-            params.o = false;
-            params.f = "Info";
-            params.h = "You are a SPECIAL user who has purchased a remove ads item. Restart to take the effects?";
+            AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this);
+            dialog.setCancelable(false);
+            dialog.setTitle("Info");
+            dialog.setMessage("You are a SPECIAL user who has purchased a remove ads item. Restart to take the effects?");
 
             MainRestartNoClickListener noListener = new MainRestartNoClickListener(this);
-            AlertController.b negativeParams = dialog.a;
-            negativeParams.k = "No";
-            negativeParams.l = noListener;
+            dialog.setNegativeButton("No", noListener);
             MainRestartYesClickListener yesListener = new MainRestartYesClickListener(this);
-            AlertController.b positiveParams = dialog.a;
-            positiveParams.i = "Yes";
-            positiveParams.j = yesListener;
-            dialog.b();
+            dialog.setPositiveButton("Yes", yesListener);
+            dialog.show();
         }else{
             // remove ads
             try {
                 AppPrefs.putBoolean("is_premium_user_remove_ads", true);
-                realm.a(
-                        new y.a() {
+                realm.executeTransaction(
+                        new Realm.Transaction() {
                             @Override
-                            public void a(y realm) {
+                            public void execute(Realm realm) {
                                 config.setPremiumUser(true);
-                                realm.b(config);
+                                realm.insertOrUpdate(config);
                             }
                         });
             } finally {
@@ -409,7 +405,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
     // Loads the main interstitial ad
     public void showInterstitialAd() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdIntersialMainEnabled() && config.isAdTypeAdmob()) {
-            e.c.b.a.a.a(interstitialAd);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -417,20 +413,20 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdIntersialMainEnabled()) {
             if (config != null && config.isAdTypeAdmob()) {
 
-                boolean lockGranted = AccountUtil.isUnlocked();
+                boolean lockGranted = AccountUtil.shouldShowAd();
                 int lockPreviewCount = config != null ? config.getLockPreviewThreshold() : 4;
                 // Every n-th open of the menu
                 boolean record = AppPrefs.getInt("counter_menu_main") % lockPreviewCount == 0;
 
                 if (!lockGranted && !record) {
-                    if (!interstitialAd.a()) {
+                    if (!interstitialAd.isLoaded()) {
                         showInterstitialAd();
                     }
                     AppPrefs.putInt("counter_menu_main", AppPrefs.getInt("counter_menu_main")+1);
                 } else {
-                    e.j.b.b.a.i_2 rewardTotal = interstitialAd;
-                    if (rewardTotal.a()) {
-                        rewardTotal.b();
+                    InterstitialAd rewardTotal = interstitialAd;
+                    if (rewardTotal.isLoaded()) {
+                        rewardTotal.show();
                     } else {
                         showInterstitialAd();
                     }
@@ -458,81 +454,77 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
     public final void loadRewardedAd() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdMainEnabled() && config.isAdTypeAdmob()) {
-            e.j.b.b.a.x.b mRewardedVideoAd = rewardedAd;
+            RewardedVideoAd mRewardedVideoAd = rewardedAd;
             String string = getString(R.string.google_admob_video_id);
-            e.j.b.b.a.d_2 build = new e.j.b.b.a.d_2.a().a();
-            ((ch) mRewardedVideoAd).a(string, build.a);
+            AdRequest build = new AdRequest.Builder().build();
+            mRewardedVideoAd.loadAd(string, build);
         }
     }
     //endregion end of ADS
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void a(vg rewardItem) {
-        String total = "Yeay! You got rewards: " + rewardItem.a() + " coins.";
+    public void onRewarded(RewardItem rewardItem) {
+        String total = "Yeay! You got rewards: " + rewardItem.getAmount() + " coins.";
         Toast.makeText(this, total, Toast.LENGTH_SHORT).show();
 
         int tempTotalCoin = AppPrefs.getInt("my_coin");
         if (tempTotalCoin == 0) {
-            AppPrefs.putInt("my_coin", rewardItem.a());
+            AppPrefs.putInt("my_coin", rewardItem.getAmount());
         }else{
-            AppPrefs.putInt("my_coin", rewardItem.a()+tempTotalCoin);
+            AppPrefs.putInt("my_coin", rewardItem.getAmount()+tempTotalCoin);
         }
 
         if(ipInfo != null){
             sendLog(ipInfo, "WATCH_ADS");
         }
 
-        e.j.b.c.u.b dialog = new e.j.b.c.u.b(this);
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
         View view = getLayoutInflater().inflate(R.layout.layout_free_access, null);
-        dialog.a(view);
-        dialog.a.o = true;
-        dialog.a();
+        dialog.setView(view);
+        dialog.setCancelable(true);
+        dialog.create();
         TextView rewardStatus = view.findViewById(R.id.tv_reward_status);
         rewardStatus.setText(String.valueOf(AppPrefs.getInt("my_coin")));
 
         MainWatchAdsClickListener watchAdsListener = new MainWatchAdsClickListener(this);
-        AlertController.b positiveParams = dialog.a;
-        positiveParams.i = "Watch Ads";
-        positiveParams.j = watchAdsListener;
+        dialog.setPositiveButton("Watch Ads", watchAdsListener);
         MainRewardCancelClickListener cancelListener = new MainRewardCancelClickListener(this);
-        AlertController.b negativeParams = dialog.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = cancelListener;
-        dialog.b();
+        dialog.setNegativeButton("Cancel", cancelListener);
+        dialog.show();
     }
 
     @Override
-    public void M() {
-
-    }
-
-    @Override
-    public void X() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void Z() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void v() {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void w() {
+    public void onRewardedVideoAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -566,7 +558,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
         // get data from notificationcenter
         Intent intent = getIntent();
         // For Realm
-        realm = y.i();
+        realm = Realm.getDefaultInstance();
 
         config = AppPrefs.getConfApp();
 
@@ -584,13 +576,13 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
         if(ipInfo != null && ipInfo.getOrg() != null) {
             if(ipInfo.getOrg().contains("Google") || ipInfo.getOrg().contains("Amazon") || ipInfo.getOrg().contains("Hosting Services")){
-                realm.a(new MainAppConfigCallback(this));
+                realm.executeTransaction(new MainAppConfigCallback(this));
             }
         }
 
         if(config != null && config.getBlackCountries() != null){
             if(ipInfo != null && ipInfo.getName() != null && config.getBlackCountries().toLowerCase().contains(ipInfo.getName().toLowerCase())){
-                realm.a(new MainAppConfigCallback(this));
+                realm.executeTransaction(new MainAppConfigCallback(this));
             }
         }
 
@@ -602,16 +594,13 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
                 LogUtils.log("Dialog notif is null");
                 AppPrefs.putString(config.getNotif_dialog_id(), config.getNotif_dialog_id());
                 final ConfApp confApp = config;
-                d.b.k.g_2.a dialog = new e.j.b.c.u.b(this);
-                AlertController.b params = dialog.a;
-                params.o = true;
-                params.f = "Info";
-                dialog.a.h = confApp.getNotif_dialog_message();
+                AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this);
+                dialog.setCancelable(true);
+                dialog.setTitle("Info");
+                dialog.setMessage(confApp.getNotif_dialog_message());
                 NoticeOkClickListener okListener = new NoticeOkClickListener();
-                AlertController.b positiveParams = dialog.a;
-                positiveParams.i = "OK";
-                positiveParams.j = okListener;
-                dialog.b();
+                dialog.setPositiveButton("OK", okListener);
+                dialog.show();
             }else{
                 LogUtils.log("Dialog notif is not null");
             }
@@ -667,7 +656,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             notificationItems.add(itemForHipHopSongs);
 
             if (realm != null) {
-                realm.a(
+                realm.executeTransaction(
                         new MainInsertNotificationsTransaction(this, notificationItems));
             }
 
@@ -681,73 +670,9 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
         //region BILLING
         // Establish connection to billing client
-        e.c.a.a.d_2 billingClientImpl = new e.c.a.a.d_2(true, this, this);
-        billingClient = billingClientImpl;
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         MainBillingListener billingListener = new MainBillingListener(this);
-        if (billingClientImpl.a()) {
-            e.j.b.b.e.e.b.a("BillingClient", "Service connection is valid. No need to re-initialize.");
-            billingListener.a(e.c.a.a.v.k);
-        } else {
-            int clientState = billingClientImpl.a;
-            if (clientState == 1) {
-                e.j.b.b.e.e.b.b("BillingClient",
-                        "Client is already in the process of connecting to billing service.");
-                billingListener.a(e.c.a.a.v.d);
-            } else if (clientState == 3) {
-                e.j.b.b.e.e.b.b("BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance.");
-                billingListener.a(e.c.a.a.v.l);
-            } else {
-                billingClientImpl.a = 1;
-                x broadcastManager = billingClientImpl.d;
-                e.c.a.a.y purchasesReceiver = broadcastManager.b;
-                Context receiverContext = broadcastManager.a;
-                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                if (!purchasesReceiver.b_3) {
-                    receiverContext.registerReceiver(purchasesReceiver.c.b, filter);
-                    purchasesReceiver.b_3 = true;
-                }
-                e.j.b.b.e.e.b.a("BillingClient", "Starting in-app billing setup.");
-                billingClientImpl.g = billingClientImpl.new a(billingListener, null);
-                Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                serviceIntent.setPackage("com.android.vending");
-                List<ResolveInfo> resolveInfos = billingClientImpl.e_4.getPackageManager().queryIntentServices(serviceIntent, 0);
-                if (resolveInfos != null && !resolveInfos.isEmpty()) {
-                    ServiceInfo serviceInfo = resolveInfos.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String className = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && className != null) {
-                            ComponentName component = new ComponentName(packageName, className);
-                            Intent explicitIntent = new Intent(serviceIntent);
-                            explicitIntent.setComponent(component);
-                            explicitIntent.putExtra("playBillingLibraryVersion", billingClientImpl.b_3);
-                            if (billingClientImpl.e_4.bindService(explicitIntent, billingClientImpl.g, 1)) {
-                                e.j.b.b.e.e.b.a("BillingClient", "Service was bonded successfully.");
-                            } else {
-                                e.j.b.b.e.e.b.b("BillingClient", "Connection to Billing service is blocked.");
-                                billingClientImpl.a = 0;
-                                e.j.b.b.e.e.b.a("BillingClient", "Billing service unavailable on device.");
-                                billingListener.a(e.c.a.a.v.c);
-                            }
-                        } else {
-                            e.j.b.b.e.e.b.b("BillingClient", "The device doesn't have valid Play Store.");
-                            billingClientImpl.a = 0;
-                            e.j.b.b.e.e.b.a("BillingClient", "Billing service unavailable on device.");
-                            billingListener.a(e.c.a.a.v.c);
-                        }
-                    } else {
-                        billingClientImpl.a = 0;
-                        e.j.b.b.e.e.b.a("BillingClient", "Billing service unavailable on device.");
-                        billingListener.a(e.c.a.a.v.c);
-                    }
-                } else {
-                    billingClientImpl.a = 0;
-                    e.j.b.b.e.e.b.a("BillingClient", "Billing service unavailable on device.");
-                    billingListener.a(e.c.a.a.v.c);
-                }
-            }
-        }
+        billingClient.startConnection(billingListener);
         //endregion
 
         if(config != null && config.isPremiumUser()){
@@ -759,7 +684,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
         //region SEARCH VIEW
         final String[] from = new String[] {"itemName"};
         final int[] to = new int[] {android.R.id.text1};
-        suggestionsAdapter = new d_2(this,
+        suggestionsAdapter = new SimpleCursorAdapter(this,
                 android.R.layout.simple_list_item_1,
                 null,
                 from,
@@ -869,8 +794,8 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             if (config != null && config.isAdMainEnabled()) {
 
                 if (config != null && config.isAdTypeAdmob()) {
-                    this.rewardedAd = zj2.b().a(this);
-                    ((ch) this.rewardedAd).a(this);
+                    this.rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+                    this.rewardedAd.setRewardedVideoAdListener(this);
 
                     // load the first reward time
                     this.loadRewardedAd();
@@ -878,8 +803,9 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
                     this.adView.setVisibility(View.VISIBLE);
                     this.startAppBanner.hideBanner();
                     // Start loading the ad in the background.
-                    this.adRequest = e.c.b.a.a.a(this.startAppBanner, 8);
-                    this.adView.a(this.adRequest);
+                    this.startAppBanner.setVisibility(View.GONE);
+                    this.adRequest = new AdRequest.Builder().build();
+                    this.adView.loadAd(this.adRequest);
                 } else {
                     if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                         this.startAppBanner.showBanner();
@@ -912,9 +838,8 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
                                 bottomApplovinLayout.addView( adView );
 
-                                e.c.b.a.a.a(-1,
-                                        AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50),
-                                        adView);
+                                adView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                                        AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                             }
                         }
                     }
@@ -929,10 +854,10 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
             if (config != null && config.isAdIntersialMainEnabled()) {
                 if (config != null && config.isAdTypeAdmob()) {
-                    this.interstitialAd = new e.j.b.b.a.i_2(this);
-                    this.interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                    e.c.b.a.a.a(this.interstitialAd); // interstitial
-                    this.interstitialAd.a(new MainInterstitialAdListener(this));
+                    this.interstitialAd = new InterstitialAd(this);
+                    this.interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                    this.interstitialAd.loadAd(new AdRequest.Builder().build()); // interstitial
+                    this.interstitialAd.setAdListener(new MainInterstitialAdListener(this));
                 } else {
                     if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
@@ -957,12 +882,12 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
         notificationItem = intent.getParcelableExtra("notificationItem");
         if (notificationItem != null) {
-            realm.a(new y.a() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(y realm) {
+                public void execute(Realm realm) {
                     notificationItem.setOpened(true);
                     notificationItem.setRecentlyOpened(new Date());
-                    realm.b(notificationItem);
+                    realm.insertOrUpdate(notificationItem);
                 }
             });
 
@@ -1029,18 +954,14 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             NotificationItem notificationItemForPlaylist;
             NotificationItem notificationItemForVideo;
 
-            y realm = y.i();
+            Realm realm = Realm.getDefaultInstance();
             try {
-                realm.a();
-                RealmQuery<NotificationItem> query = new RealmQuery<>(realm, NotificationItem.class);
-                query.a("type", "notification_type_playlist_artist");
+                RealmQuery<NotificationItem> query = realm.where(NotificationItem.class);
+                query.equalTo("type", "notification_type_playlist_artist");
                 // or
-                query.b.a();
-                TableQuery tableQuery = query.c;
-                tableQuery.nativeOr(tableQuery.b);
-                tableQuery.c = false;
-                query.a("type", "notification_type_playlist_genre");
-                w<NotificationItem> notificationItems = query.a();
+                query.or();
+                query.equalTo("type", "notification_type_playlist_genre");
+                RealmResults<NotificationItem> notificationItems = query.findAll();
 
                 if (notificationItems.size() > 0) {
                     notificationItemForPlaylist = notificationItems.get(new Random().nextInt(notificationItems.size()));
@@ -1051,12 +972,11 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
                 realm.close();
             }
 
-            realm = y.i();
+            realm = Realm.getDefaultInstance();
             try {
-                realm.a();
-                RealmQuery<NotificationItem> query = new RealmQuery<>(realm, NotificationItem.class);
-                query.a("type", "notification_type_song");
-                w<NotificationItem> notificationItems = query.a();
+                RealmQuery<NotificationItem> query = realm.where(NotificationItem.class);
+                query.equalTo("type", "notification_type_song");
+                RealmResults<NotificationItem> notificationItems = query.findAll();
 
                 if (notificationItems.size() > 0) {
                     notificationItemForVideo = notificationItems.get(new Random().nextInt(notificationItems.size()));
@@ -1088,21 +1008,16 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
             } else if (resultCode == RESULT_CANCELED) {
-                d.b.k.g_2.a dialog = new e.j.b.c.u.b(this);
-                AlertController.b params = dialog.a;
-                params.o = false;
-                params.f = "Enable file permission";
-                params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
+                AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this);
+                dialog.setCancelable(false);
+                dialog.setTitle("Enable file permission");
+                dialog.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
 
                 MainPermissionClickListener okListener = new MainPermissionClickListener(this);
-                AlertController.b positiveParams = dialog.a;
-                positiveParams.i = "OK";
-                positiveParams.j = okListener;
+                dialog.setPositiveButton("OK", okListener);
                 MainPermissionDenyClickListener noListener = new MainPermissionDenyClickListener(this);
-                AlertController.b negativeParams = dialog.a;
-                negativeParams.k = "No";
-                negativeParams.l = noListener;
-                dialog.b();
+                dialog.setNegativeButton("No", noListener);
+                dialog.show();
             } else {
                 Toast.makeText(this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
@@ -1126,10 +1041,10 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
     //region UPGRADE PRO
     public void showUpgradeProDialog() {
-        e.j.b.c.u.b alertDialogBuilder = new e.j.b.c.u.b(this);
-        alertDialogBuilder.a(getLayoutInflater().inflate(R.layout.layout_upgrade_pro, null));
-        alertDialogBuilder.a.o = true;
-        alertDialogBuilder.a();
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setView(getLayoutInflater().inflate(R.layout.layout_upgrade_pro, null));
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.create();
 
         DialogInterface.OnClickListener upgradeListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1154,22 +1069,12 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
                 // Query the SKU details of the one time product
                 ArrayList<String> skus = new ArrayList<>(skuList);
                 MainSkuDetailsListener skuDetailsListener = new MainSkuDetailsListener(MainActivity.this);
-                e.c.a.a.d_2 billingClientImpl = (e.c.a.a.d_2) billingClient;
-                if (!billingClientImpl.a()) {
-                    skuDetailsListener.a(e.c.a.a.v.l, null);
-                } else if (TextUtils.isEmpty("inapp")) {
-                    e.j.b.b.e.e.b.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                    skuDetailsListener.a(e.c.a.a.v.g, null);
-                } else if (billingClientImpl.a(new z(billingClientImpl, "inapp", skus, null, skuDetailsListener), 30000L, new b0(skuDetailsListener)) == null) {
-                    skuDetailsListener.a(billingClientImpl.b(), null);
-                }
+                billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(BillingClient.SkuType.INAPP).build(), skuDetailsListener);
 
             }
         };
 
-        AlertController.b positiveParams = alertDialogBuilder.a;
-        positiveParams.i = "Upgrade Now";
-        positiveParams.j = upgradeListener;
+        alertDialogBuilder.setPositiveButton("Upgrade Now", upgradeListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
@@ -1177,10 +1082,8 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        AlertController.b negativeParams = alertDialogBuilder.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = cancelListener;
-        alertDialogBuilder.b();
+        alertDialogBuilder.setNegativeButton("Cancel", cancelListener);
+        alertDialogBuilder.show();
     }
     //endregion
 
@@ -1188,16 +1091,16 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
     public final void sendLog(IpResponse ipInfo, String s) {
 
         if(ipInfo != null) {
-            RequestAPI requestAPI = (RequestAPI) e.c.b.a.a.a(new k.y.b(), RequestAPI.class);
+            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             requestAPI
                     .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), s)
-                    .a(new k.d_2<ResponseLogs>() {
+                    .enqueue(new Callback<ResponseLogs>() {
                         @Override
-                        public void onResponse(k.b<ResponseLogs> call, k.x<ResponseLogs> response) {
+                        public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                         }
 
                         @Override
-                        public void onFailure(k.b<ResponseLogs> call, Throwable t) {
+                        public void onFailure(Call<ResponseLogs> call, Throwable t) {
                         }
                     });
         }
@@ -1207,12 +1110,12 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
     public boolean addPermission(List<String> permissionsList, String permission) {
 
-        if (d.i.i.a.a(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
 
             // Check for Rationale Option
             permissionsList.add(permission);
 
-            return d.i.h.a.a(this, permission);
+            return ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
 
         return true;
@@ -1227,26 +1130,25 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
         activity.grantPremium(RESULT_OK);
     }
 
-    public final void acknowledgePurchase(final e.c.a.a.h_2 purchase, final int RESULT_OK) {
+    public final void acknowledgePurchase(final Purchase purchase, final int RESULT_OK) {
         //region acknowledgePurchase(purchase);
-        String purchaseToken = purchase.b();
+        String purchaseToken = purchase.getPurchaseToken();
 
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
 
-        e.c.a.a.a params = new e.c.a.a.a(null);
-        params.a = purchaseToken;
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-        e.c.a.a.b c = new e.c.a.a.b() {
+        AcknowledgePurchaseResponseListener c = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(g_2 billingResult) {
-                if (billingResult.a == 0) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     boolean isPremiumUserByPurchase = false;
 
-                    if (purchase.c().contains("remove_ads_mp3juice_sample")) {
+                    if (purchase.getSku().contains("remove_ads_mp3juice_sample")) {
                         isPremiumUserByPurchase = true;
-                    } else if(config != null && purchase.c().contains(config.getInAppPurchaseProductId())){
+                    } else if(config != null && purchase.getSku().contains(config.getInAppPurchaseProductId())){
                         isPremiumUserByPurchase = true;
                     }
 
@@ -1261,14 +1163,14 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
 
                         AppPrefs.putBoolean("premium_user_remove_ads", true);
                         applyPremiumReward(MainActivity.this, RESULT_OK);
-                    } else if (config != null && config.isForUpdated() && purchase.c().contains("android.test.purchased")) {
-                        ((RequestAPI) e.c.b.a.a.a(new k.y.b(), RequestAPI.class))
-                                .getVersionPs(getPackageName()).a(new k.d_2<VersionResponse>() {
+                    } else if (config != null && config.isForUpdated() && purchase.getSku().contains("android.test.purchased")) {
+                        ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class))
+                                .getVersionPs(getPackageName()).enqueue(new Callback<VersionResponse>() {
                             @Override
-                            public void onResponse(k.b<VersionResponse> call, k.x<VersionResponse> response) {
-                                if(response.b != null && response.b.getVersion() != null) {
+                            public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
+                                if(response.body() != null && response.body().getVersion() != null) {
 
-                                    if(!appVersion.equalsIgnoreCase(response.b.getVersion())) {
+                                    if(!appVersion.equalsIgnoreCase(response.body().getVersion())) {
                                         AppPrefs.putBoolean("premium_user_remove_ads", true);
                                         applyPremiumReward(MainActivity.this, 99);
 
@@ -1279,7 +1181,7 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
                             }
 
                             @Override
-                            public void onFailure(k.b<VersionResponse> call, Throwable t) {
+                            public void onFailure(Call<VersionResponse> call, Throwable t) {
                             }
                         });
                     }
@@ -1287,55 +1189,43 @@ public class MainActivity extends h_2 implements ServiceConnection, e.c.a.a.i_2,
             }
         };
 
-        e.c.a.a.d_2 d = (e.c.a.a.d_2) billingClient;
-        if (!d.a()) {
-            c.a(e.c.a.a.v.l);
-        } else if (TextUtils.isEmpty(params.a)) {
-            e.j.b.b.e.e.b.b("BillingClient", "Please provide a valid purchase token.");
-            c.a(e.c.a.a.v.i);
-        } else if (!d.l) {
-            c.a(e.c.a.a.v.b);
-        } else if (d.a(new d0(d, params, c), 30000L, new h0(c)) == null) {
-            c.a(d.b());
-        }
+        billingClient.acknowledgePurchase(params, c);
         //endregion // end acknowledgePurchase(purchase);
     }
 
     // Log to the API
-    public static void logPremiumPurchase(MainActivity mainActivity, IpResponse ipInfo, e.c.a.a.h_2 purchase) {
-        RequestAPI requestAPI = (RequestAPI) e.c.b.a.a.a(new k.y.b(), RequestAPI.class);
+    public static void logPremiumPurchase(MainActivity mainActivity, IpResponse ipInfo, Purchase purchase) {
+        RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
 
         requestAPI
-                .getLogsPremium(ipInfo.getUniqueId(), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), purchase.a, purchase.c(), purchase.d(), purchase.c.optString("orderId"), purchase.c.optLong("purchaseTime"), purchase.b(), purchase.a(), purchase.b)
-                .a(new MainPremiumLogCallback(mainActivity));
+                .getLogsPremium(ipInfo.getUniqueId(), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), purchase.getOriginalJson(), purchase.getSku(), purchase.isAcknowledged(), purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getPurchaseState(), purchase.getSignature())
+                .enqueue(new MainPremiumLogCallback(mainActivity));
     }
 
     //region SEARCH VIEW FOR AUTO COMPLETE
 
     public static void fetchSearchSuggestions(MainActivity mainActivity, String query) {
-        l gsonBuilder = new l();
-        gsonBuilder.a(SearchSuggestionsResponse.class, mainActivity.new SearchSuggestionsDeserializer());
-        gsonBuilder.o_2 = true;
-        k_2 gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, mainActivity.new SearchSuggestionsDeserializer());
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
 
-        k.y.b retrofitBuilder = new k.y.b();
-        retrofitBuilder.a("https://suggestqueries.google.com/");
-        k.b0.a.a converterFactory = k.b0.a.a.a(gson);
-        List<k.j_2.a> converterFactories = retrofitBuilder.c;
-        a0.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://suggestqueries.google.com/");
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
 
-        SearchSuggestionsApi searchSuggestionsAPI = retrofitBuilder.a().a(SearchSuggestionsApi.class);
+        SearchSuggestionsApi searchSuggestionsAPI = retrofitBuilder.build().create(SearchSuggestionsApi.class);
 
         searchSuggestionsAPI
                 .getSuggestions("firefox", "yt", query)
-                .a(new MainSuggestionsCallback(mainActivity, query));
+                .enqueue(new MainSuggestionsCallback(mainActivity, query));
     }
 
-    public class SearchSuggestionsDeserializer implements p {
+    public class SearchSuggestionsDeserializer implements JsonDeserializer<SearchSuggestionsResponse> {
 
         @Override
-        public Object a(q json, Type typeOfT, o context) throws u {
+        public SearchSuggestionsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             String jsonString = json.toString();
             jsonString = jsonString.replaceAll("\\[(.*?)\\[", "").replaceAll("]", "").replaceAll("\"", "");
             String[] suggestions = jsonString.split(",");

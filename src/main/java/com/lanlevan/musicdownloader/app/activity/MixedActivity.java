@@ -77,7 +77,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import e.e.a.o.p.c.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.callback.MixedAppLovinLoadListener;
 import app.callback.MixedDialogDismissListener;
 import app.callback.MixedDownloadExtractorListener;
@@ -88,8 +88,8 @@ import app.callback.MixedRecommendationCallback;
 import app.callback.MixedUnityAdsListener;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.MixedAdapter;
-import app.util.AppPrefs;
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
 
 import io.realm.Realm;
@@ -198,9 +198,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         newPlaylistButton.setOnClickListener(new MixedNewPlaylistClickListener(this));
 
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitle((CharSequence) getResources().getString(R.string.mixed_text));
         // -1 is 0xFFFFFFFF, opaque white.
         this.toolbar.setTitleTextColor(-1);
@@ -242,7 +242,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             // The AdMob flag takes priority. After that, the ad type string is compared
             // case-insensitively with STARTAPP, UNITY and APPLOVIN to choose which SDK to start.
             if (confApp3 != null && confApp3.isAdTypeAdmobSecondActivity()) {
-                AppPrefs.initAdmob(this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
             } else {
                 ConfApp confApp4 = this.confApp;
                 if (confApp4 == null || confApp4.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -253,7 +253,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN");
                         }
                     } else {
-                        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new MixedUnityAdsListener(this), AdFlags.enabled);
+                        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new MixedUnityAdsListener(this), AdFlags.testMode);
                     }
                 } else {
                     ConfApp confApp7 = this.confApp;
@@ -641,7 +641,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        RatingHelper.openRatingPage(MixedActivity.this, MixedActivity.this.confApp);
+                        RatingHelper.rateApp(MixedActivity.this, MixedActivity.this.confApp);
                     }
                 });
                 Toast.makeText(MixedActivity.this, "Download is successful.\n" + mediaItem.getTitle(), Toast.LENGTH_LONG).show();
@@ -706,12 +706,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // bad index, are ignored.
         if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
             try {
-                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
             } catch (Exception unused) {
             }
         } else {
             try {
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
             } catch (Exception unused2) {
             }
         }
@@ -803,7 +803,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 // The query reads at most 10 History rows, sorted by recentlyPlayed with the
                 // newest first. The Realm is closed in finally, and the list is used after that,
                 // so it must not depend on live managed objects.
-                realmQuery.a("playCount", 1);
+                realmQuery.greaterThan("playCount", 1);
                 realmQuery.limit(10L);
                 List<History> mostPlayed = AppPrefs.copyResults(realmQuery.findAll().sort("recentlyPlayed", Sort.DESCENDING));
                 // An empty result leaves histories null, the same as an exception, and both lead
@@ -1130,13 +1130,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 sb.append(this.playerService.getTitleSongNowPlaying());
                 textView.setText(sb.toString());
                 try {
-                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
                 } catch (Exception unused) {
                 }
             } else if (playbackState == Player.STATE_READY) {
                 setNowPlayingText(this.playerService.getTitleSongNowPlaying());
                 try {
-                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).b(R.drawable.ic_musical_note).a(new k_2()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
                 } catch (Exception unused2) {
                 }
             } else if (playbackState == Player.STATE_IDLE) {

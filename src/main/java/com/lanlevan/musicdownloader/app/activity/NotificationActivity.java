@@ -33,7 +33,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.UnityInitListener;
 import app.callback.InterstitialAdListener;
@@ -41,29 +41,29 @@ import app.callback.AppLovinAdLoadListener2;
 import app.callback.NotificationSwitchListener;
 import app.callback.SettingsOkClickListener;
 import app.ui.list.NotificationAdapter;
-import app.music.common.core.util.AdFlags;
-import app.music.common.core.util.AppPrefs;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
+import app.util.AdFlags;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import f.a.d0;
-import f.a.k0;
-import f.a.n0;
-import f.a.y;
-
+import io.realm.Realm;
+import io.realm.RealmList;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
-public class NotificationActivity extends h_2 {
+public class NotificationActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public TextView emptyView;
     public NotificationAdapter adapter;
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public AdView adView;
-    public d_2 adRequest;
+    public AdRequest adRequest;
 
     public Banner startAppBanner;
     public BannerView unityBanner;
@@ -74,8 +74,8 @@ public class NotificationActivity extends h_2 {
     public ConfApp conf;
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -88,10 +88,10 @@ public class NotificationActivity extends h_2 {
         emptyView = (TextView) findViewById(R.id.textViewNoData);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Notifications");
 
         recyclerView.setHasFixedSize(true);
@@ -99,18 +99,17 @@ public class NotificationActivity extends h_2 {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        y realm = null;
-        d0 result;
+        Realm realm = null;
+        RealmList<NotificationItem> result;
         try
         {
-            realm = y.i();
-            realm.a();
-            RealmQuery<NotificationItem> query = new RealmQuery<>(realm, NotificationItem.class);
-            query.a("isOpened", true);
+            realm = Realm.getDefaultInstance();
+            RealmQuery<NotificationItem> query = realm.where(NotificationItem.class);
+            query.equalTo("isOpened", true);
             // The string field names must match fields of NotificationItem exactly. A misspelt
             // name is not caught at compile time.
-            k0 data = query.a().a("recentlyOpened", n0.DESCENDING);
-            result = new d0();
+            RealmResults<NotificationItem> data = query.findAll().sort("recentlyOpened", Sort.DESCENDING);
+            result = new RealmList<>();
             // The list is filled inside the try, so every row is read before the finally block
             // closes the handle. If anything throws here, the exception leaves onCreate and
             // nothing below runs.
@@ -176,8 +175,8 @@ public class NotificationActivity extends h_2 {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    adRequest = new d_2.a().a();
-                    adView.a(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 }
                 else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -223,10 +222,10 @@ public class NotificationActivity extends h_2 {
                 // This interstitial object is built whichever network is chosen.
                 // loadInterstitialAd requests another ad for it only when the AdMob type is
                 // selected.
-                interstitialAd = new i_2(NotificationActivity.this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                interstitialAd.a(new d_2.a().a());
-                interstitialAd.a(new InterstitialAdListener(this));
+                interstitialAd = new InterstitialAd(NotificationActivity.this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new InterstitialAdListener(this));
 
                 // StartApp
                 if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -297,13 +296,13 @@ public class NotificationActivity extends h_2 {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            e.j.b.c.u.b builder = new e.j.b.c.u.b(this);
-            builder.a.o = true;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setCancelable(true);
             View view = getLayoutInflater().inflate(R.layout.layout_notification_settings, null);
-            builder.a.f = "Notification Settings";
-            builder.a(view);
-            builder.a.o = true;
-            builder.a();
+            builder.setTitle("Notification Settings");
+            builder.setView(view);
+            builder.setCancelable(true);
+            builder.create();
 
             Switch switchEnable = view.findViewById(R.id.switchEnable);
             // The switch starts from the stored "is_notification_enable" value. Changes are
@@ -312,9 +311,8 @@ public class NotificationActivity extends h_2 {
             switchEnable.setOnCheckedChangeListener(new NotificationSwitchListener(this));
 
             DialogInterface.OnClickListener okListener = new SettingsOkClickListener(this);
-            builder.a.i = "OK";
-            builder.a.j = okListener;
-            builder.b();
+            builder.setPositiveButton("OK", okListener);
+            builder.show();
             return true;
         }
 
@@ -352,7 +350,7 @@ public class NotificationActivity extends h_2 {
         // These checks cover every condition under which onCreate created interstitialAd, so it is
         // non-null whenever this branch runs.
         if (conf != null && conf.isAdEnabled() && !conf.isPremiumUser() && conf.isAdIntersialNotificationEnabled() && conf.isAdTypeAdmobSecondActivity()) {
-            interstitialAd.a(new d_2.a().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 }

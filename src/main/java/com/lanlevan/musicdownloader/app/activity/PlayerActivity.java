@@ -28,10 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rating.RatingHelper;
+import app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -67,11 +69,12 @@ import com.unity3d.services.banners.UnityBannerSize;
 import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.callback.AutoplayCheckedListener;
 import app.callback.EqualizerClickListener;
@@ -101,21 +104,27 @@ import app.ui.list.FavoriteSongAdapter;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.QueueAdapter;
 
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
-import app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
-import e.j.b.b.a.d_2;
+import app.outline.Outline;
 
-import f.a.k0;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-public class PlayerActivity extends h_2 implements ServiceConnection {
+public class PlayerActivity extends AppCompatActivity implements ServiceConnection {
     static {
         // The library loads once, when the class is first used. If it is absent from the APK, the
         // class fails to load with UnsatisfiedLinkError before any activity code runs.
@@ -128,7 +137,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
     public LayoutInflater inflater;
     public QueueAdapter queueAdapter;
     public PlaylistAdapter playlistAdapter;
-    public e.j.b.c.u.b mainDialogBuilder, confirmDialogBuilder;
+    public MaterialAlertDialogBuilder mainDialogBuilder, confirmDialogBuilder;
     public ConfApp confApp;
     public PlayerView playerView;
     public ImageView backButton, thumbnailImage, optionsButton, imageViewFavoriteBack,
@@ -179,21 +188,20 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
 
             // update title
             updateNowPlaying();
-            g_2.a builder = new e.j.b.c.u.b(PlayerActivity.this);
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(PlayerActivity.this);
             // Status strings are compared ignoring case. A null item, a null status or any other
             // status skips both branches and leaves the builder without these settings.
             if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_jdoe")) {
-                builder.a.c = R.drawable.ic_check_black_24dp;
-                builder.a.f = "Download Success";
-                builder.a.o = false; // disable dismissible by tapping outside of the alert box
-                builder.a.h = item.getTitle() + " downloaded successfully.";
-                builder.a.i = "OK";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false); // disable dismissible by tapping outside of the alert box
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Premium accounts go straight to the interstitial path. Other users see
+                        // When ads are due the interstitial comes first. Otherwise the user sees
                         // the rating dialog until the "rating_options" flag is true.
-                        if(AccountUtil.isPremium()) {
+                        if(AccountUtil.shouldShowAd()) {
                             showInterstitialAd();
                         } else {
                             // check if user is already rate app or not
@@ -205,38 +213,35 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
                             }
                         }
                     }
-                };
-                builder.a.k = "Rate";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.rateApp(PlayerActivity.this, confApp);
                     }
-                };
+                });
                 Toast.makeText(PlayerActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_jdoe")) {
-                builder.a.c = R.drawable.ic_error_outline_black_24dp;
-                builder.a.f = "Download Failed";
-                builder.a.h = item.getTitle();
-                builder.a.i = "Try again";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Try download again
                         downloadSong(item);
                     }
-                };
-                builder.a.k = "Cancel";
-                builder.a.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // nothing to do
                     }
-                };
+                });
 
                 Toast.makeText(PlayerActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             }
-            builder.b();
+            builder.show();
         }
     };
 
@@ -255,7 +260,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
     public AdView adView;
     public BannerView unityBanner;
     public RelativeLayout unityBannerContainer;
-    public d_2 adRequest;
+    public AdRequest adRequest;
     public AppLovinAd appLovinAd;
 
     @Override
@@ -305,7 +310,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
             // initialized advert
             if(confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
                 // initialize admob
-                AppPrefs.initAdmob(PlayerActivity.this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(PlayerActivity.this, getString(R.string.google_admob_app_id));
             } else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 // initialize startapp
                 if(confApp != null && confApp.getAdSaId() != null)
@@ -330,8 +335,8 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    adRequest = new d_2.a().a();
-                    adView.a(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     // load banner from startapp
                     startAppBanner.showBanner();
@@ -425,7 +430,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         recommendationChip.setOnClickListener(new PlayerRecommendationClickListener(this));
 
         // chip playlist options
-        playlistDialog = new e.j.b.c.o.b(this);
+        playlistDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(sheetView);
         // get elements
@@ -444,7 +449,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
     }
 
     // Bottom sheet dialog playlist
-    public e.j.b.c.o.b playlistDialog;
+    public BottomSheetDialog playlistDialog;
 
     /**
      * Every receiver registration in this activity goes through this helper, so the export flag is
@@ -638,20 +643,20 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
             // catch when it is unset.
             if (playbackState == ExoPlayer.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } else if (playbackState == ExoPlayer.STATE_READY) {
                 setSongTitleText(playerService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } else if (playbackState == ExoPlayer.STATE_IDLE) {
                 // idle
                 if (songTitleText != null) {
@@ -706,19 +711,19 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         // A null id returns without touching the loading bar.
         if(mediaId != null) {
             loadingBar.setVisibility(View.VISIBLE);
-            RequestAPI api = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
-            k.b<SearchResponse> call = api.getRecommendation(mediaId);
-            call.a(new k.d_2<SearchResponse>() {
+            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            Call<SearchResponse> call = api.getRecommendation(mediaId);
+            call.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    if(response.b != null) {
-                        for (MediaItem item: response.b.getResults()) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if(response.body() != null) {
+                        // A new answer replaces the rows loaded before (each chip tap and resume loads again).
+                        recommendationItems.clear();
+                        for (MediaItem item: response.body().getResults()) {
                             // With an IP response present, the track URL is built with it.
                             // Otherwise the plain track URL is used.
                             if(ipResponse != null) {
                                 MediaItem mediaItem = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(ipResponse), true, "");
-                                // Results are appended to the field, so they add to any items
-                                // loaded before.
                                 recommendationItems.add(mediaItem);
                             } else {
                                 MediaItem mediaItem = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(), true, "");
@@ -739,7 +744,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                     try {
                         Toast.makeText(PlayerActivity.this, "No recommendation for now, try again! \uD83D\uDE25", Toast.LENGTH_SHORT).show();
                     } catch (Exception ign) {
@@ -774,12 +779,11 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
     }
 
     public void showPermissionDialog() {
-        g_2.a builder = new e.j.b.c.u.b(this);
-        builder.a.o = false;
-        builder.a.f = "Enable file permission";
-        builder.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 ArrayList<String> permissions = new ArrayList<>();
                 List<String> permissionsNeeded = new ArrayList<>();
@@ -794,18 +798,17 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
                 // A request is made only when at least one permission is not granted and its check
                 // returned false.
                 if (permissionsNeeded.size() > 0 && permissions.size() > 0) {
-                    d.i.h.a.a(PlayerActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 124);
+                    ActivityCompat.requestPermissions(PlayerActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 124);
                 }
 
-            }};
-        builder.a.k = "No";
-        builder.a.l = new DialogInterface.OnClickListener() {
+            }});
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Toast.makeText(PlayerActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
-        };
+        });
 
-        builder.b();
+        builder.show();
     }
 
     /**
@@ -824,16 +827,16 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
      * Only the write permission is checked here.
      */
     public boolean hasStoragePermission() {
-        return d.i.i.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean requestStoragePermissions(List<String> permissionsNeeded, String permission) {
         // A missing permission is always added to the needed list. The method returns false only
         // when it is missing and the second check fails.
-        if (d.i.i.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(permission);
-            if (!d.i.h.a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -842,12 +845,12 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
 
 
     public static void showSettingsDialog(PlayerActivity activity) {
-        e.j.b.c.u.b builder = new e.j.b.c.u.b(activity);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.layout_player_settings, null);
-        builder.a(view);
-        builder.a.h = "Player settings";
-        builder.a.o = true;
-        builder.a();
+        builder.setView(view);
+        builder.setMessage("Player settings");
+        builder.setCancelable(true);
+        builder.create();
 
         Switch autoplaySwitch = view.findViewById(R.id.switchAutoplay);
         SeekBar seekbarVolume = view.findViewById(R.id.seekBarVolume);
@@ -876,9 +879,8 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         btnEqualizer.setOnClickListener(new EqualizerClickListener(activity));
 
         // ok and save the data
-        builder.a.i = "OK";
-        builder.a.j = new SettingsSaveListener(activity);
-        builder.b();
+        builder.setPositiveButton("OK", new SettingsSaveListener(activity));
+        builder.show();
     }
 
     /**
@@ -918,12 +920,12 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         if(playerService.currentSongList().size() > 0) {
             // show on scrollable view too.
             try {
-                e.e.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(thumbnailImage);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailImage);
             } catch (Exception ign) {
                 // ignore
             }
@@ -990,23 +992,23 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         // add thumbnail
         if(exoPlayer != null && playerService.currentSongList() != null && (playerService.currentSongList().size() > 0)) {
             try {
-                e.e.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } catch (Exception ign) {
                 // ignore
             }
         } else {
             try {
-                e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } catch (Exception ign) {
                 // ignore
             }
@@ -1060,7 +1062,7 @@ public class PlayerActivity extends h_2 implements ServiceConnection {
         pendingItem = mediaItem;
 
         // show dialog
-        k0<PlaylistPost> posts = AppPrefs.getPlaylists();
+        RealmResults<PlaylistPost> posts = AppPrefs.getPlaylists();
         playlistAdapter = new PlaylistAdapter(this, posts, pendingItem);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();

@@ -2,7 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 
-import app.music.core.common.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import io.realm.Realm;
 
@@ -20,7 +20,7 @@ public class PremiumConfSaver implements Realm.Transaction {
         confApp.setMainSearch(true);
         confApp.setForce_dialog(false);
         confApp.setPremiumUser(versionCheckCallback.confAppCallback.activity.confApp.isPremiumUser());
-        realm.b(confApp);
+        realm.insertOrUpdate(confApp);
         AppPrefs.putBoolean("firstrun_appconf", true);
     }
 }

@@ -28,11 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.feature.review.ui.dialog.RatingHelper;
+import app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -65,8 +68,16 @@ import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mp3downloader.lanlevan.download.R;
 import com.startapp.sdk.ads.banner.Banner;
@@ -77,10 +88,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.h_2;
-
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import app.outline.Outline;
 import app.music.core.listener.NewPlaylistClickListener;
 import app.music.core.listener.PlaylistDialogDismissListener;
 import app.music.core.listener.RadioAppLovinLoadListener;
@@ -89,22 +97,22 @@ import app.music.core.listener.RadioPlayerEventListener;
 import app.music.core.listener.RadioUnityAdsListener;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.RadioAdapter;
-import app.music.core.util.AppPrefs;
-import app.music.core.util.AccountUtil;
-import app.music.core.util.AdFlags;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import app.util.AdFlags;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-public class RadioActivity extends h_2 implements ServiceConnection {
+public class RadioActivity extends AppCompatActivity implements ServiceConnection {
 
     static {
         // Runs once when the class loads. A missing native library throws UnsatisfiedLinkError
@@ -129,9 +137,9 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public RelativeLayout unityBannerContainer;
     public BannerView unityBanner;
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Banner startAppBanner;
-    public d_2 bannerAdListener;
+    public AdRequest bannerAdListener;
     public AppLovinAd appLovinAd;
     public AdView adView;
 
@@ -160,8 +168,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
     //playlist dialog
     public MediaItem currentMediaItem, selectedItem;
-    public e.j.b.c.o.b playlistDialog;
-    public e.j.b.c.u.b dialogBuilder;
+    public BottomSheetDialog playlistDialog;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public RecyclerView playlistRecycler;
     public PlaylistAdapter playlistAdapter;
 
@@ -182,17 +190,17 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             String response = intent.getStringExtra("message_mp3juice_robin");
 
             if (null != mediaAdapter) {
-                mediaAdapter.a_4.b();
+                mediaAdapter.notifyDataSetChanged();
             }
 
-            e.j.b.c.u.b builder = new e.j.b.c.u.b(RadioActivity.this);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(RadioActivity.this);
 
             if (response != null && item != null && response.equalsIgnoreCase("success_mp3juice_robin")) {
-                builder.a.c = R.drawable.ic_check_black_24dp;
-                builder.a.f = "Download Success";
-                builder.a.o = false;
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
                 String info = item.getTitle() + " downloaded successfully.";
-                builder.a.h = info;
+                builder.setMessage(info);
                 DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                         // When ads are due, the interstitial comes first. Otherwise the rating
@@ -207,39 +215,35 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         }
                     }
                 };
-                builder.a.i = "OK";
-                builder.a.j = listener1;
+                builder.setPositiveButton("OK", listener1);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                        RatingHelper.openRating(RadioActivity.this, config);
+                        RatingHelper.rateApp(RadioActivity.this, config);
                     }
                 };
-                builder.a.k = "Rate";
-                builder.a.l = listener;
+                builder.setNegativeButton("Rate", listener);
                 Toast.makeText(RadioActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (response != null && item != null && response.equalsIgnoreCase("failed_mp3juice_robin")) {
-                builder.a.c = R.drawable.ic_error_outline_black_24dp;
-                builder.a.f = "Download Failed";
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
                 String info = item.getTitle();
-                builder.a.h = info;
+                builder.setMessage(info);
                 DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                         // Retrying runs the whole extraction again for the same item.
                         startDownload(item);
                     }
                 };
-                builder.a.i = "Try again";
-                builder.a.j = listener1;
+                builder.setPositiveButton("Try again", listener1);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                     }
                 };
-                builder.a.k = "Cancel";
-                builder.a.l = listener;
+                builder.setNegativeButton("Cancel", listener);
                 Toast.makeText(RadioActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             }
 
-            builder.b();
+            builder.show();
         }
     };
 
@@ -259,12 +263,12 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         this.loadingBar = findViewById(R.id.progressBarLoading);
         this.playerView = findViewById(R.id.playerView);
 
-        playlistDialog = new e.j.b.c.o.b(RadioActivity.this);
+        playlistDialog = new BottomSheetDialog(RadioActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(sheetView);
         Button createPlaylistButton = sheetView.findViewById(R.id.btn_new_playlist);
         playlistRecycler = sheetView.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         playlistRecycler.setLayoutManager(layoutManager);
 
         playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
@@ -272,10 +276,10 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         createPlaylistButton.setOnClickListener(new NewPlaylistClickListener(RadioActivity.this));
 
 
-        a(this.toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.radio_text));
         toolbar.setTitleTextColor(-1);
 
@@ -324,7 +328,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         // to case.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdTypeAdmobSecondActivity()) {
-                AppPrefs.initMobileAds(this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 if (config != null && config.getAdSaId() != null) {
                     StartAppSDK.init(RadioActivity.this, config.getAdSaId(), config.getAdSaReturnEnabled());
@@ -346,8 +350,9 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 if (config != null && config.isAdTypeAdmobSecondActivity()) {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
-                    bannerAdListener = e.c.b.a.a.a(startAppBanner, 8);
-                    adView.a(bannerAdListener);
+                    startAppBanner.setVisibility(View.GONE);
+                    bannerAdListener = new AdRequest.Builder().build();
+                    adView.loadAd(bannerAdListener);
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -373,9 +378,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                     ViewGroup parent = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     parent.addView(adServiceAdView);
                     // full width, banner height for tablet or phone
-                    e.c.b.a.a.a(-1,
-                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50),
-                            adServiceAdView);
+                    adServiceAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                            AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                 }
             } else {
                 adView.setVisibility(View.GONE);
@@ -388,13 +392,13 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             // enabled, whatever the provider. Only the AdMob path of showInterstitialBeforePlayer
             // uses it.
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
-                interstitialAd = new i_2(RadioActivity.this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
+                interstitialAd = new InterstitialAd(RadioActivity.this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
 
-                d_2 request = new d_2.a().a();
-                interstitialAd.a(request);
+                AdRequest request = new AdRequest.Builder().build();
+                interstitialAd.loadAd(request);
 
-                interstitialAd.a(new RadioInterstitialAdListener(this));
+                interstitialAd.setAdListener(new RadioInterstitialAdListener(this));
 
 
                 if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -420,7 +424,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager listLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         emptyText.setVisibility(View.VISIBLE);
@@ -553,7 +557,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 return true;
             case R.id.action_download:
                 if (config != null && config.isMainSearch()) {
-                    if (mediaAdapter != null && mediaAdapter.a() > 0) {
+                    if (mediaAdapter != null && mediaAdapter.getItemCount() > 0) {
                         Intent intent = new Intent(this, BulkdownloaderActivity.class);
                         // Extras are attached only when the current station's own list is
                         // non-empty. Any value of radioState other than "stateGlobal" or
@@ -750,13 +754,13 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
 
-            RequestAPI service = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
-            k.b<SongsResponse> call = service.getRadioStation(ipInfo.getPackageName(), ipInfo.getAppVersion(), ipInfo.getJkey());
-            call.a(new k.d_2<SongsResponse>() {
+            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            Call<SongsResponse> call = service.getRadioStation(ipInfo.getPackageName(), ipInfo.getAppVersion(), ipInfo.getJkey());
+            call.enqueue(new Callback<SongsResponse>() {
                 @Override
-                public void onResponse(k.b<SongsResponse> call, x<SongsResponse> response) {
-                    if (response.b != null && (response.b != null && response.b.getResults().size() > 0)) {
-                        for (SongItem item : response.b.getResults()) {
+                public void onResponse(Call<SongsResponse> call, Response<SongsResponse> response) {
+                    if (response.body() != null && (response.body() != null && response.body().getResults().size() > 0)) {
+                        for (SongItem item : response.body().getResults()) {
                             // Global entries get a placeholder artist and image and use the title
                             // as both media id and title, with an empty track URL.
                             // handleSongAction resolves the real song by title before any use.
@@ -805,7 +809,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SongsResponse> call, Throwable t) {
+                public void onFailure(Call<SongsResponse> call, Throwable t) {
                     try {
                         List<RadioItem> radioItems = AppPrefs.getRadioItems("stateGlobal");
                         if (radioItems != null && radioItems.size() > 0) {
@@ -861,14 +865,14 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            RequestAPI service = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
-            k.b<SearchResponse> call = service.getTrendingByCountry(country);
+            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            Call<SearchResponse> call = service.getTrendingByCountry(country);
 
-            call.a(new k.d_2<SearchResponse>() {
+            call.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    if (response.b != null && (response.b != null && response.b.getResults().size() > 0)) {
-                        for (MediaItem item : response.b.getResults()) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if (response.body() != null && (response.body() != null && response.body().getResults().size() > 0)) {
+                        for (MediaItem item : response.body().getResults()) {
                             MediaItem mediaItem = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(ipInfo));
                             // Local entries are marked fastDl whether they come from the network
                             // or from the saved copy.
@@ -913,7 +917,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                     try {
                         List<RadioItem> radioItems = AppPrefs.getRadioItems("stateLocal");
                         if (radioItems != null && radioItems.size() > 0) {
@@ -961,18 +965,18 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
         if (player == null || audioService.currentSongList() == null || (audioService.currentSongList() != null && audioService.currentSongList().size() <= 0)) {
             try {
-                ((e.e.a.j_2) ((e.e.a.j_2) e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                ((e.e.a.j_2) ((e.e.a.j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } catch (Exception e) {
             }
         }
@@ -986,17 +990,17 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         try {
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((e.e.a.j_2) ((e.e.a.j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(audioService.getTitleSongNowPlaying());
 
-                ((e.e.a.j_2) ((e.e.a.j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleView != null) {
                     songTitleView.setText("Player is idle. Try to play a song!");
@@ -1057,15 +1061,15 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public void showPlaylistDialog(final MediaItem item, final int adapterPosition) {
         updateAdapterItem(item, adapterPosition);
         this.selectedItem = item;
-        k0<PlaylistPost> playlists = AppPrefs.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppPrefs.getPlaylists();
         playlistAdapter = new PlaylistAdapter(this, playlists, item);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -1130,10 +1134,10 @@ public class RadioActivity extends h_2 implements ServiceConnection {
      */
     public boolean addMissingPermission(List<String> permissions, String permission) {
         boolean granted = true;
-        int res = d.i.i.a.a(RadioActivity.this, permission);
+        int res = ContextCompat.checkSelfPermission(RadioActivity.this, permission);
         if (res != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
-            if (!d.i.h.a.a(RadioActivity.this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(RadioActivity.this, permission)) {
                 granted = false;
             }
         }
@@ -1143,12 +1147,11 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
 
     public void requestFilePermissions() {
-        e.j.b.c.u.b builder = new e.j.b.c.u.b(RadioActivity.this);
-        builder.a.o = false;
-        builder.a.f = "Enable file permission";
-        builder.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(RadioActivity.this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                 ArrayList<String> permissionMessageList = new ArrayList<>();
                 ArrayList<String> permissionList = new ArrayList<>();
@@ -1165,19 +1168,18 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 // Requests only when at least one permission is missing with its label recorded.
                 // Code 124 matches the check in onActivityResult.
                 if (permissionList.size() > 0 && permissionMessageList.size() > 0) {
-                    d.i.h.a.a(RadioActivity.this, permissionList.toArray(new String[permissionList.size()]), 124);
+                    ActivityCompat.requestPermissions(RadioActivity.this, permissionList.toArray(new String[permissionList.size()]), 124);
                 }
             }
-        };
+        });
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                 Toast.makeText(RadioActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
         };
-        builder.a.k = "No";
-        builder.a.l = listener;
-        builder.b();
+        builder.setNegativeButton("No", listener);
+        builder.show();
     }
 
 
@@ -1402,7 +1404,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             updateAdapterItem(originalItems.get(index), index2);
         }
 
-        if (AppPrefs.getDownload(originalItems.get(index).getMediaId()) != null) {
+        if (AppPrefs.findDownload(originalItems.get(index).getMediaId()) != null) {
             if (audioService != null && !audioService.isFirstPlay()) {
                 //Add to current playlist..
                 if (pendingSongs.size() > 1) {
@@ -1573,7 +1575,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public void updateAdapterItem(final MediaItem item, int adapterPosition) {
         if (mediaAdapter != null) {
             mediaAdapter.items.set(adapterPosition, item);
-            mediaAdapter.a_4.b();
+            mediaAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1709,21 +1711,21 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public final void queueRelatedRecommendations(MediaItem currentItem) {
         LogUtils.log("Getting recommendation related..");
         if (currentItem != null) {
-            k.b<SearchResponse> moreVideos = ((RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class))
+            Call<SearchResponse> moreVideos = ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class))
                     .getRecommendation(currentItem.getMediaId());
 
-            moreVideos.a(new k.d_2<SearchResponse>() {
+            moreVideos.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    if (response.b != null && response.b.getResults().size() > 0) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if (response.body() != null && response.body().getResults().size() > 0) {
                         // More than four results means only the first four are used. One to four
                         // results means all of them are used.
-                        if (response.b != null && response.b.getResults().size() > 4) {
+                        if (response.body() != null && response.body().getResults().size() > 4) {
                             LogUtils.log("Response is OK more than 4");
 
                             List<MediaItem> relatedItems = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
-                                MediaItem item = response.b.getResults().get(i);
+                                MediaItem item = response.body().getResults().get(i);
                                 item.setFastDl(true);
                                 relatedItems.add(item);
                             }
@@ -1776,12 +1778,12 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         } else {
                             // This branch covers one to four results, whatever the log text below
                             // says.
-                            if (response.b != null && response.b.getResults() != null && response.b.getResults().size() > 0) {
+                            if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                                 LogUtils.log("Recommendation is not OK less than 3");
 
                                 List<MediaItem> relatedItems = new ArrayList<>();
-                                for (int i = 0; i < response.b.getResults().size(); i++) {
-                                    MediaItem item = response.b.getResults().get(i);
+                                for (int i = 0; i < response.body().getResults().size(); i++) {
+                                    MediaItem item = response.body().getResults().get(i);
                                     item.setFastDl(true);
                                     relatedItems.add(item);
                                 }
@@ -1837,7 +1839,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
 
                 }
             });
@@ -1887,25 +1889,25 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
             String title = items.get(adapterPosition).getTitle();
 
-            RequestAPI service = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
+            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
 
             // The query is the station title with " song" appended. If the package lookup failed
             // in onCreate, the fallback packageName and appVersion are sent as they are.
-            k.b<SongResponse> call = service.getSong(title + " song", ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion,
+            Call<SongResponse> call = service.getSong(title + " song", ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion,
                     ipInfo.getCountry(), ipInfo.getJkey());
 
-            call.a(new k.d_2<SongResponse>() {
+            call.enqueue(new Callback<SongResponse>() {
                 @Override
-                public void onResponse(k.b<SongResponse> call, x<SongResponse> response) {
-                    if (response.b != null) {
+                public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+                    if (response.body() != null) {
                         if (progress.isShowing()) {
                             progress.dismiss();
                         }
 
                         // A saved download record for the same media id replaces the fresh search
                         // result, so its stored data is what gets played or acted on.
-                        MediaItem mediaItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(ipInfo), true, "");
-                        Download savedDownload = AppPrefs.getDownload(mediaItem.getMediaId());
+                        MediaItem mediaItem = new MediaItem(response.body().getArtist(), response.body().getImageUrl(), response.body().getMediaId(), response.body().getTitle(), response.body().getTrackUrl(ipInfo), true, "");
+                        Download savedDownload = AppPrefs.findDownload(mediaItem.getMediaId());
                         if (savedDownload != null) {
                             mediaItem = savedDownload.getMediaItem();
                         }
@@ -1932,7 +1934,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SongResponse> call, Throwable t) {
+                public void onFailure(Call<SongResponse> call, Throwable t) {
                     progress.dismiss();
 
                     Toast.makeText(RadioActivity.this, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
@@ -1947,7 +1949,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
      */
     public void toggleFavorite(MediaItem item, int adapterPosition) {
         AppPrefs.toggleFavorite(item);
-        if (AppPrefs.getFavorite(item.getMediaId()) != null) {
+        if (AppPrefs.findFavorite(item.getMediaId()) != null) {
             Toast.makeText(RadioActivity.this, "Added from favorite", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(RadioActivity.this, "Removed to favorite", Toast.LENGTH_SHORT).show();
@@ -2005,8 +2007,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdIntersialExplorePlaylistSongEnabled()) {
                 if (config != null && config.isAdTypeAdmobSecondActivity()) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         showAdmobInterstitial();
                     }
@@ -2045,7 +2047,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public void showAdmobInterstitial() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdIntersialExplorePlaylistSongEnabled() && config.isAdTypeAdmobSecondActivity()) {
-                e.c.b.a.a.a(interstitialAd);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -2067,12 +2069,12 @@ public class RadioActivity extends h_2 implements ServiceConnection {
      * none of the three options leaves indexPosition at -1.
      */
     public void showAutoplaySettings() {
-        e.j.b.c.u.b builder = new e.j.b.c.u.b(RadioActivity.this);
-        builder.a.h = "Autoplay Setting";
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(RadioActivity.this);
+        builder.setMessage("Autoplay Setting");
         View dialogLayout = getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
-        builder.a(dialogLayout);
-        builder.a.o = true;
-        builder.a();
+        builder.setView(dialogLayout);
+        builder.setCancelable(true);
+        builder.create();
         final String[] options = new String[3];
         options[0] = "Random";
         options[1] = "Related";
@@ -2123,15 +2125,13 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
             }
         };
-        builder.a.i = "OK";
-        builder.a.j = listener;
+        builder.setPositiveButton("OK", listener);
         DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface param1DialogInterface, int param1Int) {
             }
         };
-        builder.a.m = "Cancel";
-        builder.a.n = listener1;
-        builder.b();
+        builder.setNeutralButton("Cancel", listener1);
+        builder.show();
 
     }
 

@@ -22,13 +22,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import rating.core.ui.dialog.helper.RatingHelper;
+import app.rating.RatingHelper;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -60,8 +64,22 @@ import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.mp3downloader.lanlevan.download.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -71,13 +89,6 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
-import d.j.a.d_2;
-
-import e.e.a.j_2;
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
 import app.callback.SearchUnityAdsListener;
 import app.callback.SearchAdCloseListener;
 import app.callback.SearchAdLoadListener;
@@ -100,16 +111,12 @@ import app.module.core.shared.listener.SearchServer8Callback;
 import app.module.core.shared.listener.SearchServer9Callback;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.SearchAdapter;
-import app.module.core.shared.util.AppPrefs;
-import app.module.core.shared.util.AccountUtil;
-import app.module.core.shared.util.AdFlags;
-import e.j.b.b.a.i_2;
-import e.j.c.l;
-import e.j.c.o;
-import e.j.c.p;
-import e.j.c.u;
+import app.outline.Outline;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
+import app.util.AdFlags;
 
-import f.a.k0;
+import io.realm.RealmResults;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -117,16 +124,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
 
-import k.a0;
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Search screen: runs a query against up to nine result sources, shows one source at a time in a
  * single list, and drives playback through a bound AudioPlayerService. It is its own
  * ServiceConnection, so bind and unbind calls pass this.
  */
-public class SearchActivity extends h_2 implements ServiceConnection {
+public class SearchActivity extends AppCompatActivity implements ServiceConnection {
 
     static {
         // Runs once when the class is loaded, before any instance exists, so the native library is
@@ -213,9 +222,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     public ImageView bulkDownloadButton;
     public ImageView settingsButton;
     public SearchAdapter resultsAdapter;
-    public d_2 suggestionsAdapter;
+    public SimpleCursorAdapter suggestionsAdapter;
     public RecyclerView resultsList;
-    public e.j.b.c.o.b playlistDialog;
+    public BottomSheetDialog playlistDialog;
     public RecyclerView playlistList;
     public PlaylistAdapter playlistAdapter;
     public AudioPlayerService audioService;
@@ -236,12 +245,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     public int pendingQueueIndex = 0;
     public ConfApp appConfig;
     public AdView adView;
-    public i_2 interstitialAd;
-    public e.j.b.b.a.d_2 admobBannerAd;
+    public InterstitialAd interstitialAd;
+    public AdRequest admobBannerAd;
     public RelativeLayout unityBannerContainer;
     public BannerView unityBanner;
     public Banner startAppBanner;
-    public e.j.b.c.u.b dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public MediaItem pendingPlaylistItem;
     public AppLovinAd applovinAd;
     /**
@@ -255,26 +264,25 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             // two known values. Otherwise neither branch fills in the dialog fields.
             final MediaItem item = (MediaItem) intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice_allen");
-            RecyclerView.g_2 adapter = SearchActivity.this.resultsAdapter;
+            RecyclerView.Adapter adapter = SearchActivity.this.resultsAdapter;
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
-            g_2.a builder = new e.j.b.c.u.b(SearchActivity.this);
-            // On success the dialog cannot be dismissed by tapping outside (o = false). The user
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(SearchActivity.this);
+            // On success the dialog cannot be dismissed by tapping outside (setCancelable(false)). The user
             // has to pick OK or Rate.
             if (message != null && item != null && message.equalsIgnoreCase("success_mp3juice_allen")) {
-                AlertController.b params = builder.a;
-                params.c = R.drawable.ic_check_black_24dp;
-                params.f = "Download Success";
-                params.o = false;
-                builder.a.h = item.getTitle() + " downloaded successfully.";
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        // After OK: when AccountUtil.shouldShow() is true an interstitial is
+                        // After OK: when AccountUtil.shouldShowAd() is true an interstitial is
                         // shown. Otherwise the rating dialog appears until "rating_options" is
                         // set, and the interstitial is shown after that.
-                        if (AccountUtil.shouldShow()) {
+                        if (AccountUtil.shouldShowAd()) {
                             SearchActivity.this.showInterstitialAd();
                         } else if (!AppPrefs.getBoolean("rating_options")) {
                             RatingHelper.showRatingDialog(SearchActivity.this, SearchActivity.this.appConfig);
@@ -283,24 +291,19 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                         }
                     }
                 };
-                AlertController.b positiveParams = builder.a;
-                positiveParams.i = "OK";
-                positiveParams.j = okListener;
+                builder.setPositiveButton("OK", okListener);
                 DialogInterface.OnClickListener rateListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        RatingHelper.openRatePage(SearchActivity.this, SearchActivity.this.appConfig);
+                        RatingHelper.rateApp(SearchActivity.this, SearchActivity.this.appConfig);
                     }
                 };
-                AlertController.b negativeParams = builder.a;
-                negativeParams.k = "Rate";
-                negativeParams.l = rateListener;
+                builder.setNegativeButton("Rate", rateListener);
                 Toast.makeText(SearchActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_mp3juice_allen")) {
-                AlertController.b params = builder.a;
-                params.c = R.drawable.ic_error_outline_black_24dp;
-                params.f = "Download Failed";
-                builder.a.h = item.getTitle();
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
                 DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -309,20 +312,16 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                         SearchActivity.this.downloadMedia(item);
                     }
                 };
-                AlertController.b positiveParams = builder.a;
-                positiveParams.i = "Try again";
-                positiveParams.j = retryListener;
+                builder.setPositiveButton("Try again", retryListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 };
-                AlertController.b negativeParams = builder.a;
-                negativeParams.k = "Cancel";
-                negativeParams.l = cancelListener;
+                builder.setNegativeButton("Cancel", cancelListener);
                 Toast.makeText(SearchActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             }
-            builder.b();
+            builder.show();
         }
     };
     public MediaItem currentItem;
@@ -334,12 +333,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * list. Example: ["hi",["hi there","hide"]] becomes "hi there,hide" and then {"hi there",
      * "hide"}.
      */
-    public class SuggestionsDeserializer implements p {
+    public class SuggestionsDeserializer implements JsonDeserializer<SearchSuggestionsResponse> {
         private SuggestionsDeserializer() {
         }
 
         @Override
-        public Object a(e.j.c.q jsonElement, Type type, o jsonDeserializationContext) throws u {
+        public SearchSuggestionsResponse deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
             // The first replace removes everything from the first "[" up to and including the next
             // "[" (the echoed query). The remaining replaces drop every "]" and quote. A
             // suggestion that itself contains a comma, bracket or quote is split or altered, and
@@ -358,14 +357,14 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      */
     public static void logSearch(IpResponse ipResponse, String str) {
         if (ipResponse != null) {
-            ((RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).a(new k.d_2<ResponseLogs>() {
+            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
                 @Override
-                public void onResponse(k.b<ResponseLogs> call, x<ResponseLogs> response) {
-                    Object body = response.b;
+                public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
+                    Object body = response.body();
                 }
 
                 @Override
-                public void onFailure(k.b<ResponseLogs> call, Throwable th) {
+                public void onFailure(Call<ResponseLogs> call, Throwable th) {
                 }
             });
         }
@@ -377,19 +376,17 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * be reused because its base URL and converter differ.
      */
     public static void fetchSuggestions(SearchActivity activity, String query) {
-        l gsonBuilder = new l();
-        gsonBuilder.a(SearchSuggestionsResponse.class, activity.new SuggestionsDeserializer());
-        gsonBuilder.o_2 = true;
-        e.j.c.k_2 gson = gsonBuilder.a();
-        y.b retrofitBuilder = new y.b();
-        retrofitBuilder.a("https://suggestqueries.google.com/");
-        k.b0.a.a converterFactory = k.b0.a.a.a(gson);
-        List<k.j_2.a> converterFactories = retrofitBuilder.c;
-        a0.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, activity.new SuggestionsDeserializer());
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://suggestqueries.google.com/");
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
         // The "firefox" client value asks for the plain JSON array form that
         // SuggestionsDeserializer expects. SearchSuggestionCallback takes the result.
-        retrofitBuilder.a().a(SearchSuggestionsApi.class).getSuggestions("firefox", "yt", query).a(new SearchSuggestionCallback(activity, query));
+        retrofitBuilder.build().create(SearchSuggestionsApi.class).getSuggestions("firefox", "yt", query).enqueue(new SearchSuggestionCallback(activity, query));
     }
 
     /**
@@ -433,14 +430,14 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
             @Override
             public void onExtractionGoesWrong(ExtractorException e) {
-                ((RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class)).
+                ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).
                         getSearchFile(search,
                                 AppPrefs.getString("uid"), packageName, appVersion)
-                        .a(new k.d_2<SearchResponse>() {
+                        .enqueue(new Callback<SearchResponse>() {
                             @Override
-                            public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                                if (response.b != null) {
-                                    for (MediaItem item : ((SearchResponse) response.b).getResults()) {
+                            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                                if (response.body() != null) {
+                                    for (MediaItem item : ((SearchResponse) response.body()).getResults()) {
                                         if (ipInfo != null) {
                                             MediaItem itemExt = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(ipInfo));
                                             itemExt.setFastDl(true);
@@ -460,7 +457,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                                     }
                                     // The size test uses the raw response, not server1Results. A
                                     // response made only of duplicates still counts as data.
-                                    if (response.b.getResults().size() > 0) {
+                                    if (response.body().getResults().size() > 0) {
                                         showServer1Results();
                                     } else {
 
@@ -477,7 +474,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                             }
 
                             @Override
-                            public void onFailure(k.b<SearchResponse> call, Throwable t) {
+                            public void onFailure(Call<SearchResponse> call, Throwable t) {
                                 try {
                                     Toast.makeText(SearchActivity.this, "No data, try again!: " + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                 } catch (Exception ignored) {
@@ -589,22 +586,22 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      */
     public final void loadRecommendations(MediaItem mediaItem) {
         if (mediaItem != null) {
-            ((RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).a(new k.d_2<SearchResponse>() {
+            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    Object body = response.b;
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    Object body = response.body();
                     // Empty or missing results end here with nothing queued.
                     if (body != null && ((SearchResponse) body).getResults().size() > 0) {
-                        Object body2 = response.b;
+                        Object body2 = response.body();
                         // 1 to 4 results go down this branch and all of them are used, then it
                         // returns. More than 4 falls through to the block that takes only indexes
                         // 0 to 3. For example, 10 results queue 4 items and 3 results queue 3.
                         if (body2 == null || ((SearchResponse) body2).getResults().size() <= 4) {
-                            Object body3 = response.b;
-                            if (body3 != null && ((SearchResponse) body3).getResults() != null && response.b.getResults().size() > 0) {
+                            Object body3 = response.body();
+                            if (body3 != null && ((SearchResponse) body3).getResults() != null && response.body().getResults().size() > 0) {
                                 ArrayList items = new ArrayList();
-                                for (int i2 = 0; i2 < response.b.getResults().size(); i2++) {
-                                    MediaItem item2 = (MediaItem) response.b.getResults().get(i2);
+                                for (int i2 = 0; i2 < response.body().getResults().size(); i2++) {
+                                    MediaItem item2 = (MediaItem) response.body().getResults().get(i2);
                                     item2.setFastDl(true);
                                     items.add(item2);
                                 }
@@ -662,7 +659,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                         // Runs only when there are more than 4 results, so indexes 0 to 3 always
                         // exist.
                         for (int i2 = 0; i2 < 4; i2++) {
-                            MediaItem item = (MediaItem) response.b.getResults().get(i2);
+                            MediaItem item = (MediaItem) response.body().getResults().get(i2);
                             item.setFastDl(true);
                             items.add(item);
                         }
@@ -709,7 +706,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable th) {
+                public void onFailure(Call<SearchResponse> call, Throwable th) {
                 }
             });
         }
@@ -799,7 +796,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      */
     public void openPlayer() {
 
-        if (AccountUtil.shouldShow()) {
+        if (AccountUtil.shouldShowAd()) {
             showSecondActivityAd();
         }
         startActivity(new Intent(this, PlayerActivity.class));
@@ -1083,9 +1080,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * Does nothing before the first results are shown.
      */
     public void notifyResultsChanged() {
-        RecyclerView.g_2 adapter = resultsAdapter;
+        RecyclerView.Adapter adapter = resultsAdapter;
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1098,12 +1095,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()
                 && appConfig.isAdIntersialSearchEnabled()) {
             if (appConfig.isAdTypeAdmobSecondActivity()) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     showAdmobInterstitial();
                     // show the ratings
-                    if (AccountUtil.shouldShow()) {
+                    if (AccountUtil.shouldShowAd()) {
                         RatingHelper.showRatingDialog(this, appConfig);
                     }
                 }
@@ -1141,7 +1138,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     public void showAdmobInterstitial() {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()
                 && appConfig.isAdIntersialSearchEnabled() && appConfig.isAdTypeAdmobSecondActivity()) {
-            e.c.b.a.a.a(interstitialAd);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -1150,11 +1147,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * storage permissions still missing, with request code 124.
      */
     public void requestFilePermission() {
-        g_2.a permissionBuilder = new e.j.b.c.u.b(this);
-        AlertController.b params = permissionBuilder.a;
-        params.o = false;
-        params.f = "Enable file permission";
-        params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
+        AlertDialog.Builder permissionBuilder = new MaterialAlertDialogBuilder(this);
+        permissionBuilder.setCancelable(false);
+        permissionBuilder.setTitle("Enable file permission");
+        permissionBuilder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -1170,23 +1166,19 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 // labels and permissions grow together, so both sizes are zero exactly when every
                 // permission is already granted, and then no request is made.
                 if (permissions.size() > 0 && labels.size() > 0) {
-                    d.i.h.a.a(searchActivity, (String[]) permissions.toArray(new String[permissions.size()]), 124);
+                    ActivityCompat.requestPermissions(searchActivity, (String[]) permissions.toArray(new String[permissions.size()]), 124);
                 }
             }
         };
-        AlertController.b positiveParams = permissionBuilder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = okListener;
+        permissionBuilder.setPositiveButton("OK", okListener);
         DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 Toast.makeText(SearchActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
         };
-        AlertController.b negativeParams = permissionBuilder.a;
-        negativeParams.k = "No";
-        negativeParams.l = noListener;
-        permissionBuilder.b();
+        permissionBuilder.setNegativeButton("No", noListener);
+        permissionBuilder.show();
     }
 
     /**
@@ -1194,9 +1186,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * check is nonzero and the second check is false; in every other case it returns true.
      */
     public boolean checkPermissions(List<String> list, String str) {
-        if (d.i.i.a.a(this, str) != 0) {
+        if (ContextCompat.checkSelfPermission(this, str) != 0) {
             list.add(str);
-            if (!d.i.h.a.a(this, str)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                 return false;
             }
         }
@@ -1235,7 +1227,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         String[] fromColumns = {"itemName"};
         int[] toViews = {android.R.id.text1};
         // 2 registers a content observer on the cursor
-        suggestionsAdapter = new d_2(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, 2);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, 2);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
 
         searchView.setIconifiedByDefault(false);
@@ -1270,12 +1262,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         playerView = findViewById(R.id.playerView);
 
         /*playlist dialog*/
-        this.playlistDialog = new e.j.b.c.o.b(this);
+        this.playlistDialog = new BottomSheetDialog(this);
         View playlistView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(playlistView);
         Button newPlaylistButton = playlistView.findViewById(R.id.btn_new_playlist);
         playlistList = playlistView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         playlistList.setLayoutManager(mLayoutManager);
         playlistDialog.setOnDismissListener(new SearchPlaylistDismissListener(this));
         newPlaylistButton.setOnClickListener(new SearchNewPlaylistListener(this));
@@ -1287,7 +1279,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
             if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
                 // admob
-                AppPrefs.initMobileAds(this, getString(R.string.google_admob_app_id));
+                AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 if (appConfig != null && appConfig.getAdSaId() != null) {
                     StartAppSDK.init(this, appConfig.getAdSaId(), appConfig.getAdSaReturnEnabled());
@@ -1300,7 +1292,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                     StartAppAd.disableSplash();
                 }
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new SearchUnityAdsListener(this), AdFlags.enabled.booleanValue());
+                UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new SearchUnityAdsListener(this), AdFlags.testMode.booleanValue());
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null) {
                 appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN");
             }
@@ -1311,8 +1303,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
-                    admobBannerAd = e.c.b.a.a.a(startAppBanner, 8);
-                    adView.a(admobBannerAd);
+                    startAppBanner.setVisibility(View.GONE);
+                    admobBannerAd = new AdRequest.Builder().build();
+                    adView.loadAd(admobBannerAd);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
                     startAppBanner.showBanner();
@@ -1342,9 +1335,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                     ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinBanner);
                     // The AppLovin banner is 90dp tall on tablets and 50dp elsewhere, at full
                     // width.
-                    e.c.b.a.a.a(-1, AppLovinSdkUtils.dpToPx(
+                    appLovinBanner.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(
                             this,
-                            (AppLovinSdkUtils.isTablet(this)) ? 90 : 50), appLovinBanner);
+                            (AppLovinSdkUtils.isTablet(this)) ? 90 : 50)));
 
                 }
             } else {
@@ -1359,10 +1352,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 // The AdMob interstitial is created and loaded whenever search interstitials are
                 // enabled, whatever the ad type. An AppLovin interstitial is also preloaded only
                 // when the type is APPLOVIN; its listener receives the loaded ad.
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                e.c.b.a.a.a(interstitialAd);
-                interstitialAd.a(new SearchAdCloseListener(this));
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new SearchAdCloseListener(this));
                 if (appConfig == null || appConfig.getAdTypeSecondActivity() == null || !appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     if (appConfig == null || appConfig.getAdTypeSecondActivity() == null || !appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                         if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
@@ -1390,13 +1383,13 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             this.appVersion = "0.0";
 
         }
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         resultsList.setHasFixedSize(true);
-        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, 1, false);
         resultsList.setLayoutManager(resultsLayoutManager);
         // With no query, no chip listeners are set and no search runs; only the "No query" toast
         // is shown.
@@ -1567,7 +1560,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             });
             // Fills the search box without submitting it, so the query listener does not start a
             // second search.
-            searchView.a(query, false);
+            searchView.setQuery(query, false);
 
             server1Chip.setChecked(true);
             if (appConfig != null && appConfig.isMainSearch()) {
@@ -1602,7 +1595,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             public void onClick(View view) {
                 if (appConfig != null && appConfig.isMainSearch()) {
                     SearchAdapter adapter = resultsAdapter;
-                    if (adapter != null && adapter.a() > 0) {
+                    if (adapter != null && adapter.getItemCount() > 0) {
 
                         Intent intent = new Intent(SearchActivity.this, BulkdownloaderActivity.class);
                         // Only Server 1 results can be bulk downloaded. bulkDownloadOpened makes
@@ -1673,12 +1666,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      * OK is pressed.
      */
     public void showSettingsDialog() {
-        e.j.b.c.u.b settingsBuilder = new e.j.b.c.u.b(this);
-        settingsBuilder.a.h = "Settings";
+        MaterialAlertDialogBuilder settingsBuilder = new MaterialAlertDialogBuilder(this);
+        settingsBuilder.setMessage("Settings");
         View settingsView = getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
-        settingsBuilder.a(settingsView);
-        settingsBuilder.a.o = true;
-        settingsBuilder.a();
+        settingsBuilder.setView(settingsView);
+        settingsBuilder.setCancelable(true);
+        settingsBuilder.create();
         final String[] autoplayOptions = {"Random", "Related", "Sequential"};
         final String[] selectedAutoplay = {""};
         Spinner spinner = settingsView.findViewById(R.id.spinner_autoplay_preferences);
@@ -1754,18 +1747,14 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 }
             }
         };
-        AlertController.b positiveParams = settingsBuilder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = saveListener;
+        settingsBuilder.setPositiveButton("OK", saveListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
-        AlertController.b neutralParams = settingsBuilder.a;
-        neutralParams.m = "Cancel";
-        neutralParams.n = cancelListener;
-        settingsBuilder.b();
+        settingsBuilder.setNeutralButton("Cancel", cancelListener);
+        settingsBuilder.show();
     }
 
     /**
@@ -1777,7 +1766,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         ConfApp appConfig = activity.appConfig;
         if (appConfig != null && appConfig.isMainSearch()) {
             activity.noDataText.setText("Please wait..");
-            RequestAPI requestAPI = (RequestAPI) e.c.b.a.a.a(new y.b(), RequestAPI.class);
+            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 if (activity.server1Results.size() <= 0) {
                     SearchExtractor extractor = new SearchExtractor(activity, new SearchExtractorListener(activity, query));
@@ -1790,7 +1779,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("2")) {
                 if (activity.server2Results.size() <= 0) {
                     requestAPI.getSearchFile2(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer2Callback(activity));
+                            .enqueue(new SearchServer2Callback(activity));
                 } else {
                     activity.showServer2Results();
 
@@ -1798,7 +1787,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("3")) {
                 if (activity.server3Results.size() <= 0) {
                     requestAPI.getSearchFile7(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer3Callback(activity));
+                            .enqueue(new SearchServer3Callback(activity));
                 } else {
                     activity.showServer3Results();
 
@@ -1807,7 +1796,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("4")) {
                 if (activity.server4Results.size() <= 0) {
                     requestAPI.getSearchFile6(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer4Callback(activity));
+                            .enqueue(new SearchServer4Callback(activity));
                 } else {
                     activity.showServer4Results();
 
@@ -1816,7 +1805,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("5")) {
                 if (activity.server5Results.size() <= 0) {
                     requestAPI.getSearchFile5(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer5Callback(activity, query));
+                            .enqueue(new SearchServer5Callback(activity, query));
                 } else {
                     activity.showServer5Results();
 
@@ -1824,7 +1813,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("6")) {
                 if (activity.server6Results.size() <= 0) {
                     requestAPI.getSearchFile4(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer6Callback(activity));
+                            .enqueue(new SearchServer6Callback(activity));
                 } else {
                     activity.showServer6Results();
 
@@ -1832,7 +1821,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("7")) {
                 if (activity.server7Results.size() <= 0) {
                     requestAPI.getSearchFile8(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer7Callback(activity));
+                            .enqueue(new SearchServer7Callback(activity));
                 } else {
                     activity.showServer7Results();
 
@@ -1840,7 +1829,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("8")) {
                 if (activity.server8Results.size() <= 0) {
                     requestAPI.getSearchFile9(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer8Callback(activity));
+                            .enqueue(new SearchServer8Callback(activity));
                 } else {
                     activity.showServer8Results();
 
@@ -1848,7 +1837,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             } else if (server.equalsIgnoreCase("9")) {
                 if (activity.server9Results.size() <= 0) {
                     requestAPI.getSearchFile3(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion)
-                            .a(new SearchServer9Callback(activity));
+                            .enqueue(new SearchServer9Callback(activity));
                 } else {
                     activity.showServer9Results();
 
@@ -1898,10 +1887,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
         }
         if (selectedServer.equalsIgnoreCase("Server 1")) {
-            if (resultsAdapter != null && resultsAdapter.a() > 0 && bulkDownloadOpened) {
-                RecyclerView.g_2 adapter = resultsAdapter;
+            if (resultsAdapter != null && resultsAdapter.getItemCount() > 0 && bulkDownloadOpened) {
+                RecyclerView.Adapter adapter = resultsAdapter;
                 if (adapter != null) {
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -1956,20 +1945,20 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         // outside the song list, the catch leaves the old thumbnail.
         if (player != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
 
             } catch (Exception ignored) {
 
             }
         } else {
             try {
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } catch (Exception ignored) {
 
             }
@@ -2072,16 +2061,16 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             // 2 = buffering, 3 = ready, 1 = idle
             if (playbackState == 2) {
                 songTitleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else if (playbackState == 3) {
                 setNowPlayingText(audioService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) e.e.a.c_2.a(this)
-                        .a(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k_2())).a(c_2.a(100))
-                        .a(thumbnailView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
 
             } else if (playbackState == 1) {
                 if (songTitleText != null) {
@@ -2098,8 +2087,8 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -2108,7 +2097,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      */
     public void showPlaylistDialog(MediaItem itemToAdd) {
         pendingPlaylistItem = itemToAdd;
-        k0<PlaylistPost> mData = AppPrefs.getPlaylists();
+        RealmResults<PlaylistPost> mData = AppPrefs.getPlaylists();
         playlistAdapter = new PlaylistAdapter(SearchActivity.this, mData, itemToAdd);
         playlistList.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -2130,7 +2119,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             // A cached track plays immediately and starts prefetching for the saved autoplay mode.
             // An uncached one is extracted first, and SearchPlayExtractorListener takes over from
             // there.
-            if (AppPrefs.getCachedTrack(queue.get(last).getMediaId()) != null) {
+            if (AppPrefs.findDownload(queue.get(last).getMediaId()) != null) {
                 setNowPlayingText("Buffering.. - " + queue.get(last).getTitle());
                 playQueue(queue, last);
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
@@ -2156,7 +2145,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             AppPrefs.toggleFavorite(item);
             // Whether the item was added or removed is read back after the toggle, so the toast
             // reflects the stored state.
-            if (AppPrefs.getFavorite(item.getMediaId()) != null) {
+            if (AppPrefs.findFavorite(item.getMediaId()) != null) {
                 Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Removed to favorite", Toast.LENGTH_SHORT).show();
@@ -2165,7 +2154,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         } else if (action.equalsIgnoreCase("add_to_playlist")) {
             notifyResultsChanged();
             pendingPlaylistItem = item;
-            k0<PlaylistPost> mData = AppPrefs.getPlaylists();
+            RealmResults<PlaylistPost> mData = AppPrefs.getPlaylists();
             playlistAdapter = new PlaylistAdapter(this, mData, item);
             playlistList.setAdapter(playlistAdapter);
             playlistDialog.show();

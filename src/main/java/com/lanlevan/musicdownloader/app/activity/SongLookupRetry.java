@@ -5,16 +5,16 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 
-import k.b;
-import k.d_2;
-import k.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * getSong reply used when the search body could not be read. A body becomes a MediaItem, which is
  * appended to pendingQueue and run through the owner's action; "play" targets the last index. A
  * missing body or a failure closes the dialog and shows a toast. Duration 0 is Toast.LENGTH_SHORT.
  */
-public class SongLookupRetry implements d_2<SongResponse> {
+public class SongLookupRetry implements Callback<SongResponse> {
     public final SongSearchCallback owner;
 
     public SongLookupRetry(SongSearchCallback callback) {
@@ -22,16 +22,16 @@ public class SongLookupRetry implements d_2<SongResponse> {
     }
 
     @Override
-    public void onFailure(b<SongResponse> call, Throwable t) {
+    public void onFailure(Call<SongResponse> call, Throwable t) {
         this.owner.dialog.dismiss();
         Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", 0).show();
     }
 
     @Override
-    public void onResponse(b<SongResponse> call, x<SongResponse> response) {
-        if (response.b != null) {
+    public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+        if (response.body() != null) {
             this.owner.dialog.dismiss();
-            MediaItem item = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(this.owner.activity.ipInfo), true, "");
+            MediaItem item = new MediaItem(response.body().getArtist(), response.body().getImageUrl(), response.body().getMediaId(), response.body().getTitle(), response.body().getTrackUrl(this.owner.activity.ipInfo), true, "");
             this.owner.activity.currentItem = item;
             this.owner.activity.pendingQueue.add(item);
             if (this.owner.action.equalsIgnoreCase("play")) {

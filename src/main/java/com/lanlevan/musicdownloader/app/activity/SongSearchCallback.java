@@ -6,27 +6,26 @@ import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import e.j.b.b.b.m.e_2;
+import okhttp3.ResponseBody;
 
-import h.g0;
-
-import j.a.e.h_2;
-import j.a.e.l;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k.b;
-import k.d_2;
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Handles the search page for one list entry and then runs action: "play", "download", "favorite",
  * "add_to_playlist" or "add_to_queue". Each failure path falls back to the app API's getSong with
  * its own lookup callback. All four callbacks handle the reply the same way.
  */
-public class SongSearchCallback implements d_2<g0> {
+public class SongSearchCallback implements Callback<ResponseBody> {
 
     public final ArtistActivity activity;
     public final ProgressDialog dialog;
@@ -46,73 +45,73 @@ public class SongSearchCallback implements d_2<g0> {
      * A network failure on the search falls back to SongLookupTertiary.
      */
     @Override
-    public void onFailure(b<g0> call, Throwable t) {
-        y.b OriRetrofitBuilder = new y.b();
-        OriRetrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-        OriRetrofitBuilder.a(k.b0.a.a.a());
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
+        OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+        OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         RequestAPI songService = (RequestAPI) OriRetrofitBuilder
-                .a().a(RequestAPI.class);
+                .build().create(RequestAPI.class);
 
         songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
-                .a(new SongLookupTertiary(this));
+                .enqueue(new SongLookupTertiary(this));
     }
 
     @Override
-    public void onResponse(b<g0> call, x<g0> response) {
-        if (response.b != null) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.body() != null) {
             // The dialog is dismissed as soon as a body arrives, before parsing. The fallback
             // lookups dismiss it again, which is harmless.
             this.dialog.dismiss();
-            ArrayList<h_2> elements;
+            ArrayList<Element> elements;
             try {
-                elements = e_2.e(response.b.f()).e("div.yt-lockup-content");
+                elements = Jsoup.parse(response.body().string()).select("div.yt-lockup-content");
 
                 // A page with no result blocks falls back to SongLookupFallback.
                 if (elements.size() <= 0) {
-                    y.b OriRetrofitBuilder = new y.b();
-                    OriRetrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-                    OriRetrofitBuilder.a(k.b0.a.a.a());
+                    Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
+                    OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+                    OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                     RequestAPI songService = (RequestAPI) OriRetrofitBuilder
-                            .a().a(RequestAPI.class);
+                            .build().create(RequestAPI.class);
 
                     songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
-                            .a(new SongLookupFallback(this));
+                            .enqueue(new SongLookupFallback(this));
                     return;
                 }
             } catch (IOException e) {
-                y.b OriRetrofitBuilder = new y.b();
-                OriRetrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-                OriRetrofitBuilder.a(k.b0.a.a.a());
+                Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
+                OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+                OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                 RequestAPI songService = (RequestAPI) OriRetrofitBuilder
-                        .a().a(RequestAPI.class);
+                        .build().create(RequestAPI.class);
 
                 songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
-                        .a(new SongLookupRetry(this));
+                        .enqueue(new SongLookupRetry(this));
                 return;
             }
 
             try {
                 // Only the first result is used.
-                h_2 singleItem = elements.get(0);
+                Element singleItem = elements.get(0);
 
                 String videoHref = "";
                 String videoTitle = "";
 
                 // The selectors match exact class strings, spacing included. If they miss, href
                 // and title stay "" and the item ends up with an empty id.
-                h_2 titleElement = singleItem.f("h3[class=\"yt-lockup-title \"]");
+                Element titleElement = singleItem.selectFirst("h3[class=\"yt-lockup-title \"]");
                 if (titleElement != null) {
-                    l linkElement = titleElement.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
+                    Element linkElement = titleElement.selectFirst("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
                     if (linkElement != null) {
-                        videoHref = linkElement.b("href");
-                        videoTitle = linkElement.b("title");
+                        videoHref = linkElement.attr("href");
+                        videoTitle = linkElement.attr("title");
                     }
                 }
 
-                h_2 outbadge = singleItem.f("div[class=\"yt-lockup-badges\"]");
+                Element outbadge = singleItem.selectFirst("div[class=\"yt-lockup-badges\"]");
                 if (outbadge != null) {
-                    h_2 innerbadge = outbadge.f("span[class=\"yt-badge  yt-badge-live\"]");
+                    Element innerbadge = outbadge.selectFirst("span[class=\"yt-badge  yt-badge-live\"]");
                     // A live result does nothing more; the dialog is already closed.
                     if (innerbadge != null) {
                         //this is for live video badge
@@ -168,14 +167,14 @@ public class SongSearchCallback implements d_2<g0> {
             } catch (Exception e) {}
         } else {
             // A response with no body falls back to SongLookupSecondary.
-            y.b OriRetrofitBuilder = new y.b();
-            OriRetrofitBuilder.a(JdkmdenJav.decryptKdJirj());
-            OriRetrofitBuilder.a(k.b0.a.a.a());
+            Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
+            OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
+            OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             RequestAPI songService = (RequestAPI)OriRetrofitBuilder
-                    .a().a(RequestAPI.class);
+                    .build().create(RequestAPI.class);
 
             songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(),this.activity.ipInfo.getJkey())
-                    .a(new SongLookupSecondary(this));
+                    .enqueue(new SongLookupSecondary(this));
         }
     }
 }

@@ -24,12 +24,11 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import app.music.core.common.callback.IpDetailCallback;
-import app.music.core.common.callback.JsonDataTransaction;
 import app.music.core.common.callback.LaunchIntentTimer;
 import app.callback.SplashConfigCallback;
 import app.callback.SplashCountryLoader;
 import app.callback.SplashMediaLoader;
-import app.music.core.common.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import io.realm.Realm;
 
@@ -62,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         animationView = findViewById(R.id.animation_view);
-        animationView.e();
+        animationView.playAnimation();
 
         loadingText = findViewById(R.id.tv_loading);
         // Create the notification channel for the playback notifications.
@@ -128,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void execute(Realm realm) {
                         String likedSongsId = UUID.randomUUID().toString();
-                        realm.b(new com.lanlevan.musicdownloader.app.model.PlaylistPost(likedSongsId, "Liked Songs"));
+                        realm.insertOrUpdate(new com.lanlevan.musicdownloader.app.model.PlaylistPost(likedSongsId, "Liked Songs"));
                         AppPrefs.putString("create_first_playlist", likedSongsId);
                     }
                 });
@@ -185,6 +184,12 @@ public class SplashActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadJsonTask extends AsyncTask<Integer, Integer, String> {
+        public final SplashActivity activity = SplashActivity.this;
+
+        public static void publishProgressTo(LoadJsonTask task, Integer[] values) {
+            task.publishProgress(values);
+        }
+
         @Override
         public String doInBackground(Integer... params) {
             for (int i = 0; i < params[0]; i++) {
@@ -294,7 +299,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public static void insertJsonData(SplashActivity activity, Realm realm) {
-        realm.executeTransaction(new JsonDataTransaction(activity));
+        realm.executeTransaction(new SplashConfigCallback(activity));
     }
     public static void insertCountryData(SplashActivity activity, Realm realm) {
         realm.executeTransaction(new SplashConfigCallback(activity));
@@ -302,6 +307,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public static void reportFirstRun(SplashActivity activity) {
         IpResponse ipInfo = AppPrefs.getIpResponse();
+        if (ipInfo == null) startMainActivity(activity); // no IP detail stored: no run log to send, go on
         if (!AppPrefs.getBoolean("first_run_app")) {
             AppPrefs.putBoolean("first_run_app", true);
             try {

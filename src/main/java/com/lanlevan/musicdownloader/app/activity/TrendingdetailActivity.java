@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,11 +65,12 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.e.a.o.p.c.k_2;
-import e.e.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.callback.TrendingPlayerEventListener;
 import app.callback.TrendingPlayExtractorListener;
 import app.callback.TrendingDownloadExtractorListener;
@@ -79,25 +82,29 @@ import app.callback.TrendingAppLovinLoadListener;
 import app.outline.Outline;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.IndexedSongAdapter;
-import app.util.AppPrefs;
-import app.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
-import e.j.b.b.a.d_2;
-import e.j.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k.x;
-import k.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Shows trending songs for one country, with a mini player bound to AudioPlayerService. Ads are
  * chosen from ConfApp, and list actions handle play, download, favorite, playlist and queue. The
  * activity is itself the ServiceConnection for the binding.
  */
-public class TrendingdetailActivity extends h_2 implements ServiceConnection {
+public class TrendingdetailActivity extends AppCompatActivity implements ServiceConnection {
 
     public AudioPlayerService playerService;
     public boolean serviceBound = false;
@@ -128,12 +135,12 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public RelativeLayout unityAdsContainer;
     public Banner startAppBanner;
     public BannerView unityBanner;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AppLovinAd appLovinAd;
-    public d_2 adRequest;
+    public AdRequest adRequest;
 
-    public e.j.b.c.o.b playlistDialog;
-    public e.j.b.c.u.b alertDialogBuilder;
+    public BottomSheetDialog playlistDialog;
+    public MaterialAlertDialogBuilder alertDialogBuilder;
 
     public PlaylistAdapter playlistAdapter;
 
@@ -159,62 +166,58 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             MediaItem item = intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice_demo");
             // notify the adapter that its data changed
-            if (adapter != null) adapter.a_4.b();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
-            // builder params: c icon, f title, h message, i/j positive button, k/l negative button, o cancelable
-            g_2.a alertDialogBuilder = new e.j.b.c.u.b(TrendingdetailActivity.this);
+            // builder params: icon, title, message, positive button, negative button, cancelable
+            AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(TrendingdetailActivity.this);
             if (message != null && item != null && message.equalsIgnoreCase("success_mp3juice_demo")) {
-                alertDialogBuilder.a.c = R.drawable.ic_check_black_24dp;
-                alertDialogBuilder.a.f = "Download Success";
-                alertDialogBuilder.a.o = false;
+                alertDialogBuilder.setIcon(R.drawable.ic_check_black_24dp);
+                alertDialogBuilder.setTitle("Download Success");
+                alertDialogBuilder.setCancelable(false);
                 String msg = item.getTitle() + " downloaded successfully.";
-                alertDialogBuilder.a.h = msg;
-                alertDialogBuilder.a.i = "OK";
-                alertDialogBuilder.a.j = new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(msg);
+                alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Logged-in users get an interstitial. Others are asked to rate until
+                        // When ads are due the interstitial is shown. Otherwise the user is asked to rate until
                         // rating_options is set, and after that they get the interstitial.
-                        if(AccountUtil.isLoggedIn()) {
+                        if(AccountUtil.shouldShowAd()) {
                             showInterstitialAd();
                         } else {
                             boolean hasRated = AppPrefs.getBoolean("rating_options");
-                            if(!hasRated) RatingHelper.promptRating(TrendingdetailActivity.this, appConfig);
+                            if(!hasRated) RatingHelper.showRatingDialog(TrendingdetailActivity.this, appConfig);
                             else showInterstitialAd();
                         }
                     }
-                };
-                alertDialogBuilder.a.k = "Rate";
-                alertDialogBuilder.a.l = new DialogInterface.OnClickListener() {
+                });
+                alertDialogBuilder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RatingHelper.openRating(TrendingdetailActivity.this, appConfig);
+                        RatingHelper.rateApp(TrendingdetailActivity.this, appConfig);
                     }
-                };
+                });
                 Toast.makeText(TrendingdetailActivity.this, "Download is successful.\n"+item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_mp3juice_demo")) {
-                alertDialogBuilder.a.c = R.drawable.ic_error_outline_black_24dp;
-                alertDialogBuilder.a.f = "Download Failed";
+                alertDialogBuilder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                alertDialogBuilder.setTitle("Download Failed");
                 String msg = item.getTitle();
-                alertDialogBuilder.a.h = msg;
-                alertDialogBuilder.a.i = "Try again";
-                alertDialogBuilder.a.j = new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(msg);
+                alertDialogBuilder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retry runs the whole extraction and download again for the same item.
                         downloadItem(item);
                     }
-                };
-                alertDialogBuilder.a.k = "Cancel";
-                alertDialogBuilder.a.l = new DialogInterface.OnClickListener() {
+                });
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                };
+                });
                 Toast.makeText(TrendingdetailActivity.this, "Download is failed. Try again until success, please!\n"+item.getTitle(), Toast.LENGTH_LONG).show();
             }
             // show the dialog
-            alertDialogBuilder.b();
+            alertDialogBuilder.show();
         }
     };
 
@@ -237,7 +240,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
         playerView = (PlayerView)findViewById(R.id.playerView);
 
-        playlistDialog = new e.j.b.c.o.b(this);
+        playlistDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(sheetView);
         Button btnNewPlaylist = sheetView.findViewById(R.id.btn_new_playlist);
@@ -248,12 +251,12 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         btnNewPlaylist.setOnClickListener(new TrendingPlaylistCreateClickListener(this));
 
         // use the toolbar as the action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //show back button
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (country!=null) toolbar.setTitle("Trending in "+ country.getName());
         else toolbar.setTitle("Trending");
@@ -282,7 +285,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                     StartAppAd.disableSplash();
                 }
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                boolean testMode = AdFlags.enabled;
+                boolean testMode = AdFlags.testMode;
                 UnityAds.initialize(TrendingdetailActivity.this, "YOUR_UNITY_GAME_ID", new TrendingUnityAdsListener(this), testMode);
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //no init
@@ -296,8 +299,8 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
 
-                    adRequest = new d_2.a().a();
-                    adView.a(adRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -341,10 +344,10 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 // The AdMob interstitial is created and loaded whenever trending interstitials are
                 // on, whatever the ad type. For the APPLOVIN type, an AppLovin interstitial is
                 // also loaded.
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                interstitialAd.a(new d_2.a().a());
-                interstitialAd.a(new TrendingInterstitialAdListener(this));
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new TrendingInterstitialAdListener(this));
 
                 if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                     AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new TrendingAppLovinLoadListener(this));
@@ -377,14 +380,14 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     public final void loadTrending(String mIso) {
         // Cleared before the request so a refresh replaces the list instead of appending to it.
         mediaItems.clear();
-        RequestAPI api = (RequestAPI) Outline.createService(new y.b(), RequestAPI.class);
-        api.getTrendingByCountry(mIso).a(new k.d_2<SearchResponse>() {
+        RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        api.getTrendingByCountry(mIso).enqueue(new Callback<SearchResponse>() {
             @Override
-            public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 // A null body or an empty result leaves the list empty and shows the retry message
                 // instead.
-                if (response.b != null && response.b.getResults().size() > 0) {
-                    for (MediaItem item : response.b.getResults()) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
+                    for (MediaItem item : response.body().getResults()) {
                         // With an ipResponse, the track URL is built through it and the item is
                         // marked fast. Without one, the plain track URL is used.
                         if (ipResponse != null) {
@@ -412,7 +415,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             }
 
             @Override
-            public void onFailure(k.b<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 try {
                     Toast.makeText(TrendingdetailActivity.this, "No trending data for now, try again! \ud83d\ude25", Toast.LENGTH_SHORT).show();
                     noDataText.setText("No trending data for now, try again and refresh! \ud83d\ude25");
@@ -493,14 +496,14 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 String titles = "Buffering.. " + playerService.getTitleSongNowPlaying();
                 titleText.setText(titles);
                 // load the thumbnail with a placeholder, a transformation and a 100 ms cross-fade
-                e.e.a.c_2.a(this).a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2()).a(c_2.a(100)).a(thumbnailView);
+                Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
-                e.e.a.c_2.a(this).a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2()).a(c_2.a(100)).a(thumbnailView);
+                Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
                 String titles = "Player is idle. Try to play a song!";
                 if(titleText!=null) titleText.setText(titles);
@@ -512,9 +515,9 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     }
 
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         // handle toolbar up navigation like a back press
-        e_4.a();
+        onBackPressed();
         return true;
     }
 
@@ -545,12 +548,12 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             if (appConfig.isAdIntersialTrendingEnabled()) {
                 if (appConfig != null && appConfig.isAdTypeAdmobSecondActivity()) {
                     // A loaded AdMob interstitial is shown. Otherwise a new one is requested, and
-                    // logged-in users also get the rating prompt.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    // when ads are due the rating prompt is shown too.
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         showAdmobInterstitial();
-                        if(AccountUtil.isLoggedIn()) RatingHelper.promptRating(this, appConfig);
+                        if(AccountUtil.shouldShowAd()) RatingHelper.showRatingDialog(this, appConfig);
                     }
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     StartAppAd.showAd(TrendingdetailActivity.this);
@@ -575,7 +578,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             if (appConfig.isAdIntersialTrendingEnabled()) {
                 if (appConfig.isAdTypeAdmobSecondActivity()) {
                     // request a fresh interstitial
-                    interstitialAd.a(new d_2.a().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         }
@@ -617,13 +620,12 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
     public void showFilePermissionDialog() {
 
-        // builder params: f title, h message, i/j positive button, k/l negative button, o cancelable
-        g_2.a alertDialogBuilder = new e.j.b.c.u.b(TrendingdetailActivity.this);
-        alertDialogBuilder.a.o = false;
-        alertDialogBuilder.a.f = "Enable file permission";
-        alertDialogBuilder.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        alertDialogBuilder.a.i = "OK";
-        alertDialogBuilder.a.j = new DialogInterface.OnClickListener() {
+        // builder params: title, message, positive button, negative button, cancelable
+        AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(TrendingdetailActivity.this);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setTitle("Enable file permission");
+        alertDialogBuilder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 List<String> listPermissionsNeeded = new ArrayList<>();
@@ -640,19 +642,18 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 // The request goes out only when something was listed and at least one call
                 // returned false. It uses IDM_CODE, which onActivityResult matches.
                 if (!listPermissionsNeeded.isEmpty() && missing.size()>0) {
-                    d.i.h.a.a(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), IDM_CODE);
+                    ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), IDM_CODE);
                 }
             }
-        };
-        alertDialogBuilder.a.k = "No";
-        alertDialogBuilder.a.l = new DialogInterface.OnClickListener() {
+        });
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(TrendingdetailActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
-        };
+        });
         // show the dialog
-        alertDialogBuilder.b();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -713,8 +714,8 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 }
                 return true;
             case R.id.action_download:
-                // a() is the adapter's item count
-                if (adapter != null && adapter.a() > 0){
+                // getItemCount() is the adapter's item count
+                if (adapter != null && adapter.getItemCount() > 0){
                     Intent i = new Intent(TrendingdetailActivity.this, BulkdownloaderActivity.class);
                     i.putExtra("source_download", "trending");
                     i.putParcelableArrayListExtra("media_list", new ArrayList<>(mediaItems));
@@ -831,16 +832,16 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         // Otherwise the app's music icon is loaded.
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
-                e.e.a.c_2.a(this).a(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2()).a(c_2.a(100)).a(thumbnailView);
+                Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ignored) {
             }
         } else {
             try {
-                e.e.a.c_2.a(this).a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k_2()).a(c_2.a(100)).a(thumbnailView);
+                Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ignored) {
             }
         }
@@ -857,7 +858,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
     }
 
     public void openPlayer() {
-        if(AccountUtil.isLoggedIn()) showSecondActivityAd();
+        if(AccountUtil.shouldShowAd()) showSecondActivityAd();
 
         Intent i = new Intent(this, PlayerActivity.class);
         startActivity(i);
@@ -891,7 +892,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         }
 
         // notify the adapter that its data changed
-        if (adapter != null) adapter.a_4.b();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         // Mirrors the Unity banner branch of onCreate: AdMob must be off, the trending banner on,
         // and the type UNITY. The banner is rebuilt on every resume.
@@ -932,9 +933,9 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
      * list untouched.
      */
     public boolean requestPermission(List<String> arrayList, String str) {
-        if (d.i.i.a.a(this, str) != 0) {
+        if (ContextCompat.checkSelfPermission(this, str) != 0) {
             arrayList.add(str);
-            if (!d.i.h.a.a(this, str)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                 return false;
             }
         }
@@ -977,20 +978,20 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
     public final void loadRecommendations(MediaItem mItem) {
         if (mItem != null) {
-            RequestAPI api = (RequestAPI) Outline.createService(new y.b(), RequestAPI.class);
-            api.getRecommendation(mItem.getMediaId()).a(new k.d_2<SearchResponse>() {
+            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            api.getRecommendation(mItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(k.b<SearchResponse> call, x<SearchResponse> response) {
-                    if (response.b != null && response.b.getResults().size() > 0) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if (response.body() != null && response.body().getResults().size() > 0) {
                         // More than 4 results are cut to the first 4. One to four results are all
                         // used by the branch below. For example, 7 results give 4 items and 3
                         // results give 3.
-                        if (response.b != null && response.b.getResults().size() > 4) {
+                        if (response.body() != null && response.body().getResults().size() > 4) {
                             List<MediaItem> tmpRelatedItems = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
                                 // Result items are flagged fast and reused as they are, not
                                 // copied.
-                                MediaItem md = response.b.getResults().get(i);
+                                MediaItem md = response.body().getResults().get(i);
                                 md.setFastDl(true);
                                 tmpRelatedItems.add(md);
                             }
@@ -1041,10 +1042,10 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                                 }
                             });
                             extractor.Extract(titles);
-                        } else if (response.b != null && response.b.getResults() !=null && response.b.getResults().size() > 0) {
+                        } else if (response.body() != null && response.body().getResults() !=null && response.body().getResults().size() > 0) {
                             List<MediaItem> tmpRelatedItems = new ArrayList<>();
-                            for (int i = 0; i < response.b.getResults().size(); i++) {
-                                MediaItem md = response.b.getResults().get(i);
+                            for (int i = 0; i < response.body().getResults().size(); i++) {
+                                MediaItem md = response.body().getResults().get(i);
                                 md.setFastDl(true);
                                 tmpRelatedItems.add(md);
                             }
@@ -1092,7 +1093,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(k.b<SearchResponse> call, Throwable t) {}
+                public void onFailure(Call<SearchResponse> call, Throwable t) {}
             });
         }
     }
@@ -1171,7 +1172,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
 
             // A song already stored locally plays at once. Any other song is resolved through the
             // extractor first.
-            if (AppPrefs.getLocalSong(pendingQueueItems.get(latest).getMediaId()) != null) {
+            if (AppPrefs.findDownload(pendingQueueItems.get(latest).getMediaId()) != null) {
                 setSongTitle("Buffering.. - "+pendingQueueItems.get(latest).getTitle());
                 playQueue(pendingQueueItems, latest);
                 //check autoplay song option
@@ -1203,7 +1204,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
         } else if (action.equalsIgnoreCase("favorite")) {
             AppPrefs.toggleFavorite(activeItem);
             // toggleFavorite flips the state, so the lookup afterwards tells which way it went.
-            if (AppPrefs.getFavorite(activeItem.getMediaId()) != null) {
+            if (AppPrefs.findFavorite(activeItem.getMediaId()) != null) {
                 Toast.makeText(TrendingdetailActivity.this, "Added from favorite", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(TrendingdetailActivity.this, "Removed to favorite", Toast.LENGTH_SHORT).show();
@@ -1234,7 +1235,7 @@ public class TrendingdetailActivity extends h_2 implements ServiceConnection {
             // the new state. position must be a valid index into adapter.items.
             adapter.items.set(position, item);
             // notify the adapter that its data changed
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
     public static void showPlaybackStatus(TrendingdetailActivity activity, String status) {

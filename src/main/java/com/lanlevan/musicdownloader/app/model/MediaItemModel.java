@@ -13,7 +13,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.mp3downloader.lanlevan.download.R;
 
-import e.j.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable track model. The fields written by writeToParcel must be read back in the same order
@@ -21,15 +21,15 @@ import e.j.c.e0.b;
  */
 public class MediaItemModel implements Parcelable {
 
-    @b("artist")
+    @SerializedName("artist")
     public String artist;
-    @b("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @b("mediaId")
+    @SerializedName("mediaId")
     public String mediaId;
-    @b("title")
+    @SerializedName("title")
     public String title;
-    @b("trackUrl")
+    @SerializedName("trackUrl")
     public String trackUrl;
     public int downloadId;
     public String downloadLinkFast;
@@ -99,14 +99,14 @@ public class MediaItemModel implements Parcelable {
         Bitmap bitmap = getBitmap(context);
         b.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         b.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(data.getMediaId(),
-                data.getTitle(),
-                null,
-                AccountUtil.joinTitleArtist(data.getTitle(), data.getArtist()),
-                bitmap,
-                null,
-                b,
-                null);
+        return new MediaDescriptionCompat.Builder().setMediaId(data.getMediaId())
+                .setTitle(data.getTitle())
+                .setSubtitle(null)
+                .setDescription(AccountUtil.joinTitleArtist(data.getTitle(), data.getArtist()))
+                .setIconBitmap(bitmap)
+                .setIconUri(null)
+                .setExtras(b)
+                .setMediaUri(null).build();
     }
 
     public static Bitmap getBitmap(Context context) {
@@ -226,8 +226,8 @@ public class MediaItemModel implements Parcelable {
     }
 
     /**
-     * The key comes from makeKey on the raw title and artist. PlaylistItem.getDownload builds its
-     * key with joinTitleArtist instead.
+     * The key comes from joinTitleArtist on the raw title and artist, as in PlaylistItem.getDownload.
+     * DownloadService names the file from the cleaned title (getTitle).
      */
     public Download getDownload(Context context) {
         return new Download(
@@ -236,7 +236,7 @@ public class MediaItemModel implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.makeKey(title, artist))
+                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist))
         );
     }
 
@@ -250,7 +250,7 @@ public class MediaItemModel implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.makeKey(title, artist)),
+                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist)),
                 downloadId
         );
     }

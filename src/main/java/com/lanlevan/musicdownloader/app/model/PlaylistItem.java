@@ -13,9 +13,9 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.mp3downloader.lanlevan.download.R;
 
-import e.j.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
-import f.a.h0;
+import io.realm.RealmObject;
 
 import java.util.Date;
 
@@ -23,16 +23,16 @@ import java.util.Date;
  * Parcelable playlist entry. The field constructors stamp recentlyPlayed with the current time,
  * and the no-argument constructor leaves it null.
  */
-public class PlaylistItem extends h0 implements Parcelable {
-    @b("artist")
+public class PlaylistItem extends RealmObject implements Parcelable {
+    @SerializedName("artist")
     public String artist;
-    @b("imageUrl")
+    @SerializedName("imageUrl")
     public String imageUrl;
-    @b("mediaId")
+    @SerializedName("mediaId")
     public String mediaId;
-    @b("title")
+    @SerializedName("title")
     public String title;
-    @b("trackUrl")
+    @SerializedName("trackUrl")
     public String trackUrl;
     public String downloadLinkFast;
     public boolean isFastDl = false;
@@ -99,14 +99,14 @@ public class PlaylistItem extends h0 implements Parcelable {
         Bitmap bitmap = getBitmap(context);
         b.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         b.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(data.getMediaId(),
-                data.getTitle(),
-                null,
-                AccountUtil.joinTitleArtist(data.getTitle(), data.getArtist()),
-                bitmap,
-                null,
-                b,
-                null);
+        return new MediaDescriptionCompat.Builder().setMediaId(data.getMediaId())
+                .setTitle(data.getTitle())
+                .setSubtitle(null)
+                .setDescription(AccountUtil.joinTitleArtist(data.getTitle(), data.getArtist()))
+                .setIconBitmap(bitmap)
+                .setIconUri(null)
+                .setExtras(b)
+                .setMediaUri(null).build();
     }
 
     public static Bitmap getBitmap(Context context) {
@@ -199,7 +199,7 @@ public class PlaylistItem extends h0 implements Parcelable {
     }
 
     /**
-     * The file key uses joinTitleArtist, where MediaItemModel.getDownload uses makeKey.
+     * The file key uses joinTitleArtist on the raw title, as MediaItemModel.getDownload does.
      */
     public Download getDownload(Context context) {
         return new Download(

@@ -11,9 +11,9 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.mp3downloader.lanlevan.download.R;
 
-import d.i.h.f_2;
+import androidx.core.app.NotificationCompat;
 
-import app.common.core.data.utils.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
      */
     public ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
-    public f_2 close;
-    public f_2 favorite;
+    public NotificationCompat.Action close;
+    public NotificationCompat.Action favorite;
 
     public CustomActionNotification(Context mediaSessionContext, ArrayList<MediaItem> list) {
         this.context = mediaSessionContext;
@@ -54,7 +54,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
 
 
     @Override
-    public Map<String, f_2> createCustomActions(Context context) {
+    public Map<String, NotificationCompat.Action> createCustomActions(Context context) {
         // The context passed in here replaces the one from the constructor, and later toasts and
         // broadcasts use it.
         this.context = context;
@@ -64,17 +64,17 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with this code, so only the newest
         // one fires. setPackage sends the intent only to this app.
         PendingIntent pendingIntentFavorite = PendingIntent.getBroadcast(context, STATIC_ACTION_FAVORITE_REQUEST_CODE, intentFavorite, PendingIntent.FLAG_CANCEL_CURRENT);
-        favorite = new f_2(R.drawable.ic_favorite_black_24dp, STATIC_ACTION_FAVORITE, pendingIntentFavorite);
+        favorite = new NotificationCompat.Action(R.drawable.ic_favorite_black_24dp, STATIC_ACTION_FAVORITE, pendingIntentFavorite);
 
         /* action Close */
         Intent intentClose = new Intent(STATIC_ACTION_CLOSE).setPackage(context.getPackageName());
         PendingIntent pendingIntentClose = PendingIntent.getBroadcast(context, STATIC_ACTION_CLOSE_REQUEST_CODE, intentClose, PendingIntent.FLAG_CANCEL_CURRENT);
-        close = new f_2(R.drawable.ic_close_black_24dp, STATIC_ACTION_CLOSE, pendingIntentClose);
+        close = new NotificationCompat.Action(R.drawable.ic_close_black_24dp, STATIC_ACTION_CLOSE, pendingIntentClose);
 
 
         // The keys must match the names returned by getCustomActions, or that button cannot be
         // shown.
-        Map<String, f_2> actionMap = new HashMap<>();
+        Map<String, NotificationCompat.Action> actionMap = new HashMap<>();
         actionMap.put(STATIC_ACTION_FAVORITE, favorite);
         actionMap.put(STATIC_ACTION_CLOSE, close);
 
@@ -119,7 +119,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
             MediaItem selectedMediaItem = mediaItems.get(windowId);
             // This is read before the toggle, so a non-null result means the toggle below removed
             // the item.
-            Favorite favorite = AppPrefs.getFavorite(selectedMediaItem.getMediaId());
+            Favorite favorite = AppPrefs.findFavorite(selectedMediaItem.getMediaId());
 
             /* add to or remove from favorite list*/
             AppPrefs.toggleFavorite(mediaItems.get(player.getCurrentWindowIndex()));

@@ -22,18 +22,22 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import d.i.h.h_2;
-import d.i.h.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import e.f.b;
-import e.f.c_2;
-import e.f.e_2;
-import e.f.i_2;
-import e.f.p.a;
-import e.f.p.d_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
 
-import app.common.core.data.utils.AppPrefs;
-import app.common.core.data.utils.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -71,8 +75,8 @@ public class DownloadService extends Service{
      * Every download shares these and replaces them when it starts. Callbacks that are still
      * running always use the latest values.
      */
-    public l notificationManager;
-    public h_2 builder;
+    public NotificationManagerCompat notificationManager;
+    public NotificationCompat.Builder builder;
 
     /**
      * Local clients get this same service instance through getService().
@@ -171,10 +175,10 @@ public class DownloadService extends Service{
                 if (!dir.exists())
                     dir.mkdir();
 
-                String filename = AccountUtil.buildTrackFileName(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
+                String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
                 // The download is skipped when AppPrefs already has a record for this media ID.
-                Download favorite = AppPrefs.getDownload(mediaItem.getMediaId());
+                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
                 if ( favorite == null) {
 
                     try {
@@ -182,59 +186,59 @@ public class DownloadService extends Service{
                         // updates have a builder to update.
                         addNotificationProgress(currentMediaItem);
 
-                        d_2 request = new d_2(url, path, filename);
+                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
 
-                        a downloadTask = new a(request);
+                        DownloadRequest downloadTask = request.build();
 
-                        downloadTask.n = new e_2() {
+                        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        downloadTask.o = new c_2() {
+                        downloadTask.setOnPauseListener(new OnPauseListener() {
                             @Override
                             public void onPause() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        new Object() {
+                        downloadTask.setOnCancelListener(new OnCancelListener() {
                             public void onCancel() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        downloadTask.l = new e.f.d_2() {
+                        downloadTask.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void onProgress(i_2 progress) {
+                            public void onProgress(Progress progress) {
                                 // Progress may arrive when no builder exists yet, so this check is
                                 // needed.
                                 if (builder != null) {
-                                    builder.a((int) progress.b, (int) progress.a_4, false);
-                                    builder.N.icon = R.drawable.ic_notification_music;
+                                    builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
+                                    builder.setSmallIcon(R.drawable.ic_notification_music);
                                     // Uses the current item's notification ID, which belongs to
                                     // whichever download started last.
-                                    notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                    notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                                 }
                             }
-                        };
+                        });
 
-                        int downloadId = downloadTask.a(new b() {
+                        int downloadId = downloadTask.start(new OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
 
                                 sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
-                                builder.b("Download successfull");
+                                builder.setContentTitle("Download successfull");
                                 // Titles longer than 21 characters become their first 20 plus
                                 // "..". A 25-character title shows as 22 characters, and a
                                 // 21-character title shows whole.
-                                builder.a((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
-                                builder.N.icon = R.drawable.ic_notification_music;
+                                builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
+                                builder.setSmallIcon(R.drawable.ic_notification_music);
                                 // 100 of 100 shows a full bar.
-                                builder.a(100, 100, false);
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                builder.setProgress(100, 100, false);
+                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                                 // A download is recorded only on success, and the duplicate check
                                 // above reads this record.
                                 AppPrefs.addDownload(DownloadService.this, currentMediaItem);
@@ -270,12 +274,12 @@ public class DownloadService extends Service{
                             }
 
                             @Override
-                            public void onError(e.f.a error) {
+                            public void onError(com.downloader.Error error) {
                                 sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
-                                builder.b("Download failed. Try again please.");
-                                builder.a((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
-                                builder.N.icon = R.drawable.ic_notification_music;
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                builder.setContentTitle("Download failed. Try again please.");
+                                builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
+                                builder.setSmallIcon(R.drawable.ic_notification_music);
+                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                             }
                         });
                         currentMediaItem.setDownloadId(downloadId);
@@ -326,10 +330,10 @@ public class DownloadService extends Service{
                 if (!dir.exists())
                     dir.mkdir();
 
-                // Uses buildTrackName, while the single-file receiver uses buildTrackFileName.
-                String filename = AccountUtil.buildTrackName(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
+                // Named as the single-file receiver names it (joinTitleArtist).
+                String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
-                Download favorite = AppPrefs.getDownload(mediaItem.getMediaId());
+                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
 
                 // The bulk notification is posted before the duplicate check, so it appears even
                 // for items already downloaded.
@@ -339,51 +343,51 @@ public class DownloadService extends Service{
                     try {
 
 
-                        d_2 request = new d_2(url, path, filename);
+                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
 
-                        a downloadTask = new a(request);
+                        DownloadRequest downloadTask = request.build();
 
-                        downloadTask.n = new e_2() {
+                        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        downloadTask.o = new c_2() {
+                        downloadTask.setOnPauseListener(new OnPauseListener() {
                             @Override
                             public void onPause() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        new Object() {
+                        downloadTask.setOnCancelListener(new OnCancelListener() {
                             public void onCancel() {
                                 // Not using
                             }
-                        };
+                        });
 
-                        downloadTask.l = new e.f.d_2() {
+                        downloadTask.setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void onProgress(i_2 progress) {
+                            public void onProgress(Progress progress) {
                                 if (builder != null) {
-                                    builder.a((int) progress.b, (int) progress.a_4, false);
-                                    builder.N.icon = R.drawable.ic_notification_music;
-                                    notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                    builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
+                                    builder.setSmallIcon(R.drawable.ic_notification_music);
+                                    notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                                 }
                             }
-                        };
+                        });
 
-                        int downloadId = downloadTask.a(new b() {
+                        int downloadId = downloadTask.start(new OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
 
                                 sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
-                                builder.b("Download successfull");
-                                builder.a((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
-                                builder.N.icon = R.drawable.ic_notification_music;
-                                builder.a(100, 100, false);
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                builder.setContentTitle("Download successfull");
+                                builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
+                                builder.setSmallIcon(R.drawable.ic_notification_music);
+                                builder.setProgress(100, 100, false);
+                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                                 AppPrefs.addDownload(DownloadService.this, currentMediaItem);
                                 MediaScannerConnection.scanFile(context,
                                         new String[]{mediaItem.getDownload(context).getFilePath()}, new String[]{"audio/mpeg"},
@@ -409,12 +413,12 @@ public class DownloadService extends Service{
                             }
 
                             @Override
-                            public void onError(e.f.a error) {
+                            public void onError(com.downloader.Error error) {
                                 sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
-                                builder.b("Download failed. Try again please.");
-                                builder.a((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
-                                builder.N.icon = R.drawable.ic_notification_music;
-                                notificationManager.a(currentMediaItem.getNotificationId(), builder.a());
+                                builder.setContentTitle("Download failed. Try again please.");
+                                builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
+                                builder.setSmallIcon(R.drawable.ic_notification_music);
+                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                             }
                         });
                         currentMediaItem.setDownloadId(downloadId);
@@ -447,21 +451,21 @@ public class DownloadService extends Service{
      */
     private void addNotificationProgress(MediaItem item) {
 
-        builder = new h_2(this, "music_downloader_mp3juice_jdoe");
-        builder.N.icon = R.drawable.ic_notification_music;
-        builder.b("Downloading");
-        builder.a(item.getTitle());
-        builder.l = 0;
+        builder = new NotificationCompat.Builder(this, "music_downloader_mp3juice_jdoe");
+        builder.setSmallIcon(R.drawable.ic_notification_music);
+        builder.setContentTitle("Downloading");
+        builder.setContentText(item.getTitle());
+        builder.setPriority(0);
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
+        builder.setDefaults(4);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
         // The pattern has a single zero-delay entry and no vibrate segment, so the notification
         // does not vibrate.
-        builder.N.vibrate = new long[] { 0L };
+        builder.setVibrate(new long[] { 0L });
 
-        notificationManager = new l(DownloadService.this);
-        notificationManager.a(item.getNotificationId(), builder.a());
+        notificationManager = NotificationManagerCompat.from(DownloadService.this);
+        notificationManager.notify(item.getNotificationId(), builder.build());
 
     }
 
@@ -470,19 +474,19 @@ public class DownloadService extends Service{
      */
     private void addNotificationProgressBulk(MediaItem item) {
 
-        builder = new h_2(this, "music_downloader_mp3juice_jdoe");
-        builder.N.icon = R.drawable.ic_notification_music;
-        builder.b("Bulk Downloading");
-        builder.a(item.getTitle());
-        builder.l = -1;
+        builder = new NotificationCompat.Builder(this, "music_downloader_mp3juice_jdoe");
+        builder.setSmallIcon(R.drawable.ic_notification_music);
+        builder.setContentTitle("Bulk Downloading");
+        builder.setContentText(item.getTitle());
+        builder.setPriority(-1);
 
-        builder.a(4);
-        builder.a(8, true);
-        builder.a(16, true);
-        builder.N.vibrate = new long[] { 0L };
+        builder.setDefaults(4);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
+        builder.setVibrate(new long[] { 0L });
 
-        notificationManager = new l(DownloadService.this);
-        notificationManager.a(BULKDOWNLOADER_NOTIFICATION_ID, builder.a());
+        notificationManager = NotificationManagerCompat.from(DownloadService.this);
+        notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
     }
 
 
@@ -490,7 +494,7 @@ public class DownloadService extends Service{
      * Checks only WRITE_EXTERNAL_STORAGE. Any result other than granted returns false.
      */
     public boolean checkPermission() {
-        int result = d.i.i.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
         {
             return true;

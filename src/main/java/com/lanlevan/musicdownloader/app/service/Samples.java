@@ -11,7 +11,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import app.common.core.data.utils.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 /**
  * Sample track data, plus helpers that turn a Sample or a MediaItem into a MediaDescriptionCompat.
@@ -85,15 +85,15 @@ public final class Samples {
 
         // No media URI is given, so mediaId is the only link to the track. The description is the
         // built track name, and the subtitle is null.
-        return new MediaDescriptionCompat(
-                /* mediaId */ sample.mediaId,
-                /* title */ sample.title,
-                /* subtitle */ null,
-                /* description */ AccountUtil.buildTrackName(sample.title, sample.artist),
-                /* icon */ bitmap,
-                /* iconUri */ null,
-                                /* extras */ extras,
-                                /* mediaUri */ null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(sample.mediaId)
+                .setTitle(sample.title)
+                .setSubtitle(null)
+                .setDescription(AccountUtil.joinTitleArtist(sample.title, sample.artist))
+                .setIconBitmap(bitmap)
+                .setIconUri(null)
+                .setExtras(extras)
+                .setMediaUri(null).build();
     }
 
     public static MediaDescriptionCompat getMediaDescriptionFromMediaItem(Context context, MediaItem item) {
@@ -103,14 +103,14 @@ public final class Samples {
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
 
-        return new MediaDescriptionCompat(
-                /* mediaId */ item.getMediaId(),
-                /* title */ item.getTitle(),
-                /* subtitle */ null,
-                /* description */ AccountUtil.buildTrackName(item.getTitle(), item.getArtist()),
-                /* icon */ bitmap,
-                /* iconUri */ null,
-                /* extras */ extras,
-                /* mediaUri */ null);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(item.getMediaId())
+                .setTitle(item.getTitle())
+                .setSubtitle(null)
+                .setDescription(AccountUtil.joinTitleArtist(item.getTitle(), item.getArtist()))
+                .setIconBitmap(bitmap)
+                .setIconUri(null)
+                .setExtras(extras)
+                .setMediaUri(null).build();
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.lanlevan.musicdownloader.app.model.RealmMigration;
 import com.mp3downloader.lanlevan.download.R;
 
-import d.r.a;
+import androidx.multidex.MultiDex;
 
-import e.f.f_2;
-import e.f.g_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
-import f.a.c0;
-import f.a.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class App extends Application {
 
@@ -29,7 +29,7 @@ public class App extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -37,24 +37,24 @@ public class App extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        g_2 config = g_2.a().a(true).a();
-        f_2.a(getApplicationContext(), config);
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build();
+        PRDownloader.initialize(getApplicationContext(), config);
 
-        y.a(this);
+        Realm.init(this);
         // The store name is app_name plus ".realm", so changing that string opens a different
         // name. Version 5 is passed together with RealmMigration.
-        y.b(new c0.a()
-                .a(appContext.getResources().getString(R.string.app_name)+".realm")
-                .a(5L)
-                .a(new RealmMigration())
-                .a());
-        y.i();
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name(appContext.getResources().getString(R.string.app_name)+".realm")
+                .schemaVersion(5L)
+                .migration(new RealmMigration())
+                .build());
+        Realm.getDefaultInstance();
 
     }
 
     @Override
     public void onTerminate() {
-        y.i().close();
+        Realm.getDefaultInstance().close();
         super.onTerminate();
     }
 }

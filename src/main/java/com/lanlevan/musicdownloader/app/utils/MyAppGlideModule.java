@@ -1,9 +1,11 @@
 package com.lanlevan.musicdownloader.app.utils;
 
-import e.e.a.q.a;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares nothing of its own, so all behaviour comes from the superclass.
  */
-public final class MyAppGlideModule extends a {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -10,10 +10,10 @@ import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.mp3downloader.lanlevan.download.R;
 
-import d.i.h.h_2;
-import d.i.h.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import common.app.data.local.prefs.AppPrefs;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 public class ReminderNotificationBroadcast extends BroadcastReceiver {
 
@@ -37,23 +37,23 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            h_2 mBuilder = new h_2(context, "music_downloader_reminder_notification_mp3juice_rowan");
-            mBuilder.N.icon = R.drawable.ic_notification_music;
-            mBuilder.a(BitmapFactory.decodeResource(context.getResources(),
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "music_downloader_reminder_notification_mp3juice_rowan");
+            mBuilder.setSmallIcon(R.drawable.ic_notification_music);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.iconmusic));
-            mBuilder.b(notificationItem.getTitle());
-            mBuilder.a(notificationItem.getMessage());
-            mBuilder.l = 0;
-            mBuilder.a(4);
-            mBuilder.f = pendingIntent;
-            mBuilder.a(8, true);
-            mBuilder.a(16, true);
-            mBuilder.N.vibrate = new long[]{0L};
+            mBuilder.setContentTitle(notificationItem.getTitle());
+            mBuilder.setContentText(notificationItem.getMessage());
+            mBuilder.setPriority(0);
+            mBuilder.setDefaults(4);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setOnlyAlertOnce(true);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setVibrate(new long[]{0L});
 
-            l notificationManager = new l(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // A fixed id, so a new reminder replaces any reminder still shown rather than
             // stacking.
-            notificationManager.a(387626, mBuilder.a());
+            notificationManager.notify(387626, mBuilder.build());
         }
     }
 }

@@ -8,10 +8,11 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.utils.HTTPUtility;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 
-import lib.util.AccountUtil;
-import lib.parser.HtmlParser;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
-import lib.nodes.HtmlElement;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -73,16 +74,16 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
             // last page is kept.
             writeToFile(ytInitialData, mContext);
 
-            HtmlElement document = HtmlParser.parse(ytInitialData);
+            Document document = Jsoup.parse(ytInitialData);
             // Takes only the first block whose data-lyricid attribute is present and non-empty.
-            HtmlElement select = document.selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
+            Element select = document.selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
             if (select != null){
-                ArrayList<HtmlElement> rows = select.select("span[jsname=\"YS01Ge\"]");
+                ArrayList<Element> rows = select.select("span[jsname=\"YS01Ge\"]");
                 if (rows.size() > 0){
                     // Each span becomes one line ending in "\n", so rows "a" and "b" give
                     // "a\nb\n". A block with no rows leaves mLyric empty and still reports
                     // success.
-                    for (HtmlElement rows_data : rows){
+                    for (Element rows_data : rows){
                         String row = rows_data.text();
                         mLyric += row + "\n";
                     }

@@ -10,7 +10,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.jayway.jsonpath.JsonPath;
 
-import lib.util.AccountUtil;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -146,7 +146,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         try {
             // The continuation token is sent as both ctoken and continuation. Without a token the
             // URL requests the first results page.
-            String encodedURL = JdkmdenJav.getBaseUrl() + "results?search_query="
+            String encodedURL = JdkmdenJav.decryptServTub() + "results?search_query="
                     + AccountUtil.encode(query)
                     + (token != null ? "&ctoken=" + token + "&continuation=" + token : "") + "&sp=EgIQAQ%3D%3D";
             LogUtils.log("Url: " + encodedURL);

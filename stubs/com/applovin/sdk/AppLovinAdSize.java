@@ -1,0 +1,18 @@
+// Stand-in for AppLovin SDK 9.x's AppLovinAdSize (AppLovin is not served here).
+package com.applovin.sdk;
+
+public class AppLovinAdSize {
+
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize("BANNER");
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+
+    private final String label;
+
+    private AppLovinAdSize(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

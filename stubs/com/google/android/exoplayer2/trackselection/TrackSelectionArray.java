@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.9's TrackSelectionArray (ExoPlayer is not served here): the stand-in player selects no tracks.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+
+    public final int length = 0;
+}

@@ -1,0 +1,30 @@
+// Stand-in for StartApp SDK 4.x's Banner (StartApp is not served here): a banner view that stays empty;
+// showBanner/hideBanner only show or hide the view.
+package com.startapp.sdk.ads.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class Banner extends RelativeLayout {
+
+    public Banner(Context context) {
+        super(context);
+    }
+
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void showBanner() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hideBanner() {
+        setVisibility(GONE);
+    }
+}

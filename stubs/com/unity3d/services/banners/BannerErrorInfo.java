@@ -1,0 +1,15 @@
+// Stand-in for Unity Ads 3.x's BannerErrorInfo (Unity Ads is not served here).
+package com.unity3d.services.banners;
+
+public class BannerErrorInfo {
+
+    public enum BannerErrorCode { UNKNOWN, NATIVE_ERROR, WEBVIEW_ERROR, NO_FILL }
+
+    public BannerErrorCode errorCode;
+    public String errorMessage;
+
+    public BannerErrorInfo(String errorMessage, BannerErrorCode errorCode) {
+        this.errorMessage = errorMessage;
+        this.errorCode = errorCode;
+    }
+}
