@@ -60,7 +60,7 @@ public class BrowsePlaylistExtractorListener implements YExtractor.ExtractorList
 
         // Shows a buffering title while extraction runs. currentMediaItem must be non-null at this
         // point.
-        BrowseplaylistsongsActivity.setSongTitle(activity, "Buffering.. "  + activity.currentMediaItem.getTitle());
+        activity.setSongTitle("Buffering.. "  + activity.currentMediaItem.getTitle());
 
     }
 }

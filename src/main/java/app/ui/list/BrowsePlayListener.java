@@ -48,17 +48,17 @@ public class BrowsePlayListener implements View.OnClickListener
             // Already downloaded songs play directly, others are extracted first
             if (AppPrefs.findDownload(activity.currentMediaItem.getMediaId()) != null)
             {
-                AudioPlayerService service = activity.audioPlayerService;
+                AudioPlayerService service = activity.playerService;
                 // The buffering message appears only when a service exists and is not in autoplay.
                 if (service != null && !service.isAutoPlay())
                 {
-                    activity.showMessage("Buffering.. - " + activity.currentMediaItem.getTitle());
+                    activity.setSongTitle("Buffering.. - " + activity.currentMediaItem.getTitle());
                 }
-                activity.playMediaItems(list, position);
+                activity.playQueue(list, position);
             }
             else
             {
-                ConfApp app = activity.confApp;
+                ConfApp app = activity.appConfig;
                 new YExtractor(app, app.isPremiumUser(),
                         new BrowsePlaylistExtractorListener(activity, list, position))
                         .useDefaultLogin()

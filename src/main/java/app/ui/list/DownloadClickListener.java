@@ -37,16 +37,16 @@ public class DownloadClickListener implements View.OnClickListener {
             // already stored.
             if (download == null) {
 
-                // Fast items download directly. Others go through handleAction with a copy of the
+                // Fast items download directly. Others go through searchSongVideo with a copy of the
                 // list, so later changes to adapter.items do not reach it.
                 if (item.isFastDl())
-                    adapter.activity.downloadItem(item, position);
+                    adapter.activity.downloadSong(item, position);
                 else
-                    adapter.activity.handleAction(new ArrayList<>(adapter.items), position, "download");
+                    adapter.activity.searchSongVideo(new ArrayList<>(adapter.items), position, "download");
 
             } else
                 Toast.makeText(adapter.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
         } else
-            adapter.activity.requestStoragePermission();
+            adapter.activity.showPermissionDialog();
     }
 }

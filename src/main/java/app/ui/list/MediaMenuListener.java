@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Popup menu of an artist row. Fast items call the activity directly. Others send a copy of the
- * whole list, the position and an action name to handleAction.
+ * whole list, the position and an action name to searchSongVideo.
  */
 public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -38,7 +38,7 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (item.isFastDl())
                     adapter.activity.toggleFavorite(item, position);
                 else
-                    adapter.activity.handleAction(new ArrayList<>(adapter.items), position, "favorite");
+                    adapter.activity.searchSongVideo(new ArrayList<>(adapter.items), position, "favorite");
 
                 return true;
 
@@ -47,24 +47,24 @@ public class MediaMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (item.isFastDl())
                     adapter.activity.addToQueue(item, position);
                 else
-                    adapter.activity.handleAction(new ArrayList<>(adapter.items), position, "add_to_queue");
+                    adapter.activity.searchSongVideo(new ArrayList<>(adapter.items), position, "add_to_queue");
 
                 return true;
 
             case R.id.action_playlist:
 
                 if (item.isFastDl())
-                    adapter.activity.addToPlaylist(item, position);
+                    adapter.activity.showPlaylistPicker(item, position);
                 else
-                    adapter.activity.handleAction(new ArrayList<>(adapter.items), position, "add_to_playlist");
+                    adapter.activity.searchSongVideo(new ArrayList<>(adapter.items), position, "add_to_playlist");
                 return true;
 
             case R.id.action_lyric:
 
-                // The extra call is made only when ads are due. The lyric screen opens either
+                // The interstitial is shown only when ads are due. The lyric screen opens either
                 // way.
                 if (AccountUtil.shouldShowAd())
-                    adapter.activity.onLyricRequested();
+                    adapter.activity.showAdBeforePlayer();
 
                 // Passes the item, and its title as the search keyword.
                 Intent intent = new Intent(adapter.context, LyricActivity.class);

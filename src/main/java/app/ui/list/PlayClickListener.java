@@ -25,7 +25,7 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.handleAction(new ArrayList<>(adapter.items), position, "play");
+        adapter.activity.searchSongVideo(new ArrayList<>(adapter.items), position, "play");
 
         // The play is tracked once the request is handed over, not when playback actually begins.
         AccountUtil.trackPlay(adapter.ipResponse, item);

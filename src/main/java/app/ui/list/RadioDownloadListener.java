@@ -46,7 +46,7 @@ public class RadioDownloadListener implements View.OnClickListener
                 // position to handleSongAction.
                 if (item.isFastDl())
                 {
-                    adapter.activity.downloadSong(item);
+                    adapter.activity.startDownload(item);
                 }
                 else
                 {
@@ -60,7 +60,7 @@ public class RadioDownloadListener implements View.OnClickListener
         }
         else
         {
-            adapter.activity.showFilePermissionDialog();
+            adapter.activity.requestFilePermissions();
         }
     }
 }

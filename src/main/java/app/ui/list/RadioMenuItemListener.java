@@ -38,7 +38,7 @@ public class RadioMenuItemListener implements PopupMenu.OnMenuItemClickListener
                 // and an action name. Only the action name differs between cases.
                 if (item.isFastDl())
                 {
-                    adapter.activity.addToQueueBroadcast(item, position);
+                    adapter.activity.addToQueue(item, position);
                 }
                 else
                 {
@@ -64,7 +64,7 @@ public class RadioMenuItemListener implements PopupMenu.OnMenuItemClickListener
             {
                 if (item.isFastDl())
                 {
-                    adapter.activity.addToPlaylist(item, position);
+                    adapter.activity.showPlaylistDialog(item, position);
                 }
                 else
                 {
@@ -79,7 +79,7 @@ public class RadioMenuItemListener implements PopupMenu.OnMenuItemClickListener
                 // search keyword.
                 if (AccountUtil.shouldShowAd())
                 {
-                    adapter.activity.showSecondActivityAd();
+                    adapter.activity.showInterstitialBeforePlayer();
                 }
 
                 Intent lyricIntent = new Intent(adapter.context, LyricActivity.class);

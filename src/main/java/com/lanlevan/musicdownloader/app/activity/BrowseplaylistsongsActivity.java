@@ -623,7 +623,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         playlistOptionsDialog.setContentView(dialogContent);
         Button newPlaylist = dialogContent.findViewById(R.id.btn_new_playlist);
         playlistOptionsList = dialogContent.findViewById(R.id.recyclerView);
-        LinearLayoutManager animeManagerList = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager animeManagerList = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistOptionsList.setLayoutManager(animeManagerList);
         playlistOptionsDialog.setOnDismissListener(new BrowsePlaylistSongsDismissListener(this));
         newPlaylist.setOnClickListener(new NewPlaylistClickListener(this));
@@ -754,7 +754,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         // Setup RecyclerView
         songsRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         songsRecyclerView.setLayoutManager(llm);
         songsRecyclerView.setNestedScrollingEnabled(true);
 
@@ -1635,7 +1635,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             progressDialog.show();
 
             Retrofit.Builder builderTubeAlt = new Retrofit.Builder();
-            builderTubeAlt.baseUrl(JdkmdenJav.b());
+            builderTubeAlt.baseUrl(JdkmdenJav.decryptServTub());
             RequestAPI requestAPITubeAlt = builderTubeAlt.build().create(RequestAPI.class);
 
             requestAPITubeAlt.getTub(item.getTitle() + " song", 1, "EgIQAQ%3D%3D")

@@ -582,6 +582,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         // added later is seen only after this method runs again.
                         PlaylistPost selection = playlists.get(pos);
                         currentPlaylist = selection;
+                        // The spinner also reports its first selection after onCreate has shown
+                        // History: only the playlists tab lists the selected playlist.
+                        if (!searchType.equalsIgnoreCase("playlists")) return;
                         String plName = selection != null ? selection.getTitle() : "";
 
                         searchView.setQueryHint(getResources().getString(R.string.search_music) + " on " + plName);

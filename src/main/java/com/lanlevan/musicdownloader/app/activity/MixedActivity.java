@@ -81,7 +81,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.callback.MixedAppLovinLoadListener;
 import app.callback.MixedDialogDismissListener;
 import app.callback.MixedDownloadExtractorListener;
-import app.callback.MixedInterstitialAdListener;
+import app.callback.MixedAdCloseListener;
 import app.callback.MixedNewPlaylistClickListener;
 import app.callback.MixedPlayerEventListener;
 import app.callback.MixedRecommendationCallback;
@@ -207,9 +207,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         try {
             // Not exported, so only broadcasts from this app reach the receiver. onPause
             // unregisters it and onResume registers it again. Failures here are ignored.
-            ContextCompat.registerReceiver(this, downloadReceiver,
+            registerReceiver(downloadReceiver,
                     new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e2) {
         }
         try {
@@ -328,7 +328,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.interstitialAd = new InterstitialAd(this);
                 this.interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 this.interstitialAd.loadAd(new AdRequest.Builder().build());
-                this.interstitialAd.setAdListener(new MixedInterstitialAdListener(this));
+                this.interstitialAd.setAdListener(new MixedAdCloseListener(this));
                 ConfApp confApp12 = this.confApp;
                 if (confApp12 == null || confApp12.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     ConfApp confApp13 = this.confApp;
@@ -579,7 +579,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         super.onResume();
         bindPlayerService();
         try {
-            ContextCompat.registerReceiver(this, downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception unused) {
         }
         // Refreshes only when a player was already attached. The first attachment happens in

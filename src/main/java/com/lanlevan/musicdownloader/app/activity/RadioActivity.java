@@ -89,7 +89,7 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.outline.Outline;
-import app.music.core.listener.NewPlaylistClickListener;
+import app.callback.NewPlaylistClickListener;
 import app.music.core.listener.PlaylistDialogDismissListener;
 import app.music.core.listener.RadioAppLovinLoadListener;
 import app.music.core.listener.RadioInterstitialAdListener;

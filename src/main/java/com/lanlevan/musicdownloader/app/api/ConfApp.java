@@ -284,6 +284,14 @@ public class ConfApp extends RealmObject {
         this.adIntersialSearchEnabled = adIntersialSearchEnabled;
     }
 
+    public boolean isAdDownloadsEnabled() {
+        return adDownloadsEnabled;
+    }
+
+    public boolean isAdIntersialDownloadsEnabled() {
+        return adIntersialDownloadsEnabled;
+    }
+
     public void setAdDownloadsEnabled(boolean adDownloadsEnabled) {
         this.adDownloadsEnabled = adDownloadsEnabled;
     }
@@ -324,6 +332,10 @@ public class ConfApp extends RealmObject {
         this.adExploreEnabled = adExploreEnabled;
     }
 
+    public boolean isAdIntersialExploreEnabled() {
+        return adIntersialExploreEnabled;
+    }
+
     public void setAdIntersialExploreEnabled(boolean adIntersialExploreEnabled) {
         this.adIntersialExploreEnabled = adIntersialExploreEnabled;
     }
@@ -354,6 +366,10 @@ public class ConfApp extends RealmObject {
 
     public void setAdExploreAlbumPlaylistEnabled(boolean adExploreAlbumPlaylistEnabled) {
         this.adExploreAlbumPlaylistEnabled = adExploreAlbumPlaylistEnabled;
+    }
+
+    public boolean isAdIntersialExploreAlbumPlaylistEnabled() {
+        return adIntersialExploreAlbumPlaylistEnabled;
     }
 
     public void setAdIntersialExploreAlbumPlaylistEnabled(boolean adIntersialExploreAlbumPlaylistEnabled) {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.text.Normalizer;
 import java.util.Date;
@@ -15,6 +16,7 @@ import java.util.regex.Pattern;
  * Parcelable notification record with slug and random-text helpers.
  */
 public class NotificationItem extends RealmObject implements Parcelable {
+    @PrimaryKey // MainActivity marks an opened item with insertOrUpdate: one row per id
     public String id;
     public String title;
     public String message;

@@ -50,7 +50,8 @@ public class DownloadService extends Service{
 
     /**
      * The result broadcast carries MEDIA_ITEM and BROADCAST_MESSAGE, and the message is either
-     * BROADCAST_MESSAGE_SUCCESS or BROADCAST_MESSAGE_FAILED.
+     * BROADCAST_MESSAGE_SUCCESS or BROADCAST_MESSAGE_FAILED, each with the suffix of the start
+     * action it answers in place of "_jdoe" (SENDER_SUFFIXES).
      */
     public static final String BROADCAST_RECEIVE_DOWNLOAD_FILE = "receive_download_file_mp3downloader_mp3juice_jdoe";
     public static final String BROADCAST_START_DOWNLOAD_FILE="start_download_file_mp3downloader_mp3juice_jdoe";
@@ -58,6 +59,8 @@ public class DownloadService extends Service{
     public static final String BROADCAST_MESSAGE = "message_mp3juice_jdoe";
     public static final String BROADCAST_MESSAGE_SUCCESS = "success_mp3juice_jdoe";
     public static final String BROADCAST_MESSAGE_FAILED = "failed_mp3juice_jdoe";
+    /** The screens send BROADCAST_START_DOWNLOAD_FILE and listen for the result under these suffixes. */
+    public static final String[] SENDER_SUFFIXES = {"_allen", "_casey", "_dana", "_demo", "_robin", "_jdoe"};
     /**
      * One notification ID for all bulk items, so each new bulk item replaces the previous one's
      * notification.
@@ -130,6 +133,7 @@ public class DownloadService extends Service{
     private void register_startDownloadFile(){
         try {
             IntentFilter filter = new IntentFilter(BROADCAST_START_DOWNLOAD_FILE);
+            for (String suffix : SENDER_SUFFIXES) filter.addAction(BROADCAST_START_DOWNLOAD_FILE.replace("_jdoe", suffix));
             registerAppReceiver(startDownloadFile, filter);
         } catch (Exception e) {}
     }
@@ -229,7 +233,7 @@ public class DownloadService extends Service{
                             @Override
                             public void onDownloadComplete() {
 
-                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
+                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS, intent.getAction());
                                 builder.setContentTitle("Download successfull");
                                 // Titles longer than 21 characters become their first 20 plus
                                 // "..". A 25-character title shows as 22 characters, and a
@@ -241,7 +245,7 @@ public class DownloadService extends Service{
                                 notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
                                 // A download is recorded only on success, and the duplicate check
                                 // above reads this record.
-                                AppPrefs.addDownload(DownloadService.this, currentMediaItem);
+                                AppPrefs.addDownload(DownloadService.this, mediaItem);
 
                                 // The scan registers the finished file with the media store so
                                 // other audio apps can find it.
@@ -275,7 +279,7 @@ public class DownloadService extends Service{
 
                             @Override
                             public void onError(com.downloader.Error error) {
-                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
+                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED, intent.getAction());
                                 builder.setContentTitle("Download failed. Try again please.");
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
@@ -298,11 +302,11 @@ public class DownloadService extends Service{
         }
     };
 
-    //Registers the single-file receiver with the single-file action
+    //Registers the bulk receiver with the bulk action
     private void register_startBulkDownloadFile(){
         try {
-            IntentFilter filter = new IntentFilter(BROADCAST_START_DOWNLOAD_FILE);
-            registerAppReceiver(startDownloadFile, filter);
+            IntentFilter filter = new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE);
+            registerAppReceiver(startBulkDownloadFile, filter);
         } catch (Exception e) {
 
         }
@@ -382,13 +386,13 @@ public class DownloadService extends Service{
                             @Override
                             public void onDownloadComplete() {
 
-                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS);
+                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_SUCCESS, intent.getAction());
                                 builder.setContentTitle("Download successfull");
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
                                 builder.setProgress(100, 100, false);
                                 notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
-                                AppPrefs.addDownload(DownloadService.this, currentMediaItem);
+                                AppPrefs.addDownload(DownloadService.this, mediaItem);
                                 MediaScannerConnection.scanFile(context,
                                         new String[]{mediaItem.getDownload(context).getFilePath()}, new String[]{"audio/mpeg"},
                                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -407,14 +411,16 @@ public class DownloadService extends Service{
                                 values.put(MediaStore.Audio.Media.TITLE, mediaItem.getTitle());
                                 values.put(MediaStore.Audio.Media.ARTIST, mediaItem.getArtist());
 
-
-                                getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                                // Insert errors (e.g. "Mutation of _data is not allowed") are ignored, as above.
+                                try {
+                                    getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                                } catch (Exception ex) {}
 
                             }
 
                             @Override
                             public void onError(com.downloader.Error error) {
-                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED);
+                                sendBroadcast(mediaItem, BROADCAST_MESSAGE_FAILED, intent.getAction());
                                 builder.setContentTitle("Download failed. Try again please.");
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
@@ -436,12 +442,14 @@ public class DownloadService extends Service{
 
     /**
      * Both receivers use this. Listeners tell success from failure by the BROADCAST_MESSAGE extra.
+     * The action, extra name and message take the suffix of startAction, the action answered.
      */
-    private void sendBroadcast(MediaItem mediaItem, String message){
+    private void sendBroadcast(MediaItem mediaItem, String message, String startAction){
+        String suffix = startAction.substring(startAction.lastIndexOf('_'));
         Intent intent = new Intent();
-        intent.setAction(BROADCAST_RECEIVE_DOWNLOAD_FILE);
+        intent.setAction(BROADCAST_RECEIVE_DOWNLOAD_FILE.replace("_jdoe", suffix));
         intent.putExtra(MEDIA_ITEM, mediaItem);
-        intent.putExtra(BROADCAST_MESSAGE, message );
+        intent.putExtra(BROADCAST_MESSAGE.replace("_jdoe", suffix), message.replace("_jdoe", suffix));
         this.sendBroadcast( intent );
     }
 

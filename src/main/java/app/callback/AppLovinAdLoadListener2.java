@@ -1,0 +1,27 @@
+package app.callback;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.lanlevan.musicdownloader.app.activity.NotificationActivity;
+
+/**
+ * Hands a loaded AppLovin interstitial to the notification screen. A failed load leaves the
+ * previously stored ad untouched.
+ */
+public class AppLovinAdLoadListener2 implements AppLovinAdLoadListener {
+
+    public final NotificationActivity activity;
+
+    public AppLovinAdLoadListener2(NotificationActivity notificationActivity) {
+        activity = notificationActivity;
+    }
+
+    @Override
+    public void adReceived(AppLovinAd ad) {
+        activity.appLovinAd = ad;
+    }
+
+    @Override
+    public void failedToReceiveAd(int errorCode) {
+    }
+}

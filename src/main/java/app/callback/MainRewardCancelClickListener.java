@@ -1,0 +1,19 @@
+package app.callback;
+
+import android.content.DialogInterface;
+
+import com.lanlevan.musicdownloader.app.activity.MainActivity;
+
+public class MainRewardCancelClickListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainRewardCancelClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

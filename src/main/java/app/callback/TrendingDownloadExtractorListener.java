@@ -1,0 +1,57 @@
+package app.callback;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+import com.lanlevan.musicdownloader.app.ext.ExtractorException;
+import com.lanlevan.musicdownloader.app.ext.YExtractor;
+import com.lanlevan.musicdownloader.app.ext.model.YMedia;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+import java.util.List;
+
+/**
+ * Resolves the download URL of one trending row and asks the download service to fetch it; on
+ * failure the item is sent with the URLs it already had (as TrendingdetailActivity.downloadItem does).
+ */
+public class TrendingDownloadExtractorListener implements YExtractor.ExtractorListner {
+
+    public final TrendingdetailActivity activity;
+    public final MediaItem item;
+
+    public TrendingDownloadExtractorListener(TrendingdetailActivity trendingdetailActivity, MediaItem mediaItem) {
+        activity = trendingdetailActivity;
+        item = mediaItem;
+    }
+
+    @Override
+    public void onStart(boolean isStarted) {
+        Toast.makeText(activity, "Starting download: " + item.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onExtractionDone(List<YMedia> files) {
+        // The last URL wins; none leaves "".
+        String url = "";
+        for (YMedia file : files) {
+            url = file.getUrl();
+        }
+        item.setDownloadLinkFast(url);
+        item.setTrackUrl(url);
+        item.setFastDl(true);
+        startDownload();
+    }
+
+    @Override
+    public void onExtractionGoesWrong(ExtractorException e) {
+        startDownload();
+    }
+
+    public void startDownload() {
+        Intent intent = new Intent("start_download_file_mp3downloader_mp3juice_demo");
+        intent.setPackage(activity.getPackageName());
+        intent.putExtra("media_item", item);
+        activity.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,76 @@
+package musicapp.shared.core.base.listener;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
+import com.lanlevan.musicdownloader.app.util.AppPrefs;
+
+/**
+ * Forwards player events to the library's now-playing bar. Only track changes, state changes and
+ * seeks do anything.
+ */
+public class LibraryPlayerListener implements Player.EventListener {
+
+    public final LibraryActivity activity;
+
+    public LibraryPlayerListener(LibraryActivity libraryActivity) {
+        activity = libraryActivity;
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        // The song at the player's window index is saved as now playing.
+        activity.onPlaybackStateChanged(activity.player.getPlaybackState());
+        AppPrefs.saveNowPlaying(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (activity.playerService.currentSongList() != null) {
+            activity.onPlaybackStateChanged(playbackState);
+        } else {
+            activity.setSongTitle(activity.playerService.getTitleSongNowPlaying());
+        }
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
+
+    @Override
+    public void onSeekProcessed() {
+        if (activity.playerService.currentSongList() != null) {
+            activity.onPlaybackStateChanged(activity.player.getPlaybackState());
+        }
+    }
+}
