@@ -1181,7 +1181,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     // Autoplay modes work as follows. "Random" queues random picks, "Related"
                     // fetches recommendations, and "Sequential" queues pos and the next three. Any
                     // other value, or none, queues nothing extra.
-                    downloadRandomItems(items, latest);
+                    downloadRandomItems(items, pos);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null
                         && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     loadRecommendations(pendingQueueItems.get(latest));

@@ -37,7 +37,7 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "music_downloader_reminder_notification_mp3juice_rowan");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "music_downloader_reminder_notification_mp3juice_jdoe");
             mBuilder.setSmallIcon(R.drawable.ic_notification_music);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.iconmusic));

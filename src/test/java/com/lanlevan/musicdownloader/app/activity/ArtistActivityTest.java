@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The artist screen's jobs from their start (jobs.md section 6, sfx "casey"), against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class ArtistActivityTest extends BrowseScreensTestBase {
 
     static final String START_DOWNLOAD = "start_download_file_mp3downloader_mp3juice_casey";

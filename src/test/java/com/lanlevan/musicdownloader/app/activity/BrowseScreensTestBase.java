@@ -32,11 +32,16 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.StubServerRule;
+import start.StartApp;
 
-/** What the artist and browse screens' tests share: the stub server, a config, the bound service, rows, dialogs. */
+/**
+ * What the artist and browse screens' tests share: the stub server, a config, the bound service, rows, dialogs.
+ * The test classes take @Config(instrumentedPackages = "retrofit2") for StartApp.retrofitOnMainThread.
+ */
 public abstract class BrowseScreensTestBase {
 
     @ClassRule
@@ -47,6 +52,8 @@ public abstract class BrowseScreensTestBase {
 
     @Before
     public void setUpScreen() {
+        StartApp.retrofitOnMainThread();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));

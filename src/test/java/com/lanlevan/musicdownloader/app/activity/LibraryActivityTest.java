@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.list.PlaylistSpinnerAdapter;
+import musicapp.shared.core.base.listener.LibraryPlayerListener;
 import server.StubServerRule;
 
 /** The library screen's jobs, each from its start (jobs.md section 5 and S1-S7, S9, S12). */
@@ -160,10 +162,12 @@ public class LibraryActivityTest {
         file.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
         file.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         file.put(MediaStore.Audio.Media.TITLE, "Morning Light");
+        file.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
-        activity.localChip.performClick(); android.database.Cursor dbg = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data","is_music","title","is_pending"}, null, null, null); while (dbg.moveToNext()) System.out.println("DBG " + dbg.getString(0) + " " + dbg.getString(1)+ " " + dbg.getString(2)+ " " + dbg.getString(3));
+        activity.localChip.performClick();
         assertEquals("Found: 1 items", text(activity));
-        assertEquals("offline", activity.adapter.items.get(0).getImageUrl()); System.out.println("DBG " + activity.adapter.items.get(0).getMediaId()+" "+activity.adapter.items.get(0).getTitle());
+        assertEquals("Morning Light", activity.adapter.items.get(0).getTitle());
+        assertEquals("offline", activity.adapter.items.get(0).getImageUrl());
 
         activity.playlistChip.performClick();
         idle();
@@ -323,8 +327,9 @@ public class LibraryActivityTest {
         AppPrefs.putBoolean("player_options_shuffle", true);
         service.getplayerInstance(new ArrayList<>(Arrays.asList(song("stubSong001", "Morning Light"))), 0, "test");
         LibraryActivity activity = start();
-        assertTrue(activity.songTitleText.getText().toString(), activity.songTitleText.getText().toString().contains("Morning Light")
-                || activity.songTitleText.getText().toString().startsWith("Player"));
+        assertEquals("Morning Light", activity.songTitleText.getText().toString());
+        new LibraryPlayerListener(activity).onPlayerStateChanged(false, Player.STATE_ENDED);
+        assertEquals("Player stopped.", activity.songTitleText.getText().toString());
         assertTrue(activity.player.getShuffleModeEnabled());
 
         activity.thumbnailImage.performClick();
