@@ -74,9 +74,12 @@ public class StubServer {
         VideoWatchPages.install("video.example");
     }
 
-    /** Starts the server for the tests, once per JVM; a no-op with -Dstub.server.external=true (one runs already). */
+    /**
+     * Starts the server for the tests, once per JVM; a no-op with -Dstub.server.external=true (one runs already).
+     * Each Robolectric sandbox loads its own copy of this class, so "started" is kept in a JVM-wide property.
+     */
     public static synchronized void startOnce() throws Exception {
-        if (http != null || Boolean.getBoolean("stub.server.external")) return;
+        if (http != null || Boolean.getBoolean("stub.server.external") || Boolean.getBoolean("stub.server.running")) return;
         installRoutes();
         SSLContext tls = tls();
         // Only one process can hold ports 80/443: wait a while for another test JVM to let them go.
@@ -102,6 +105,7 @@ public class StubServer {
             }));
             server.start();
         }
+        System.setProperty("stub.server.running", "true");
     }
 
     /**

@@ -2,7 +2,6 @@ package server;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
@@ -14,12 +13,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The settings reach the stand-ins: the native library's values decrypt to the local URLs, the hosts file to 127.0.0.1. */
-// A plain Application: this test needs none of the app's start-up (App), only JdkmdenJav, OkHttp and the server.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetSettingTest {
 
     @ClassRule

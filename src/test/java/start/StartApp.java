@@ -40,11 +40,9 @@ import server.StubServerRule;
  * then the manifest's launcher activity (SplashActivity) runs against stubs/server (StubServerRule also sets the
  * native stand-in's settings) until it starts the next screen, which is then opened and printed.
  * Run it with: mvn -B -q test -Dtest=StartApp  (the name keeps it out of the plain test run).
- * Its @Config gives these classes a sandbox of their own (see retrofitOnMainThread); SplashActivityTest and
- * MainActivityTest use the same one.
+ * Under Robolectric the app is TestApp, App with the host's setting for Retrofit (retrofitOnMainThread).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class StartApp {
 
     @ClassRule

@@ -34,10 +34,9 @@ public class BrowsePlaylistSongsPlayerListener implements Player.EventListener{
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
-        // A track change refreshes the controls and saves the song at the player's current window
-        // index as now playing. The song list order must match the player's window order.
+        // A track change refreshes the controls. The service saves the song as now playing
+        // (History), once per play.
         activity.updatePlayerState(activity.player.getPlaybackState());
-        AppPrefs.saveNowPlaying(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
 
 
     }

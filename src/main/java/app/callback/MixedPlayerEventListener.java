@@ -4,7 +4,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
-import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Forwards player events to the mix screen's now-playing bar. Only track changes, state changes
@@ -20,9 +19,7 @@ public class MixedPlayerEventListener implements Player.EventListener {
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        // The song at the player's window index is saved as now playing.
         activity.updatePlaybackState(activity.player.getPlaybackState());
-        AppPrefs.saveNowPlaying(activity.playerService.currentSongList().get(activity.player.getCurrentWindowIndex()));
     }
 
     @Override

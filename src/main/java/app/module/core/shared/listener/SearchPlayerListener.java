@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
-import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
  * Forwards player events to the search screen's now-playing bar. Only track changes, state changes
@@ -29,9 +28,7 @@ public class SearchPlayerListener implements Player.EventListener {
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        // The song at the player's window index is saved as now playing.
         activity.onPlaybackStateChanged(activity.player.getPlaybackState());
-        AppPrefs.saveNowPlaying(activity.audioService.currentSongList().get(activity.player.getCurrentWindowIndex()));
     }
 
     @Override

@@ -11,12 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The two browse screens (jobs.md section 13): the categories, then a genre's playlists or an artist's artists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class BrowseActivityTest extends BrowseScreensTestBase {
 
     static BrowsealbumplaylistActivity openCategory(ExploreItem parent) throws InterruptedException {

@@ -40,7 +40,6 @@ import start.StartApp;
 
 /**
  * What the artist and browse screens' tests share: the stub server, a config, the bound service, rows, dialogs.
- * The test classes take @Config(instrumentedPackages = "retrofit2") for StartApp.retrofitOnMainThread.
  */
 public abstract class BrowseScreensTestBase {
 
@@ -94,6 +93,12 @@ public abstract class BrowseScreensTestBase {
 
     static String title(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    /** Clicks a button of the latest dialog; its click message is handled on the main looper. */
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static void menuItem(int id) {

@@ -26,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The playlist-songs screen's jobs from their start (jobs.md section 10, sfx "allen"), against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
 
     static final String START_DOWNLOAD = "start_download_file_mp3downloader_mp3juice_allen";
@@ -120,7 +118,7 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         await(() -> a.playlistOptionsDialog.isShowing());
         a.playlistOptionsDialog.findViewById(R.id.btn_new_playlist).performClick();
         ((EditText) dialog().findViewById(R.id.editText_playlist_title)).setText("Road");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, a.playlistOptionsList.getAdapter().getItemCount());
     }
 
@@ -130,7 +128,7 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         shadowOf(a).clickMenuItem(R.id.action_settings);
         Spinner spinner = dialog().findViewById(R.id.spinner_autoplay_preferences);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Related", AppPrefs.getString("radio_autoplay_options"));
         assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
 
@@ -151,7 +149,7 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         assertEquals("Download Success", title(dialog()));
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_allen", "failed_mp3juice_allen"));
         shadowOf(getMainLooper()).idle();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         await(() -> sent(START_DOWNLOAD).size() == 1);
     }
 

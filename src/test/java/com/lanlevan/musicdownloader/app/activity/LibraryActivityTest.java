@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
-import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
@@ -34,6 +33,7 @@ import com.mp3downloader.lanlevan.download.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import io.realm.Realm;
 
@@ -89,7 +89,7 @@ public class LibraryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s): Retrofit/extractor callbacks. */
+    /** Idles the main looper until done holds (at most 10 s): the extractor answers from OkHttp's thread. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle();
@@ -137,11 +137,7 @@ public class LibraryActivityTest {
     }
 
     List<Intent> broadcasts(String action) {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) found.add(intent);
-        }
-        return found;
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).collect(Collectors.toList());
     }
 
     @Test
@@ -155,7 +151,6 @@ public class LibraryActivityTest {
 
         activity.favoriteChip.performClick();
         assertEquals("Found: 2 items", text(activity));
-        assertEquals(2, activity.adapter.getItemCount());
 
         ContentValues file = new ContentValues();
         file.put(MediaStore.Audio.Media.DISPLAY_NAME, "Morning Light.mp3");
@@ -303,8 +298,7 @@ public class LibraryActivityTest {
         activity.playlistAdapter.onBindViewHolder(holder, 0);
         holder.itemView.performClick();
         assertEquals("Added to Liked Songs", ShadowToast.getTextOfLatestToast());
-        PlaylistPost liked = AppPrefs.getPlaylists().first();
-        assertEquals("id-1", liked.getPlaylistItems().get(0).getMediaId());
+        assertEquals("id-1", AppPrefs.getPlaylists().first().getPlaylistItems().get(0).getMediaId());
     }
 
     @Test

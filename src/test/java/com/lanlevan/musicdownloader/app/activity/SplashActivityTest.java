@@ -33,14 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import server.StubServerRule;
 import start.StartApp;
 
 /** The start (App, SplashActivity) from the launcher to MainActivity, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class SplashActivityTest {
 
     @ClassRule
