@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
@@ -308,7 +309,7 @@ public class AudioPlayerService extends Service {
 
         @Override
         public PendingIntent createCurrentContentIntent(Player player) {
-            Intent intent = new Intent().setClassName(AudioPlayerService.this, "com.lanlevan.musicdownloader.app.activity.PlayerActivity");
+            Intent intent = new Intent(AudioPlayerService.this, PlayerActivity.class);
             return PendingIntent.getActivity(AudioPlayerService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
