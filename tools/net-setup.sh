@@ -5,7 +5,7 @@
 # Usage: net-setup.sh <out dir> <java.home>
 set -euo pipefail
 OUT=$1; KT=${2:+$2/bin/}keytool
-SAN="DNS:api.ipify.org,DNS:suggestqueries.google.com,DNS:www.google.com,DNS:api.example,DNS:music-api.example,DNS:images.unsplash.com,DNS:video.example,DNS:localhost,IP:127.0.0.1"
+SAN="DNS:api.ipify.org,DNS:suggestqueries.google.com,DNS:www.google.com,DNS:api.example,DNS:images.unsplash.com,DNS:video.example,DNS:localhost,IP:127.0.0.1"
 mkdir -p "$OUT"
 if [ -f "$OUT/server.p12" ] && [ -f "$OUT/trust.p12" ] && [ "$(cat "$OUT/san.txt" 2>/dev/null)" = "$SAN" ]; then exit 0; fi
 rm -f "$OUT/server.p12" "$OUT/trust.p12" "$OUT/server.cer"

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native library "realm-lib-sok" that JdkmdenJav and SplashActivity load (built outside this
- * code, not available here). Each of JdkmdenJav's natives returns the JVM system property
+ * code, not available here). Each native that JdkmdenJav calls returns the JVM system property
  * realm.lib.sok.<name> (empty string when unset). It holds no value of the product: tests and the start command set
  * the properties (server.NativeSettings) so that JdkmdenJav's own decrypt gives the local stub server's URLs.
  * Built by tools/native.sh into <build dir>/native/librealm-lib-sok.so, found through java.library.path.
@@ -20,9 +20,7 @@ static jstring property(JNIEnv *env, const char *name) {
         return property(env, "realm.lib.sok." #name); \
     }
 
-NATIVE(jkeey)
 NATIVE(xKey)
 NATIVE(xKeyS)
-NATIVE(serv)
 NATIVE(servTub)
 NATIVE(kdJirj)

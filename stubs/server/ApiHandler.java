@@ -1,3 +1,4 @@
+// Stand-in for the app's own API server (RequestAPI: api/allen/* and the trackUrl audio links).
 package server;
 
 import com.google.gson.JsonObject;
@@ -64,9 +65,6 @@ public class ApiHandler {
                 return;
             case "trendingRegion":
                 Http.json(ex, results(songs(ex, Catalog.byPlays(c.filter(s -> s.countries.contains(id.toUpperCase()))))));
-                return;
-            case "trending":
-                Http.json(ex, results(songs(ex, Catalog.byPlays(c.filter(s -> s.countries.contains(c.location.country))))));
                 return;
             case "station":
                 Http.json(ex, results(songs(ex, Catalog.byPlays(c.songs))));
@@ -167,19 +165,23 @@ public class ApiHandler {
             }
             case "getIp": {
                 String ip = Http.param(ex, "ip");
-                if (ip.isEmpty()) ip = ex.getRemoteAddress().getAddress().getHostAddress();
+                Catalog.Location location = c.locations.get(ip);
+                if (location == null) {
+                    Http.json(ex, 404, status("unknown ip"));
+                    return;
+                }
                 String uniqueId = Http.param(ex, "uniqueId");
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ip", ip);
-                m.put("name", c.location.name);
-                m.put("country", c.location.country);
-                m.put("city", c.location.city);
-                m.put("org", c.location.org);
+                m.put("name", location.name);
+                m.put("country", location.country);
+                m.put("city", location.city);
+                m.put("org", location.org);
                 m.put("uniqueId", uniqueId);
                 m.put("jkey", Integer.toHexString((uniqueId + ip).hashCode()));
                 m.put("appVersion", Http.param(ex, "appVersion"));
                 m.put("packageName", Http.param(ex, "packageName"));
-                m.put("urlEncoded", "&ip=" + ip + "&country=" + c.location.country);
+                m.put("urlEncoded", "&ip=" + ip + "&country=" + location.country);
                 Http.json(ex, m);
                 return;
             }

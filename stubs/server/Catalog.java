@@ -1,3 +1,4 @@
+// Stand-in servers' data: the catalogue, locations, app configuration and lyrics they answer from.
 package server;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,7 @@ import java.util.stream.Collectors;
 
 /**
  * The stub server's data (stubs/server/data, or -Dstub.server.data): catalog.json (songs, playlists, countries,
- * the caller's location), conf.json (the app configuration answered by confAppYul) and lyrics.txt (blocks headed
+ * the locations by IP), conf.json (the app configuration answered by confAppYul) and lyrics.txt (blocks headed
  * "[mediaId]"). Ids of artists, albums, genres and video channels are made from their names (slug).
  */
 public class Catalog {
@@ -73,7 +74,7 @@ public class Catalog {
     public List<Song> songs;
     public List<Playlist> playlists;
     public Map<String, String> countries;
-    public Location location;
+    public Map<String, Location> locations;
     transient JsonObject conf;
     transient Map<String, String> lyrics = new LinkedHashMap<>();
 

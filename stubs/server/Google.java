@@ -1,3 +1,4 @@
+// Stand-in for Google's search suggestion service and its lyric search page.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

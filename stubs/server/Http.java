@@ -1,3 +1,4 @@
+// Helpers of the stand-in servers (stubs/server): query parameters and answers.
 package server;
 
 import com.google.gson.Gson;
@@ -11,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Small helpers for the stub server's handlers: query parameters, the request body, answers. */
+/** Small helpers for the stub server's handlers: query parameters, answers. */
 public class Http {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -37,11 +38,6 @@ public class Http {
 
     public static String decode(String s) {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
-    }
-
-    /** The request body, read once by the server before dispatch. */
-    public static byte[] body(HttpExchange ex) {
-        return (byte[]) ex.getAttribute("body");
     }
 
     /** "https://host/" of the request, for links back to this server (e.g. trackUrl). */

@@ -1,3 +1,4 @@
+// Stand-in for the servers of the audio files (trackUrl) and thumbnails (images.unsplash.com).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Settings of the stand-in for the native library realm-lib-sok (stubs/native): the local URLs it returns.
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -11,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Settings for the stand-in of the native library realm-lib-sok (stubs/native): it sets the system properties
- * realm.lib.sok.* that the stand-in returns, so that JdkmdenJav.decryptServ/decryptServTub/decryptKdJirj give the
+ * realm.lib.sok.* that the stand-in returns, so that JdkmdenJav.decryptServTub/decryptKdJirj give the
  * local stub server's URLs. The encoder is the mirror of JdkmdenJav.decrypt (base64 of AES/CBC of base64 of the
  * URL, key from PBKDF2WithHmacSHA1 over a local key and salt); it holds and decodes no value of the product.
  * Must run before JdkmdenJav is loaded: its key and salt are read once, in its static initializer.
@@ -23,18 +24,12 @@ public class NativeSettings {
     public static final String API = "https://api.example/";
     public static final String VIDEO = "https://video.example/";
 
-    /** The local URLs: the app's API (kdJirj and serv) and the video site (servTub). */
+    /** The local URLs: the app's API (kdJirj) and the video site (servTub). */
     public static void apply() {
-        apply(API, VIDEO);
-    }
-
-    public static void apply(String apiBase, String videoBase) {
         System.setProperty("realm.lib.sok.xKey", KEY);
         System.setProperty("realm.lib.sok.xKeyS", SALT);
-        System.setProperty("realm.lib.sok.jkeey", KEY);
-        System.setProperty("realm.lib.sok.kdJirj", encode(apiBase));
-        System.setProperty("realm.lib.sok.serv", encode(apiBase));
-        System.setProperty("realm.lib.sok.servTub", encode(videoBase));
+        System.setProperty("realm.lib.sok.kdJirj", encode(API));
+        System.setProperty("realm.lib.sok.servTub", encode(VIDEO));
     }
 
     public static String encode(String url) {

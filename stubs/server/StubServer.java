@@ -1,3 +1,4 @@
+// Stand-in for the servers the app calls and can't reach here (its API, video site, Google pages, ipify, media).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +26,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the servers this machine can't reach: the app's API (api.example, music-api.example), the video
+ * Stands in for the servers this machine can't reach: the app's API (api.example), the video
  * site (video.example), the suggestion service, the public-IP service, the lyric search page, the audio files and
  * the thumbnails. HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the code's fixed host names reach it through the
  * JVM hosts file and trust store (-Djdk.net.hosts.file, -Djavax.net.ssl.trustStore), its hidden base URLs through
@@ -65,12 +66,9 @@ public class StubServer {
         route("localhost", "/__last/", StubServer::last);
         route("api.ipify.org", "/", ex -> Http.text(ex, 200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress()));
         ApiHandler.install("api.example");
-        ApiHandler.install("music-api.example");
         Media.install();
         Google.install();
         VideoSite.install("video.example");
-        // JdkmdenJav.getBaseUrl() is read for both versionPs (MainBillingListener) and results pages (SearchExtractor)
-        VideoSite.install("api.example");
         VideoWatchPages.install("video.example");
     }
 
@@ -138,7 +136,6 @@ public class StubServer {
     static void dispatch(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            ex.setAttribute("body", body);
             String host = host(ex);
             String path = ex.getRequestURI().getRawPath();
             Route best = null;

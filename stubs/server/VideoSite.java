@@ -1,3 +1,4 @@
+// Stand-in for the video site's search results pages.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the video site's watch pages.
 package server;
 
 import com.google.gson.JsonArray;
@@ -11,8 +12,8 @@ import server.Catalog.Song;
 /**
  * The video site's watch page (watch?v=<id>) that the extractors read (YExtractor, YMultiExtractor): for a catalogue
  * song, a page whose script holds "var ytInitialPlayerResponse = {...};" with the song's videoDetails and its
- * streamingData: a muxed video format and two audio formats (audio/wav; itag 140 and 249, two bitrates) whose urls
- * are the API's trackUrl?mediaId=<id> audio (NativeSettings.API, served by Media). 404 for an unknown id.
+ * streamingData: a muxed video format and two audio formats (audio/wav; itag 140 and 249, two bitrates), all three
+ * urls the API's trackUrl?mediaId=<id> audio (NativeSettings.API, served by Media). 404 for an unknown id.
  */
 public class VideoWatchPages {
 
@@ -27,7 +28,7 @@ public class VideoWatchPages {
             return;
         }
         JsonArray formats = new JsonArray();
-        formats.add(format(18, Http.base(ex) + "videoplayback?id=" + song.mediaId + "&itag=18", "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"", 500000));
+        formats.add(format(18, NativeSettings.API + "trackUrl?mediaId=" + song.mediaId + "&itag=18", "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"", 500000));
         JsonArray adaptive = new JsonArray();
         adaptive.add(format(140, NativeSettings.API + "trackUrl?mediaId=" + song.mediaId + "&itag=140", "audio/wav", 128000));
         adaptive.add(format(249, NativeSettings.API + "trackUrl?mediaId=" + song.mediaId + "&itag=249", "audio/wav", 64000));

@@ -5,11 +5,8 @@ package io.realm;
 /** Handed to {@link RealmMigration#migrate}: the schema bookkeeping of the store being migrated. */
 public class DynamicRealm {
     private final Realm.Store store;
-    private final long version;
 
-    DynamicRealm(Realm.Store store, long version) { this.store = store; this.version = version; }
+    DynamicRealm(Realm.Store store) { this.store = store; }
 
     public RealmSchema getSchema() { return store.schema; }
-
-    public long getVersion() { return version; }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmException;
 import io.realm.exceptions.RealmMigrationNeededException;
@@ -45,14 +44,6 @@ import java.util.concurrent.locks.ReentrantLock;
 public class Realm implements Closeable {
     public interface Transaction {
         void execute(Realm realm);
-
-        interface OnSuccess {
-            void onSuccess();
-        }
-
-        interface OnError {
-            void onError(Throwable error);
-        }
     }
 
     /** One configuration's data: the rows of each model class in insertion order. */
@@ -100,15 +91,13 @@ public class Realm implements Closeable {
         defaultConfiguration = configuration;
     }
 
-    public static RealmConfiguration getDefaultConfiguration() { return defaultConfiguration; }
-
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
         if (configuration == null) throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         return getInstance(configuration);
     }
 
-    public static Realm getInstance(RealmConfiguration configuration) {
+    private static Realm getInstance(RealmConfiguration configuration) {
         String name = configuration.getRealmFileName();
         Map<String, Realm> open = OPEN.get();
         Realm realm = open.get(name);
@@ -137,24 +126,12 @@ public class Realm implements Closeable {
             throw new IllegalArgumentException("Provided schema version " + newVersion + " is less than last set version " + oldVersion + ".");
         }
         if (configuration.getMigration() != null) {
-            configuration.getMigration().migrate(new DynamicRealm(store, oldVersion), oldVersion, newVersion);
-        } else if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
-            synchronized (store) {
-                store.tables.clear();
-                store.changes++;
-            }
+            configuration.getMigration().migrate(new DynamicRealm(store), oldVersion, newVersion);
         } else {
-            throw new RealmMigrationNeededException(configuration.getRealmFileName(),
-                    "Migration is required due to schema version change from " + oldVersion + " to " + newVersion);
+            throw new RealmMigrationNeededException("Migration is required due to schema version change from " + oldVersion + " to " + newVersion);
         }
         store.version = newVersion;
     }
-
-    public RealmConfiguration getConfiguration() { return configuration; }
-
-    public long getVersion() { return store.version; }
-
-    public boolean isClosed() { return references <= 0; }
 
     public void close() {
         if (references == 1 && rollback != null) cancelTransaction();
@@ -170,9 +147,9 @@ public class Realm implements Closeable {
         if (rollback == null) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 
-    public boolean isInTransaction() { return rollback != null; }
+    private boolean isInTransaction() { return rollback != null; }
 
-    public void beginTransaction() {
+    private void beginTransaction() {
         check();
         if (rollback != null) throw new IllegalStateException("The Realm is already in a write transaction in " + configuration.getRealmFileName());
         store.writeLock.lock();
@@ -182,14 +159,14 @@ public class Realm implements Closeable {
         }
     }
 
-    public void commitTransaction() {
+    private void commitTransaction() {
         checkInTransaction();
         store.changes++;
         rollback = null;
         store.writeLock.unlock();
     }
 
-    public void cancelTransaction() {
+    private void cancelTransaction() {
         checkInTransaction();
         synchronized (store) {
             for (List<Object> rows : store.tables.values()) for (Object row : rows) RealmObject.mark(row, store, true);
@@ -214,63 +191,13 @@ public class Realm implements Closeable {
         }
     }
 
-    /** Runs the transaction at once, on the calling thread, then the callback. */
-    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
-        try {
-            executeTransaction(transaction);
-        } catch (RuntimeException e) {
-            if (onError == null) throw e;
-            onError.onError(e);
-            onSuccess = null;
-        }
-        if (onSuccess != null) onSuccess.onSuccess();
-        return new RealmAsyncTask() {
-            public void cancel() {}
-
-            public boolean isCancelled() { return false; }
-        };
-    }
-
-    public RealmAsyncTask executeTransactionAsync(Transaction transaction) { return executeTransactionAsync(transaction, null, null); }
-
     public void insert(RealmModel object) { put(object, false); }
-
-    public void insert(Collection<? extends RealmModel> objects) { for (RealmModel object : objects) put(object, false); }
 
     public void insertOrUpdate(RealmModel object) { put(object, true); }
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) { for (RealmModel object : objects) put(object, true); }
 
     public <E extends RealmModel> E copyToRealm(E object) { return put(object, false); }
-
-    public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
-        List<E> rows = new ArrayList<>();
-        for (E object : objects) rows.add(put(object, false));
-        return rows;
-    }
-
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object) { return put(object, true); }
-
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> rows = new ArrayList<>();
-        for (E object : objects) rows.add(put(object, true));
-        return rows;
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz) {
-        if (primaryKey(clazz) != null) {
-            throw new RealmException("'" + clazz.getSimpleName() + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
-        }
-        return put(newInstance(clazz), false);
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        Field key = primaryKey(clazz);
-        if (key == null) throw new RealmException("'" + clazz.getSimpleName() + "' has no primary key defined.");
-        E object = newInstance(clazz);
-        write(key, object, primaryKeyValue);
-        return put(object, false);
-    }
 
     /** Keeps a copy of the object; with update, a row of the same primary key is overwritten in place. */
     @SuppressWarnings("unchecked")
@@ -369,27 +296,7 @@ public class Realm implements Closeable {
         });
     }
 
-    public void delete(Class<? extends RealmModel> clazz) {
-        checkInTransaction();
-        synchronized (store) {
-            List<Object> rows = store.tables.remove(clazz);
-            if (rows != null) for (Object row : rows) RealmObject.mark(row, store, true);
-            store.changes++;
-        }
-    }
-
-    public void deleteAll() {
-        checkInTransaction();
-        synchronized (store) {
-            for (List<Object> rows : store.tables.values()) for (Object row : rows) RealmObject.mark(row, store, true);
-            store.tables.clear();
-            store.changes++;
-        }
-    }
-
     /** Unmanaged deep copies: linked objects and list elements are copied too. */
-    public <E extends RealmModel> E copyFromRealm(E object) { return detach(object, new IdentityHashMap<>()); }
-
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
         Map<Object, Object> done = new IdentityHashMap<>();
         List<E> copies = new ArrayList<>();
@@ -442,14 +349,14 @@ public class Realm implements Closeable {
         RealmObject.mark(object, store, true);
     }
 
-    /** The stored fields of a model class: not static, transient or @Ignore, superclasses included. */
+    /** The stored fields of a model class: not static or transient, superclasses included. */
     static Map<String, Field> fields(Class<?> clazz) {
         return FIELDS.computeIfAbsent(clazz, c -> {
             Map<String, Field> fields = new LinkedHashMap<>();
             for (Class<?> k = c; k != null && k != RealmObject.class && k != Object.class; k = k.getSuperclass()) {
                 for (Field f : k.getDeclaredFields()) {
                     int modifiers = f.getModifiers();
-                    if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || f.isSynthetic() || f.isAnnotationPresent(Ignore.class)) continue;
+                    if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || f.isSynthetic()) continue;
                     f.setAccessible(true);
                     fields.putIfAbsent(f.getName(), f);
                 }

@@ -6,13 +6,11 @@ public class RealmConfiguration {
     private final String name;
     private final long schemaVersion;
     private final RealmMigration migration;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder builder) {
         name = builder.name;
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;
-        deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
     }
 
     public String getRealmFileName() { return name; }
@@ -21,13 +19,10 @@ public class RealmConfiguration {
 
     public RealmMigration getMigration() { return migration; }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() { return deleteRealmIfMigrationNeeded; }
-
     public static class Builder {
         private String name = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder name(String filename) {
             if (filename == null || filename.isEmpty()) throw new IllegalArgumentException("A non-empty filename must be provided");
@@ -46,16 +41,6 @@ public class RealmConfiguration {
             this.migration = migration;
             return this;
         }
-
-        public Builder deleteRealmIfMigrationNeeded() { deleteRealmIfMigrationNeeded = true; return this; }
-
-        /** Realm 10 refuses writes and queries on the UI thread unless allowed; this store has no such check. */
-        public Builder allowWritesOnUiThread(boolean allow) { return this; }
-
-        public Builder allowQueriesOnUiThread(boolean allow) { return this; }
-
-        /** Every store here lives in memory only. */
-        public Builder inMemory() { return this; }
 
         public RealmConfiguration build() { return new RealmConfiguration(this); }
     }

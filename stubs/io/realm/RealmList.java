@@ -3,7 +3,6 @@
 package io.realm;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A list field of a model, or a plain list made with {@code new RealmList<>()}. The copy kept inside a
@@ -14,41 +13,8 @@ public class RealmList<E> extends ArrayList<E> {
 
     public RealmList() {}
 
-    @SafeVarargs
-    public RealmList(E... objects) {
-        super(Arrays.asList(objects));
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
+        return new RealmQuery<E>(store, null, () -> new ArrayList<>(this)).sort(fieldName, sortOrder).findAll();
     }
-
-    public RealmQuery<E> where() { return new RealmQuery<>(store, null, () -> new ArrayList<>(this)); }
-
-    public RealmResults<E> sort(String fieldName) { return sort(fieldName, Sort.ASCENDING); }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) { return where().sort(fieldName, sortOrder).findAll(); }
-
-    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) { return where().sort(fieldNames, sortOrders).findAll(); }
-
-    public E first() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
-        return get(0);
-    }
-
-    public E last() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("The list is empty.");
-        return get(size() - 1);
-    }
-
-    /** Removes the elements from the list and, where an element is a stored row, from its store. */
-    public boolean deleteAllFromRealm() {
-        boolean any = !isEmpty();
-        for (E e : new ArrayList<>(this)) Realm.deleteRow(e);
-        clear();
-        return any;
-    }
-
-    public void deleteFromRealm(int location) { Realm.deleteRow(remove(location)); }
-
-    public boolean isManaged() { return store != null; }
-
-    public boolean isValid() { return true; }
 
 }

@@ -12,28 +12,12 @@ public abstract class RealmObject implements RealmModel {
     transient Realm.Store realmStore;
     transient boolean realmDeleted;
 
-    public final void deleteFromRealm() { deleteFromRealm(this); }
-
-    public final boolean isValid() { return isValid(this); }
-
-    public final boolean isManaged() { return isManaged(this); }
-
-    public final boolean isLoaded() { return true; }
-
-    public final boolean load() { return true; }
-
-    public static <E extends RealmModel> void deleteFromRealm(E object) {
-        if (Realm.storeOf(object) == null) throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
-        Realm.deleteRow(object);
+    public final void deleteFromRealm() {
+        if (realmStore == null) throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
+        Realm.deleteRow(this);
     }
 
-    public static <E extends RealmModel> boolean isValid(E object) {
-        return !(object instanceof RealmObject && ((RealmObject) object).realmDeleted);
-    }
-
-    public static <E extends RealmModel> boolean isManaged(E object) { return Realm.storeOf(object) != null; }
-
-    public static <E extends RealmModel> boolean isLoaded(E object) { return true; }
+    public final boolean isValid() { return !realmDeleted; }
 
     /** Marks a row as kept in store (deleted false) or as removed from it (deleted true). */
     static void mark(Object object, Realm.Store store, boolean deleted) {

@@ -6,27 +6,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.function.BiPredicate;
-import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * Conditions are kept in call order with or(), not() and group marks between them, and read back as
- * an expression in which "and" (two conditions in a row) binds tighter than or(). Field values are
- * read from the models' declared fields.
+ * Conditions are kept in call order with or() marks between them, and read back as an expression in
+ * which "and" (two conditions in a row) binds tighter than or(). Field values are read from the
+ * models' declared fields.
  */
 public class RealmQuery<E> {
-    private static final Object OR = new Object(), BEGIN = new Object(), END = new Object(), NOT = new Object();
+    private static final Object OR = new Object();
 
     private final Realm.Store store;
     private final Class<?> clazz;
     private final Supplier<List<E>> source;
     private final List<Object> terms = new ArrayList<>();
-    private String[] sortFields = {};
-    private Sort[] sortOrders = {};
+    private String sortField;
+    private Sort sortOrder;
     private long limit = -1;
-    private int pos;
 
     /** clazz is null for queries on lists and results; then field names are checked on the rows. */
     RealmQuery(Realm.Store store, Class<?> clazz, Supplier<List<E>> source) {
@@ -41,16 +38,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    private RealmQuery<E> text(String fieldName, String value, Case casing, BiPredicate<String, String> test) {
-        boolean fold = casing == Case.INSENSITIVE;
-        return test(fieldName, v -> v != null && value != null
-                && test.test(fold ? v.toString().toLowerCase(Locale.ROOT) : v.toString(), fold ? value.toLowerCase(Locale.ROOT) : value));
-    }
-
-    private RealmQuery<E> range(String fieldName, Object value, IntPredicate test) {
-        return test(fieldName, v -> v != null && test.test(compare(v, value)));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, String value) { return equalTo(fieldName, value, Case.SENSITIVE); }
 
     public RealmQuery<E> equalTo(String fieldName, String value, Case casing) {
@@ -58,63 +45,23 @@ public class RealmQuery<E> {
                 : casing == Case.INSENSITIVE ? value.equalsIgnoreCase(v.toString()) : value.equals(v));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) { return test(fieldName, v -> same(v, value)); }
-
-    public RealmQuery<E> equalTo(String fieldName, Long value) { return test(fieldName, v -> same(v, value)); }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) { return test(fieldName, v -> same(v, value)); }
 
-    public RealmQuery<E> notEqualTo(String fieldName, String value) { return not().equalTo(fieldName, value); }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value, Case casing) { return not().equalTo(fieldName, value, casing); }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Integer value) { return not().equalTo(fieldName, value); }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) { return not().equalTo(fieldName, value); }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Boolean value) { return not().equalTo(fieldName, value); }
-
-    public RealmQuery<E> contains(String fieldName, String value) { return contains(fieldName, value, Case.SENSITIVE); }
-
-    public RealmQuery<E> contains(String fieldName, String value, Case casing) { return text(fieldName, value, casing, String::contains); }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value) { return beginsWith(fieldName, value, Case.SENSITIVE); }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) { return text(fieldName, value, casing, String::startsWith); }
+    public RealmQuery<E> contains(String fieldName, String value, Case casing) {
+        boolean fold = casing == Case.INSENSITIVE;
+        return test(fieldName, v -> v != null && value != null
+                && (fold ? v.toString().toLowerCase(Locale.ROOT) : v.toString()).contains(fold ? value.toLowerCase(Locale.ROOT) : value));
+    }
 
     // int arguments widen to the long form.
-    public RealmQuery<E> greaterThan(String fieldName, long value) { return range(fieldName, value, c -> c > 0); }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) { return range(fieldName, value, c -> c >= 0); }
-
-    public RealmQuery<E> lessThan(String fieldName, long value) { return range(fieldName, value, c -> c < 0); }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) { return range(fieldName, value, c -> c <= 0); }
-
-    public RealmQuery<E> isNull(String fieldName) { return test(fieldName, Objects::isNull); }
-
-    public RealmQuery<E> isNotNull(String fieldName) { return test(fieldName, Objects::nonNull); }
+    public RealmQuery<E> greaterThan(String fieldName, long value) { return test(fieldName, v -> v != null && compare(v, value) > 0); }
 
     public RealmQuery<E> or() { terms.add(OR); return this; }
 
-    /** Two conditions in a row are already joined by "and". */
-    public RealmQuery<E> and() { return this; }
-
-    public RealmQuery<E> beginGroup() { terms.add(BEGIN); return this; }
-
-    public RealmQuery<E> endGroup() { terms.add(END); return this; }
-
-    /** Negates the next condition or group. */
-    public RealmQuery<E> not() { terms.add(NOT); return this; }
-
-    public RealmQuery<E> sort(String fieldName) { return sort(fieldName, Sort.ASCENDING); }
-
-    public RealmQuery<E> sort(String fieldName, Sort sortOrder) { return sort(new String[]{fieldName}, new Sort[]{sortOrder}); }
-
-    public RealmQuery<E> sort(String[] fieldNames, Sort[] sortOrders) {
-        if (clazz != null) for (String f : fieldNames) Realm.field(clazz, f);
-        this.sortFields = fieldNames.clone();
-        this.sortOrders = sortOrders.clone();
+    public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
+        if (clazz != null) Realm.field(clazz, fieldName);
+        this.sortField = fieldName;
+        this.sortOrder = sortOrder;
         return this;
     }
 
@@ -125,50 +72,35 @@ public class RealmQuery<E> {
     }
 
     public RealmResults<E> findAll() {
-        pos = 0;
-        Predicate<Object> match = anyOf();
-        String[] fields = sortFields;
-        Sort[] orders = sortOrders;
+        Predicate<Object> match = match();
+        String field = sortField;
+        Sort order = sortOrder;
         long max = limit;
         return new RealmResults<>(store, () -> {
             List<E> rows = new ArrayList<>();
             for (E row : source.get()) if (match.test(row)) rows.add(row);
-            RealmResults.sort(rows, fields, orders);
+            if (field != null) RealmResults.sort(rows, field, order);
             return max >= 0 && rows.size() > max ? new ArrayList<>(rows.subList(0, (int) max)) : rows;
         });
     }
-
-    /** Runs at once: nothing here works in the background. */
-    public RealmResults<E> findAllAsync() { return findAll(); }
 
     public E findFirst() { return findAll().first(null); }
 
     public long count() { return findAll().size(); }
 
-    // expression := and-part (OR and-part)* ; and-part := factor* ; factor := NOT factor | BEGIN expression END | condition
-    private Predicate<Object> anyOf() {
-        Predicate<Object> p = allOf();
-        while (pos < terms.size() && terms.get(pos) == OR) {
-            pos++;
-            p = p.or(allOf());
-        }
-        return p;
-    }
-
-    private Predicate<Object> allOf() {
-        Predicate<Object> p = row -> true;
-        while (pos < terms.size() && terms.get(pos) != OR && terms.get(pos) != END) p = p.and(factor());
-        return p;
-    }
-
+    /** The conditions between or() marks are joined by "and", those parts by "or". */
     @SuppressWarnings("unchecked")
-    private Predicate<Object> factor() {
-        Object term = terms.get(pos++);
-        if (term == NOT) return pos < terms.size() ? factor().negate() : row -> true;
-        if (term != BEGIN) return (Predicate<Object>) term;
-        Predicate<Object> group = anyOf();
-        pos++; // the END mark
-        return group;
+    private Predicate<Object> match() {
+        Predicate<Object> any = row -> false, all = row -> true;
+        for (Object term : terms) {
+            if (term == OR) {
+                any = any.or(all);
+                all = row -> true;
+            } else {
+                all = all.and((Predicate<Object>) term);
+            }
+        }
+        return any.or(all);
     }
 
     /** Numbers by value, other values by their natural order; null sorts before everything. */

@@ -49,20 +49,9 @@ public class RealmResults<E> extends AbstractList<E> {
 
     public E first(E defaultValue) { return isEmpty() ? defaultValue : get(0); }
 
-    public E last() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return get(size() - 1);
+    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
+        return new RealmQuery<>(store, null, () -> new ArrayList<>(rows())).sort(fieldName, sortOrder).findAll();
     }
-
-    public E last(E defaultValue) { return isEmpty() ? defaultValue : get(size() - 1); }
-
-    public RealmQuery<E> where() { return new RealmQuery<>(store, null, () -> new ArrayList<>(rows())); }
-
-    public RealmResults<E> sort(String fieldName) { return sort(fieldName, Sort.ASCENDING); }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) { return sort(new String[]{fieldName}, new Sort[]{sortOrder}); }
-
-    public RealmResults<E> sort(String[] fieldNames, Sort[] sortOrders) { return where().sort(fieldNames, sortOrders).findAll(); }
 
     public boolean deleteAllFromRealm() {
         List<E> all = new ArrayList<>(rows());
@@ -70,26 +59,9 @@ public class RealmResults<E> extends AbstractList<E> {
         return !all.isEmpty();
     }
 
-    public void deleteFromRealm(int location) { Realm.deleteRow(get(location)); }
-
-    public boolean isLoaded() { return true; }
-
-    public boolean isValid() { return true; }
-
-    /** Results here are never filled in the background, so there is nothing to be told about. */
-    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {}
-
-    public void removeAllChangeListeners() {}
-
-    /** Orders rows by the fields in turn; nulls come first in ascending order, as in Realm. */
-    static <E> void sort(List<E> rows, String[] fieldNames, Sort[] sortOrders) {
-        if (fieldNames.length != sortOrders.length) throw new IllegalArgumentException("Number of fields and sort orders do not match.");
-        Comparator<Object> order = (a, b) -> 0;
-        for (int i = 0; i < fieldNames.length; i++) {
-            String field = fieldNames[i];
-            Comparator<Object> by = (a, b) -> RealmQuery.compare(Realm.value(a, field), Realm.value(b, field));
-            order = order.thenComparing(sortOrders[i] == Sort.DESCENDING ? by.reversed() : by);
-        }
-        rows.sort(order);
+    /** Orders rows by the field; nulls come first in ascending order, as in Realm. */
+    static <E> void sort(List<E> rows, String fieldName, Sort sortOrder) {
+        Comparator<Object> by = (a, b) -> RealmQuery.compare(Realm.value(a, fieldName), Realm.value(b, fieldName));
+        rows.sort(sortOrder == Sort.DESCENDING ? by.reversed() : by);
     }
 }

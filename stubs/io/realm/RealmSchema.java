@@ -2,13 +2,12 @@
 // do not run on the JVM, so this package keeps the data in memory, one store per configuration name.
 package io.realm;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Schema bookkeeping for migrations. The in-memory store holds the app's own model objects, so the
- * calls only record names. {@link #get} also answers for a class not recorded yet (the model classes
+ * calls only record field names. {@link #get} also answers for a class not recorded yet (the model classes
  * are not listed anywhere without Realm's annotation processor), filled from a stored class of that name.
  */
 public class RealmSchema {
@@ -19,31 +18,12 @@ public class RealmSchema {
 
     public synchronized RealmObjectSchema get(String className) {
         return classes.computeIfAbsent(className, name -> {
-            RealmObjectSchema schema = new RealmObjectSchema(name);
+            RealmObjectSchema schema = new RealmObjectSchema();
             synchronized (store) {
-                for (Class<?> c : store.tables.keySet()) {
-                    if (!c.getSimpleName().equals(name)) continue;
-                    schema.fields.addAll(Realm.fields(c).keySet());
-                    Field key = Realm.primaryKey(c);
-                    if (key != null) schema.primaryKey = key.getName();
-                }
+                for (Class<?> c : store.tables.keySet()) if (c.getSimpleName().equals(name)) schema.fields.addAll(Realm.fields(c).keySet());
             }
             return schema;
         });
-    }
-
-    public synchronized RealmObjectSchema create(String className) {
-        RealmObjectSchema schema = new RealmObjectSchema(className);
-        classes.put(className, schema);
-        return schema;
-    }
-
-    public synchronized boolean contains(String className) {
-        if (classes.containsKey(className)) return true;
-        synchronized (store) {
-            for (Class<?> c : store.tables.keySet()) if (c.getSimpleName().equals(className)) return true;
-        }
-        return false;
     }
 
 }

@@ -2,12 +2,4 @@
 // do not run on the JVM, so this package keeps the data in memory, one store per configuration name.
 package io.realm;
 
-public enum Sort {
-    ASCENDING(true), DESCENDING(false);
-
-    private final boolean value;
-
-    Sort(boolean value) { this.value = value; }
-
-    public boolean getValue() { return value; }
-}
+public enum Sort { ASCENDING, DESCENDING }

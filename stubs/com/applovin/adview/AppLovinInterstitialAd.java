@@ -1,5 +1,5 @@
 // Stand-in for AppLovin SDK 9.x's AppLovinInterstitialAd (AppLovin is not served here): its dialogs never have an ad to show,
-// so show() and showAndRender() display nothing and call no listener.
+// so showAndRender() displays nothing and calls no listener.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -27,10 +27,6 @@ public final class AppLovinInterstitialAd {
 
             @Override
             public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-            }
-
-            @Override
-            public void show() {
             }
 
             @Override

@@ -13,7 +13,5 @@ public interface AppLovinInterstitialAdDialog {
 
     void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener);
 
-    void show();
-
     void showAndRender(AppLovinAd ad);
 }

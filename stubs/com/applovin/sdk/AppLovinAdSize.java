@@ -3,16 +3,9 @@ package com.applovin.sdk;
 
 public class AppLovinAdSize {
 
-    public static final AppLovinAdSize BANNER = new AppLovinAdSize("BANNER");
-    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize();
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
 
-    private final String label;
-
-    private AppLovinAdSize(String label) {
-        this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
+    private AppLovinAdSize() {
     }
 }

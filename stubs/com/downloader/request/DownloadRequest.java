@@ -1,6 +1,6 @@
 // Stand-in for PRDownloader's DownloadRequest (PRDownloader is not served here): start() runs a real HTTP GET of the url
 // on a background thread into <dirPath>/<fileName> (through <fileName>.temp, renamed when complete) and reports start,
-// progress, completion, cancel or error on the main looper.
+// progress, completion or error on the main looper. Nothing pauses or cancels a download here.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -15,7 +15,6 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,12 +35,9 @@ public class DownloadRequest {
     private final String fileName;
     private final int downloadId;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
-    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
     private OnDownloadListener onDownloadListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean cancelled;
 
     public DownloadRequest(DownloadRequestBuilder builder) {
         url = builder.url;
@@ -56,12 +52,10 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
-        onCancelListener = listener;
         return this;
     }
 
@@ -70,14 +64,9 @@ public class DownloadRequest {
         return this;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
     /** Starts the download and returns its id. */
     public int start(OnDownloadListener listener) {
         onDownloadListener = listener;
-        PRDownloader.running.put(downloadId, this);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -85,10 +74,6 @@ public class DownloadRequest {
             }
         });
         return downloadId;
-    }
-
-    public void cancel() {
-        cancelled = true;
     }
 
     private void download() {
@@ -108,11 +93,7 @@ public class DownloadRequest {
             connection.setReadTimeout(PRDownloader.config.readTimeout);
             int code = connection.getResponseCode();
             if (code >= 400) {
-                Error error = new Error();
-                error.setServerError(true);
-                error.setResponseCode(code);
-                error.setServerErrorMessage(readAll(connection.getErrorStream()));
-                finish(error);
+                finish(new Error());
                 return;
             }
             long totalBytes = connection.getContentLength();
@@ -123,9 +104,6 @@ public class DownloadRequest {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (cancelled) {
-                        break;
-                    }
                     out.write(buffer, 0, n);
                     currentBytes += n;
                     long now = System.currentTimeMillis();
@@ -134,19 +112,6 @@ public class DownloadRequest {
                         progress(currentBytes, totalBytes);
                     }
                 }
-            }
-            if (cancelled) {
-                temp.delete();
-                PRDownloader.running.remove(downloadId);
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onCancelListener != null) {
-                            onCancelListener.onCancel();
-                        }
-                    }
-                });
-                return;
             }
             progress(currentBytes, totalBytes);
             File file = new File(dirPath, fileName);
@@ -157,10 +122,7 @@ public class DownloadRequest {
             finish(null);
         } catch (IOException | RuntimeException e) {
             temp.delete();
-            Error error = new Error();
-            error.setConnectionError(true);
-            error.setConnectionException(e);
-            finish(error);
+            finish(new Error());
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -182,7 +144,6 @@ public class DownloadRequest {
 
     /** Completion (error null) or failure, on the main looper. */
     private void finish(final Error error) {
-        PRDownloader.running.remove(downloadId);
         post(new Runnable() {
             @Override
             public void run() {
@@ -197,20 +158,5 @@ public class DownloadRequest {
 
     private void post(Runnable runnable) {
         mainHandler.post(runnable);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -3,12 +3,5 @@
 package io.realm.exceptions;
 
 public class RealmMigrationNeededException extends RuntimeException {
-    private final String canonicalRealmPath;
-
-    public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
-        super(detailMessage);
-        this.canonicalRealmPath = canonicalRealmPath;
-    }
-
-    public String getPath() { return canonicalRealmPath; }
+    public RealmMigrationNeededException(String detailMessage) { super(detailMessage); }
 }

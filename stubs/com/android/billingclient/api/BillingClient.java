@@ -19,21 +19,13 @@ public class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     public @interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -74,12 +66,8 @@ public class BillingClient {
         }
     }
 
-    private static BillingResult result(int responseCode, String debugMessage) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
-    }
-
-    public boolean isReady() {
-        return connected;
+    private static BillingResult result(int responseCode) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).build();
     }
 
     public void startConnection(final BillingClientStateListener listener) {
@@ -87,29 +75,25 @@ public class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
             }
         });
     }
 
-    public void endConnection() {
-        connected = false;
-    }
-
-    /** The owned purchases of the type: the in-app ones a test recorded; no subscription. */
+    /** The owned purchases of the type: the in-app ones a test recorded; no subscription; none before connecting. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!connected) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), null);
+            return new Purchase.PurchasesResult(null);
         }
         List<Purchase> purchases = SkuType.INAPP.equals(skuType)
                 ? OwnedPurchasesForTests.list() : Collections.<Purchase>emptyList();
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), purchases);
+        return new Purchase.PurchasesResult(purchases);
     }
 
     /** One SkuDetails per SKU asked for (productId, type, title = the SKU). */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!connected) {
-            post(listener, result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), null);
+            post(listener, result(BillingResponseCode.SERVICE_DISCONNECTED), null);
             return;
         }
         List<SkuDetails> details = new ArrayList<>();
@@ -119,10 +103,10 @@ public class BillingClient {
                 details.add(new SkuDetails(json.toString()));
             }
         } catch (JSONException e) {
-            post(listener, result(BillingResponseCode.ERROR, e.getMessage()), null);
+            post(listener, result(BillingResponseCode.ERROR), null);
             return;
         }
-        post(listener, result(BillingResponseCode.OK, ""), details);
+        post(listener, result(BillingResponseCode.OK), details);
     }
 
     private void post(final SkuDetailsResponseListener listener, final BillingResult result, final List<SkuDetails> details) {
@@ -137,9 +121,9 @@ public class BillingClient {
     /** Opens the purchase flow; it always ends unpaid: the PurchasesUpdatedListener gets USER_CANCELED. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final BillingResult launched = connected
-                ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
-        final BillingResult outcome = connected ? result(BillingResponseCode.USER_CANCELED, "User canceled") : launched;
+                ? result(BillingResponseCode.OK)
+                : result(BillingResponseCode.SERVICE_DISCONNECTED);
+        final BillingResult outcome = connected ? result(BillingResponseCode.USER_CANCELED) : launched;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +142,7 @@ public class BillingClient {
         } catch (JSONException e) {
             code = BillingResponseCode.ERROR;
         }
-        final BillingResult result = result(code, "");
+        final BillingResult result = result(code);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,34 +1,21 @@
-// Stand-in for Play Billing 2.x's BillingFlowParams (com.android.billingclient:billing is not served here).
+// Stand-in for Play Billing 2.x's BillingFlowParams (com.android.billingclient:billing is not served here): every flow
+// here ends unpaid, whatever product it is for, so the product is not kept.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-
-    private SkuDetails skuDetails;
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
-    public String getSku() {
-        return skuDetails.getSku();
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private SkuDetails skuDetails;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            BillingFlowParams params = new BillingFlowParams();
-            params.skuDetails = skuDetails;
-            return params;
+            return new BillingFlowParams();
         }
     }
 }

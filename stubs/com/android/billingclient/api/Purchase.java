@@ -12,7 +12,6 @@ import java.util.List;
 public class Purchase {
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }
@@ -59,23 +58,13 @@ public class Purchase {
         return parsedJson.optBoolean("acknowledged", true);
     }
 
-    /** The owned purchases of one SKU type, with the result of the query. */
+    /** The owned purchases of one SKU type. */
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         @Nullable
         private final List<Purchase> purchaseList;
 
-        public PurchasesResult(BillingResult billingResult, @Nullable List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        public PurchasesResult(@Nullable List<Purchase> purchasesList) {
             this.purchaseList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         @Nullable

@@ -2,11 +2,8 @@
 package com.google.android.exoplayer2;
 
 public final class C {
-    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
     public static final int INDEX_UNSET = -1;
     public static final int AUDIO_SESSION_ID_UNSET = 0;
-    public static final int CONTENT_TYPE_MUSIC = 2;
-    public static final int USAGE_MEDIA = 1;
 
     private C() {
     }

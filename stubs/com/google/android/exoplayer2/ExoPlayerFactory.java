@@ -3,16 +3,11 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public final class ExoPlayerFactory {
 
     private ExoPlayerFactory() {
-    }
-
-    public static SimpleExoPlayer newSimpleInstance(Context context) {
-        return newSimpleInstance(context, new DefaultTrackSelector());
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {

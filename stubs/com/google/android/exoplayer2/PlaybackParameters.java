@@ -1,15 +1,6 @@
-// Stand-in for ExoPlayer 2.9's PlaybackParameters (ExoPlayer is not served here).
+// Stand-in for ExoPlayer 2.9's PlaybackParameters (ExoPlayer is not served here): the type of an event the app
+// listens to; the stand-in player never changes speed or pitch.
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-
-    public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f, 1f);
-
-    public final float speed;
-    public final float pitch;
-
-    public PlaybackParameters(float speed, float pitch) {
-        this.speed = speed;
-        this.pitch = pitch;
-    }
 }

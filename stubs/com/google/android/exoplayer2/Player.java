@@ -21,7 +21,6 @@ public interface Player {
     int DISCONTINUITY_REASON_SEEK = 1;
 
     int TIMELINE_CHANGE_REASON_PREPARED = 0;
-    int TIMELINE_CHANGE_REASON_RESET = 1;
     int TIMELINE_CHANGE_REASON_DYNAMIC = 2;
 
     /** Player events; every method has an empty default, as in 2.9. */
@@ -63,9 +62,6 @@ public interface Player {
 
     int getPlaybackState();
 
-    @Nullable
-    ExoPlaybackException getPlaybackError();
-
     void setPlayWhenReady(boolean playWhenReady);
 
     boolean getPlayWhenReady();
@@ -77,10 +73,6 @@ public interface Player {
     void setShuffleModeEnabled(boolean shuffleModeEnabled);
 
     boolean getShuffleModeEnabled();
-
-    void seekToDefaultPosition(int windowIndex);
-
-    void seekTo(long positionMs);
 
     void seekTo(int windowIndex, long positionMs);
 
@@ -94,19 +86,9 @@ public interface Player {
 
     void stop();
 
-    void stop(boolean reset);
-
     void release();
 
     Timeline getCurrentTimeline();
 
     int getCurrentWindowIndex();
-
-    int getNextWindowIndex();
-
-    int getPreviousWindowIndex();
-
-    long getDuration();
-
-    long getCurrentPosition();
 }

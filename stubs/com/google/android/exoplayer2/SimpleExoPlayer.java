@@ -45,7 +45,6 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
     private int repeatMode = REPEAT_MODE_OFF;
     private boolean shuffleModeEnabled;
     private float volume = 1f;
-    private ExoPlaybackException playbackError;
     private MediaPlayer mediaPlayer;
     private boolean mediaPrepared;
 
@@ -65,20 +64,12 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
 
     @Override
     public void prepare(MediaSource mediaSource) {
-        prepare(mediaSource, true, true);
-    }
-
-    @Override
-    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (this.mediaSource != null) {
             this.mediaSource.releaseSource(this);
         }
         releaseMediaPlayer();
-        if (resetPosition) {
-            windowIndex = 0;
-            pendingPositionMs = 0;
-        }
-        playbackError = null;
+        windowIndex = 0;
+        pendingPositionMs = 0;
         currentItem = null;
         this.mediaSource = mediaSource;
         setState(STATE_BUFFERING);
@@ -243,10 +234,10 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
 
     private void fail(IOException cause) {
         releaseMediaPlayer();
-        playbackError = ExoPlaybackException.createForSource(cause);
+        ExoPlaybackException error = ExoPlaybackException.createForSource(cause);
         playbackState = STATE_IDLE;
         for (EventListener listener : listeners) {
-            listener.onPlayerError(playbackError);
+            listener.onPlayerError(error);
         }
         notifyStateChanged();
     }
@@ -308,12 +299,6 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
         return playbackState;
     }
 
-    @Nullable
-    @Override
-    public ExoPlaybackException getPlaybackError() {
-        return playbackError;
-    }
-
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
@@ -367,16 +352,6 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
     }
 
     @Override
-    public void seekToDefaultPosition(int windowIndex) {
-        seekTo(windowIndex, 0);
-    }
-
-    @Override
-    public void seekTo(long positionMs) {
-        seekTo(windowIndex, positionMs);
-    }
-
-    @Override
     public void seekTo(int windowIndex, long positionMs) {
         if (windowIndex < 0 || (!items.isEmpty() && windowIndex >= items.size())) {
             throw new IndexOutOfBoundsException("Seek to window " + windowIndex + " of " + items.size());
@@ -410,63 +385,37 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
 
     @Override
     public boolean hasPrevious() {
-        return getPreviousWindowIndex() != C.INDEX_UNSET;
+        return previousIndex(navigationRepeatMode()) != C.INDEX_UNSET;
     }
 
     @Override
     public void previous() {
-        int previous = getPreviousWindowIndex();
+        int previous = previousIndex(navigationRepeatMode());
         if (previous != C.INDEX_UNSET) {
-            seekToDefaultPosition(previous);
+            seekTo(previous, 0);
         }
     }
 
     @Override
     public boolean hasNext() {
-        return getNextWindowIndex() != C.INDEX_UNSET;
+        return nextIndex(navigationRepeatMode()) != C.INDEX_UNSET;
     }
 
     @Override
     public void next() {
-        int next = getNextWindowIndex();
+        int next = nextIndex(navigationRepeatMode());
         if (next != C.INDEX_UNSET) {
-            seekToDefaultPosition(next);
+            seekTo(next, 0);
         }
     }
 
-    @Override
-    public int getNextWindowIndex() {
-        return nextIndex(navigationRepeatMode());
-    }
-
-    @Override
-    public int getPreviousWindowIndex() {
-        return previousIndex(navigationRepeatMode());
-    }
-
+    /** Stops playback, keeping the queue and position; the player must be prepared again. */
     @Override
     public void stop() {
-        stop(false);
-    }
-
-    /** Stops playback; the player must be prepared again. With reset, the queue and position are forgotten too. */
-    @Override
-    public void stop(boolean reset) {
-        pendingPositionMs = reset ? 0 : getCurrentPosition();
-        releaseMediaPlayer();
-        playbackError = null;
-        if (reset) {
-            if (mediaSource != null) {
-                mediaSource.releaseSource(this);
-            }
-            mediaSource = null;
-            items.clear();
-            currentItem = null;
-            windowIndex = 0;
-            for (EventListener listener : listeners) {
-                listener.onTimelineChanged(Timeline.EMPTY, null, TIMELINE_CHANGE_REASON_RESET);
-            }
+        if (mediaPrepared) {
+            pendingPositionMs = mediaPlayer.getCurrentPosition();
         }
+        releaseMediaPlayer();
         setState(STATE_IDLE);
     }
 
@@ -495,16 +444,6 @@ public class SimpleExoPlayer implements ExoPlayer, MediaSource.SourceInfoRefresh
     @Override
     public int getCurrentWindowIndex() {
         return windowIndex;
-    }
-
-    @Override
-    public long getDuration() {
-        return mediaPrepared ? mediaPlayer.getDuration() : C.TIME_UNSET;
-    }
-
-    @Override
-    public long getCurrentPosition() {
-        return mediaPrepared ? mediaPlayer.getCurrentPosition() : pendingPositionMs;
     }
 
     public void setVolume(float audioVolume) {

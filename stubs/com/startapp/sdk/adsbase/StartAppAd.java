@@ -6,10 +6,8 @@ import android.content.Context;
 
 public class StartAppAd {
 
-    public static boolean splashDisabled;
-
+    /** There is no splash ad to disable. */
     public static void disableSplash() {
-        splashDisabled = true;
     }
 
     public static boolean showAd(Context context) {

@@ -3,7 +3,7 @@ package com.unity3d.services.banners;
 
 public class BannerErrorInfo {
 
-    public enum BannerErrorCode { UNKNOWN, NATIVE_ERROR, WEBVIEW_ERROR, NO_FILL }
+    public enum BannerErrorCode { NO_FILL }
 
     public BannerErrorCode errorCode;
     public String errorMessage;

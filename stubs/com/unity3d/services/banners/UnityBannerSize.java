@@ -1,21 +1,8 @@
-// Stand-in for Unity Ads 3.x's UnityBannerSize (Unity Ads is not served here).
+// Stand-in for Unity Ads 3.x's UnityBannerSize (Unity Ads is not served here): no banner loads, so the size is not kept.
 package com.unity3d.services.banners;
 
 public class UnityBannerSize {
 
-    private final int width;
-    private final int height;
-
     public UnityBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -4,13 +4,5 @@ package com.google.android.exoplayer2.offline;
 public abstract class DownloadAction {
 
     public static class Deserializer {
-
-        public final String type;
-        public final int version;
-
-        public Deserializer(String type, int version) {
-            this.type = type;
-            this.version = version;
-        }
     }
 }

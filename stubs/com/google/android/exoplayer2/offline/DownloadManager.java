@@ -9,16 +9,7 @@ import java.io.File;
 
 public final class DownloadManager {
 
-    public final Cache cache;
-    public final DataSource.Factory upstreamDataSourceFactory;
-    public final File actionFile;
-    public final DownloadAction.Deserializer[] deserializers;
-
     public DownloadManager(Cache cache, DataSource.Factory upstreamDataSourceFactory, File actionFile,
                            DownloadAction.Deserializer... deserializers) {
-        this.cache = cache;
-        this.upstreamDataSourceFactory = upstreamDataSourceFactory;
-        this.actionFile = actionFile;
-        this.deserializers = deserializers;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.offline;
 
 public final class ProgressiveDownloadAction extends DownloadAction {
 
-    public static final Deserializer DESERIALIZER = new Deserializer("progressive", 0);
+    public static final Deserializer DESERIALIZER = new Deserializer();
 
     private ProgressiveDownloadAction() {
     }

@@ -7,7 +7,6 @@ import com.google.android.exoplayer2.Timeline;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,19 +20,8 @@ public class ConcatenatingMediaSource implements MediaSource {
     }
 
     public final void addMediaSource(MediaSource mediaSource) {
-        addMediaSource(getSize(), mediaSource);
-    }
-
-    public final void addMediaSource(int index, MediaSource mediaSource) {
         synchronized (this) {
-            mediaSources.add(index, mediaSource);
-        }
-        refresh();
-    }
-
-    public final void addMediaSources(Collection<MediaSource> sources) {
-        synchronized (this) {
-            mediaSources.addAll(sources);
+            mediaSources.add(mediaSource);
         }
         refresh();
     }
@@ -41,20 +29,6 @@ public class ConcatenatingMediaSource implements MediaSource {
     public final void removeMediaSource(int index) {
         synchronized (this) {
             mediaSources.remove(index);
-        }
-        refresh();
-    }
-
-    public final void moveMediaSource(int currentIndex, int newIndex) {
-        synchronized (this) {
-            mediaSources.add(newIndex, mediaSources.remove(currentIndex));
-        }
-        refresh();
-    }
-
-    public final void clear() {
-        synchronized (this) {
-            mediaSources.clear();
         }
         refresh();
     }

@@ -4,8 +4,6 @@
 package com.google.android.exoplayer2.ui;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,8 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.annotation.Nullable;
@@ -59,26 +55,8 @@ public class PlayerNotificationManager {
         void onNotificationCancelled(int notificationId);
     }
 
-    /** Hands over a large icon loaded later; it is shown if the notification has not changed since. */
+    /** Handed to getCurrentLargeIcon; the app's adapter answers its icon at once and hands nothing over later. */
     public final class BitmapCallback {
-        private final int notificationTag;
-
-        private BitmapCallback(int notificationTag) {
-            this.notificationTag = notificationTag;
-        }
-
-        public void onBitmap(final Bitmap bitmap) {
-            if (bitmap != null) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (player != null && notificationTag == currentNotificationTag && isNotificationStarted) {
-                            updateNotification(bitmap);
-                        }
-                    }
-                });
-            }
-        }
     }
 
     public static final String ACTION_PLAY = "com.google.android.exoplayer.play";
@@ -95,7 +73,6 @@ public class PlayerNotificationManager {
     private final Map<String, NotificationCompat.Action> playbackActions = new HashMap<>();
     private final Map<String, NotificationCompat.Action> customActions;
     private final IntentFilter intentFilter = new IntentFilter();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final NotificationManagerCompat notificationManager;
     private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
@@ -151,25 +128,7 @@ public class PlayerNotificationManager {
     private NotificationListener notificationListener;
     private MediaSessionCompat.Token mediaSessionToken;
     private boolean isNotificationStarted;
-    private int currentNotificationTag;
     private int smallIconResourceId = android.R.drawable.ic_media_play;
-    private boolean useNavigationActions = true;
-    private boolean usePlayPauseActions = true;
-
-    public static PlayerNotificationManager createWithNotificationChannel(Context context, String channelId,
-            int channelName, int notificationId, MediaDescriptionAdapter mediaDescriptionAdapter) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(channelId, context.getString(channelName),
-                    NotificationManager.IMPORTANCE_LOW));
-        }
-        return new PlayerNotificationManager(context, channelId, notificationId, mediaDescriptionAdapter);
-    }
-
-    public PlayerNotificationManager(Context context, String channelId, int notificationId,
-            MediaDescriptionAdapter mediaDescriptionAdapter) {
-        this(context, channelId, notificationId, mediaDescriptionAdapter, null);
-    }
 
     public PlayerNotificationManager(Context context, String channelId, int notificationId,
             MediaDescriptionAdapter mediaDescriptionAdapter, @Nullable CustomActionReceiver customActionReceiver) {
@@ -231,25 +190,15 @@ public class PlayerNotificationManager {
         invalidate();
     }
 
-    public final void setUseNavigationActions(boolean useNavigationActions) {
-        this.useNavigationActions = useNavigationActions;
-        invalidate();
-    }
-
-    public final void setUsePlayPauseActions(boolean usePlayPauseActions) {
-        this.usePlayPauseActions = usePlayPauseActions;
-        invalidate();
-    }
-
-    public void invalidate() {
+    private void invalidate() {
         if (isNotificationStarted && player != null) {
-            updateNotification(null);
+            updateNotification();
         }
     }
 
     private void startOrUpdateNotification() {
         if (player != null && player.getPlaybackState() != Player.STATE_IDLE && !player.getCurrentTimeline().isEmpty()) {
-            Notification notification = updateNotification(null);
+            Notification notification = updateNotification();
             if (!isNotificationStarted) {
                 isNotificationStarted = true;
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -277,8 +226,7 @@ public class PlayerNotificationManager {
         }
     }
 
-    private Notification updateNotification(@Nullable Bitmap largeIcon) {
-        currentNotificationTag++;
+    private Notification updateNotification() {
         boolean playing = player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_ENDED;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallIconResourceId)
@@ -288,18 +236,13 @@ public class PlayerNotificationManager {
                 .setOngoing(playing)
                 .setOnlyAlertOnce(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        if (largeIcon == null) {
-            largeIcon = mediaDescriptionAdapter.getCurrentLargeIcon(player, new BitmapCallback(currentNotificationTag));
-        }
-        builder.setLargeIcon(largeIcon);
+        builder.setLargeIcon(mediaDescriptionAdapter.getCurrentLargeIcon(player, new BitmapCallback()));
         List<String> actionNames = new ArrayList<>();
-        if (useNavigationActions && player.hasPrevious()) {
+        if (player.hasPrevious()) {
             actionNames.add(ACTION_PREVIOUS);
         }
-        if (usePlayPauseActions) {
-            actionNames.add(playing ? ACTION_PAUSE : ACTION_PLAY);
-        }
-        if (useNavigationActions && player.hasNext()) {
+        actionNames.add(playing ? ACTION_PAUSE : ACTION_PLAY);
+        if (player.hasNext()) {
             actionNames.add(ACTION_NEXT);
         }
         if (customActionReceiver != null) {

@@ -55,18 +55,11 @@ public class PlayerView extends FrameLayout {
     private boolean useController = true;
     private boolean controllerAutoShow = true;
     private boolean controllerHideOnTouch = true;
-    private int controllerShowTimeoutMs = 5000;
+    private static final int CONTROLLER_SHOW_TIMEOUT_MS = 5000;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
+    /** The layouts' constructor. */
     public PlayerView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlayerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         controller = new LinearLayout(context);
         controller.setGravity(Gravity.CENTER);
         previousButton = addButton(android.R.drawable.ic_media_previous, "Previous");
@@ -125,20 +118,11 @@ public class PlayerView extends FrameLayout {
         maybeShowController();
     }
 
-    @Nullable
-    public Player getPlayer() {
-        return player;
-    }
-
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) {
             hideController();
         }
-    }
-
-    public boolean getUseController() {
-        return useController;
     }
 
     public void setControllerAutoShow(boolean controllerAutoShow) {
@@ -149,13 +133,6 @@ public class PlayerView extends FrameLayout {
         this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
-    public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
-        if (isControllerVisible()) {
-            showController();
-        }
-    }
-
     /** Shows the controller; while the player plays it hides again after the show timeout. */
     public void showController() {
         if (!useController) {
@@ -164,17 +141,17 @@ public class PlayerView extends FrameLayout {
         controller.setVisibility(VISIBLE);
         updateButtons();
         removeCallbacks(hideAction);
-        if (controllerShowTimeoutMs > 0 && isPlaying()) {
-            postDelayed(hideAction, controllerShowTimeoutMs);
+        if (isPlaying()) {
+            postDelayed(hideAction, CONTROLLER_SHOW_TIMEOUT_MS);
         }
     }
 
-    public void hideController() {
+    private void hideController() {
         removeCallbacks(hideAction);
         controller.setVisibility(GONE);
     }
 
-    public boolean isControllerVisible() {
+    private boolean isControllerVisible() {
         return controller.getVisibility() == VISIBLE;
     }
 

@@ -6,11 +6,9 @@ import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
-    public final Context context;
     public final String userAgent;
 
     public DefaultDataSourceFactory(Context context, String userAgent) {
-        this.context = context.getApplicationContext();
         this.userAgent = userAgent;
     }
 }

@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
         if (config != null) {
             if (AppPrefs.getHistories() != null && AppPrefs.getHistories().size() > 5 && !shareDialogShown) {
-                if (AccountUtil.shouldShowAd()) {
+                if (AccountUtil.isUnlocked()) {
                     RatingHelper.showRatingDialog(this, config);
                     shareDialogShown = true;
                 } else {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdIntersialMainEnabled()) {
             if (config != null && config.isAdTypeAdmob()) {
 
-                boolean lockGranted = AccountUtil.shouldShowAd();
+                boolean lockGranted = AccountUtil.isUnlocked();
                 int lockPreviewCount = config != null ? config.getLockPreviewThreshold() : 4;
                 // Every n-th open of the menu
                 boolean record = AppPrefs.getInt("counter_menu_main") % lockPreviewCount == 0;

@@ -15,6 +15,7 @@ import org.json.JSONTokener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,7 +96,7 @@ public class YExtractor {
             if (audio.isEmpty()) {
                 throw new ExtractorException("No audio stream for " + mediaId);
             }
-            audio.sort((a, b) -> premium ? Integer.compare(a.optInt("bitrate"), b.optInt("bitrate"))
+            Collections.sort(audio, (a, b) -> premium ? Integer.compare(a.optInt("bitrate"), b.optInt("bitrate"))
                     : Integer.compare(b.optInt("bitrate"), a.optInt("bitrate")));
             List<YMedia> media = new ArrayList<>();
             for (JSONObject format : audio) {

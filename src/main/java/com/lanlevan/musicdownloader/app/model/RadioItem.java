@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.annotations.PrimaryKey;
 
 /**
  * A saved radio row, kept so the radio screen can show the last list when a request fails.
@@ -16,7 +15,6 @@ public class RadioItem extends RealmObject {
     public String artist;
     @SerializedName("imageUrl")
     public String imageUrl;
-    @PrimaryKey
     @SerializedName("mediaId")
     public String mediaId;
     @SerializedName("title")

@@ -15,11 +15,11 @@ public class RealmMigration implements io.realm.RealmMigration {
         if (oldVersion >= 5) return;
         RealmSchema schema = realm.getSchema();
         RealmObjectSchema history = schema.get("History");
-        if (!history.hasField("playCount")) history.addField("playCount", int.class);
-        if (!history.hasField("recentlyPlayed")) history.addField("recentlyPlayed", long.class);
+        if (history != null && !history.hasField("playCount")) history.addField("playCount", int.class);
+        if (history != null && !history.hasField("recentlyPlayed")) history.addField("recentlyPlayed", long.class);
         RealmObjectSchema favorite = schema.get("Favorite");
-        if (!favorite.hasField("recentlyPlayed")) favorite.addField("recentlyPlayed", long.class);
+        if (favorite != null && !favorite.hasField("recentlyPlayed")) favorite.addField("recentlyPlayed", long.class);
         RealmObjectSchema mixed = schema.get("SavedmixedItem");
-        if (!mixed.hasField("added")) mixed.addField("added", long.class);
+        if (mixed != null && !mixed.hasField("added")) mixed.addField("added", long.class);
     }
 }

@@ -39,6 +39,15 @@ public class AccountUtil {
     }
 
     /**
+     * The app is unlocked for a premium user (ads removed): MainActivity asks such a user for a rating rather than a
+     * share, and shows others its menu interstitial only every lockPreviewThreshold-th time.
+     */
+    public static boolean isUnlocked() {
+        ConfApp confApp = AppPrefs.getConfApp();
+        return confApp != null && confApp.isPremiumUser();
+    }
+
+    /**
      * Logs a play of the item to the app's API (logsPlay); nothing is sent before the IP data is known.
      */
     public static void trackPlay(IpResponse ipResponse, MediaItem item) {

@@ -362,7 +362,7 @@ public class AppPrefs {
     public static List<MediaItem> searchLocal(String query) {
         Realm realm = Realm.getDefaultInstance();
         try {
-            return new ArrayList<>(realm.where(MediaItem.class).contains("title", query, Case.INSENSITIVE).findAll());
+            return new ArrayList<>(realm.copyFromRealm(realm.where(MediaItem.class).contains("title", query, Case.INSENSITIVE).findAll()));
         } finally {
             realm.close();
         }
@@ -384,7 +384,7 @@ public class AppPrefs {
             realm.executeTransaction(r -> {
                 r.where(RadioItem.class).equalTo("lyric", key).findAll().deleteAllFromRealm();
                 for (MediaItem item : items) {
-                    r.insertOrUpdate(item.getRadioItem(context, key));
+                    r.insert(item.getRadioItem(context, key));
                 }
             });
         } finally {

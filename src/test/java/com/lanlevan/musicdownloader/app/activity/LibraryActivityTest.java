@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
@@ -45,11 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.list.PlaylistSpinnerAdapter;
-import musicapp.shared.core.base.listener.LibraryPlayerListener;
 import server.StubServerRule;
 
 /** The library screen's jobs, each from its start (jobs.md section 5 and S1-S7, S9, S12). */
@@ -70,6 +70,9 @@ public class LibraryActivityTest {
         saveConf(new ConfApp());
         AppPrefs.createPlaylist("Liked Songs");
         AppPrefs.putString("create_first_playlist", AppPrefs.getPlaylists().first().getId());
+        IpResponse ip = new IpResponse();
+        ip.urlEncoded = "&ip=1";
+        AppPrefs.saveIpResponse(ip);
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
     }
@@ -130,6 +133,11 @@ public class LibraryActivityTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
         idle();
+    }
+
+    /** Hits of the API's log of this kind (logsPlay, logsDownload). */
+    static int logs(String kind) throws Exception {
+        return StubServerRule.hits("api.example", "/api/allen/logs" + kind);
     }
 
     String text(LibraryActivity activity) {
@@ -229,9 +237,11 @@ public class LibraryActivityTest {
         fast.isFastDl = true;
         AppPrefs.saveNowPlaying(fast);
         LibraryActivity activity = start();
+        int plays = logs("Play");
 
         row(activity, "Morning Light").performClick();
         assertEquals("Playing.. Morning Light", ShadowToast.getTextOfLatestToast());
+        start.StartApp.await(() -> logs("Play") == plays + 1);
         await(() -> service.currentSongList().size() == 1);
         assertEquals("https://api.example/trackUrl?mediaId=stubSong001&itag=249", service.currentSongList().get(0).getTrackUrl());
         assertEquals(View.VISIBLE, activity.playerView.getVisibility());
@@ -253,8 +263,10 @@ public class LibraryActivityTest {
         row(activity, "Abba Song").findViewById(R.id.iv_download).performClick();
         assertEquals("Abba Song is already downloaded.", ShadowToast.getTextOfLatestToast());
 
+        int downloads = logs("Download");
         row(activity, "Morning Light").findViewById(R.id.iv_download).performClick();
         await(() -> broadcasts("start_download_file_mp3downloader_mp3juice_dana").size() == 1);
+        start.StartApp.await(() -> logs("Download") == downloads + 1);
         MediaItem sent = broadcasts("start_download_file_mp3downloader_mp3juice_dana").get(0).getParcelableExtra("media_item");
         assertEquals("https://api.example/trackUrl?mediaId=stubSong001&itag=249", sent.getDownloadLinkFast());
     }
@@ -319,11 +331,13 @@ public class LibraryActivityTest {
     @Test
     public void nowPlayingBarShowsTheServiceSongAndOpensThePlayer() {
         AppPrefs.putBoolean("player_options_shuffle", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         service.getplayerInstance(new ArrayList<>(Arrays.asList(song("stubSong001", "Morning Light"))), 0, "test");
         LibraryActivity activity = start();
         assertEquals("Morning Light", activity.songTitleText.getText().toString());
-        new LibraryPlayerListener(activity).onPlayerStateChanged(false, Player.STATE_ENDED);
-        assertEquals("Player stopped.", activity.songTitleText.getText().toString());
+        activity.player.stop();
+        idle();
+        assertEquals("Player is idle. Try to play a song!", activity.songTitleText.getText().toString());
         assertTrue(activity.player.getShuffleModeEnabled());
 
         activity.thumbnailImage.performClick();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +35,6 @@ import com.mp3downloader.lanlevan.download.R;
 import java.util.Calendar;
 import java.util.Collections;
 
-import app.callback.MainSuggestionListener;
 import io.realm.Realm;
 
 import org.junit.Before;
@@ -108,7 +108,7 @@ public class MainActivityTest {
         MainActivity a = main(new Intent());
         a.searchView.setQuery("neon", false);
         StartApp.await(() -> a.suggestionsAdapter.getCursor() != null && a.suggestionsAdapter.getCursor().getCount() > 0);
-        new MainSuggestionListener(a).onSuggestionClick(0);
+        ((AutoCompleteTextView) a.searchView.findViewById(androidx.appcompat.R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("neon summer", search.getStringExtra("query"));
@@ -156,13 +156,14 @@ public class MainActivityTest {
 
     @Test
     public void aPurchaseIsAcknowledgedLoggedAndGrantsPremium() throws Exception {
+        int logs = StubServerRule.hits("api.example", "/api/allen/logsPremium");
         MainActivity a = main(new Intent());
         Purchase bought = purchase("remove_ads_mp3juice_sample", false);
         OwnedPurchasesForTests.recordPurchaseForTest(bought);
         a.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(bought));
         StartApp.await(() -> AppPrefs.getConfApp().isPremiumUser());
         assertTrue(AppPrefs.getBoolean("premium_user_remove_ads"));
-        StartApp.await(() -> StubServerRule.last("api.example", "/api/allen/logsPremium") != null);
+        StartApp.await(() -> StubServerRule.hits("api.example", "/api/allen/logsPremium") == logs + 1);
         assertEquals("Pro User", ((TextView) main(new Intent()).findViewById(R.id.tv_removeads)).getText().toString());
     }
 
@@ -222,6 +223,21 @@ public class MainActivityTest {
         assertFalse(shadowOf(dialog()).isCancelable());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + a.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        // the next start shows the same dialogs but the notice
+        int shown = ShadowDialog.getShownDialogs().size();
+        main(new Intent());
+        assertEquals(2 * shown - 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theMenuInterstitialCountsEachSectionOpenOfANonPremiumUser() {
+        config("{\"adEnabled\":true,\"adTypeAdmob\":true,\"adIntersialMainEnabled\":true,\"lockPreviewThreshold\":3}");
+        MainActivity a = main(new Intent());
+        for (int i = 0; i < 3; i++) a.findViewById(R.id.tv_trending).performClick();
+        assertEquals(3, AppPrefs.getInt("counter_menu_main"));
+        config("{\"adEnabled\":true,\"adTypeAdmob\":true,\"adIntersialMainEnabled\":true,\"lockPreviewThreshold\":3,\"premiumUser\":true}");
+        main(new Intent()).findViewById(R.id.tv_trending).performClick();
+        assertEquals(3, AppPrefs.getInt("counter_menu_main"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +107,7 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         a.findViewById(R.id.chip_recommendation).performClick();
         await(() -> a.queueRecycler.getAdapter() instanceof FavoriteSongAdapter);
         int rows = a.queueRecycler.getAdapter().getItemCount();
-        assertTrue(rows > 0);
+        assertEquals(2, rows);
         int before = hits("/api/allen/recommendation");
         a.findViewById(R.id.chip_recommendation).performClick();
         await(() -> hits("/api/allen/recommendation") > before);
@@ -224,6 +225,7 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         PlayerActivity a = open();
         a.findViewById(R.id.iv_settings).performClick();
         AlertDialog settings = dialog();
+        assertFalse(AppPrefs.getBoolean("saved_autoplay_player"));
         ((Switch) settings.findViewById(R.id.switchAutoplay)).setChecked(true);
         ((SeekBar) settings.findViewById(R.id.seekBarVolume)).setProgress(50);
         assertEquals("0.5", AppPrefs.getString("saved_volume_player"));
@@ -233,6 +235,7 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(service.isAutoPlay());
+        assertTrue(AppPrefs.getBoolean("saved_autoplay_player"));
         assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import com.mp3downloader.lanlevan.download.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.module.core.shared.listener.SearchSuggestionSelectListener;
 import io.realm.Realm;
 
 import org.junit.Before;
@@ -199,7 +199,7 @@ public class SearchActivityTest {
         a.searchView.setQuery("night", false);
         await(() -> firstSuggestion(a).equals("night drive"));
 
-        new SearchSuggestionSelectListener(a).onSuggestionClick(0);
+        ((AutoCompleteTextView) a.searchView.findViewById(androidx.appcompat.R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         await(() -> status(a).equals("Server 1: Found 1 items"));
         assertEquals("night drive", a.query);
         assertEquals("Night Drive", a.server1Results.get(0).getTitle());

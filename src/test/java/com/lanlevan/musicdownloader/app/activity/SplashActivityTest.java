@@ -65,6 +65,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartSeedsFetchesImportsLogsAndOpensMain() throws Exception {
+        int versionChecks = StubServerRule.hits("api.example", "/api/allen/versionPs");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent main = next(splash);
         // notification channels
@@ -82,6 +83,7 @@ public class SplashActivityTest {
         assertEquals(AppPrefs.getString("create_first_playlist"), playlists.get(0).getId());
         // public IP, the server's config (after the version check), the IP details
         assertEquals("127.0.0.1", AppPrefs.getString("public_ip"));
+        assertEquals(versionChecks + 1, StubServerRule.hits("api.example", "/api/allen/versionPs"));
         assertTrue(AppPrefs.getConfApp().isMainSearch());
         assertTrue(AppPrefs.getBoolean("firstrun_appconf"));
         assertEquals("US", AppPrefs.getIpResponse().getCountry());
@@ -96,7 +98,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterStartFromTheRadioShortcutLogsExistAndPassesTheShortcut() throws Exception {
+    public void laterStartFromTheRadioShortcutLogsExistAndPassesTheShortcutAndKeepsPremium() throws Exception {
+        Realm.getDefaultInstance().executeTransaction(r -> r.insertOrUpdate(new Gson().fromJson("{\"premiumUser\":true}", ConfApp.class)));
         AppPrefs.putString("public_ip", "127.0.0.1");
         AppPrefs.putBoolean("is_json_already_inserted", true);
         AppPrefs.putBoolean("first_run_app", true);
@@ -106,6 +109,10 @@ public class SplashActivityTest {
         assertTrue(main.getBooleanExtra("radioShortcut", false));
         assertTrue(StubServerRule.last("api.example", "/api/allen/logs").contains("message=EXIST"));
         assertEquals(0, rows(Country.class).size());
+        // the server's config is stored, the user's premium kept
+        AppPrefs.confApp = null;
+        assertEquals("UCblocked-channel-example", AppPrefs.getConfApp().getBlockSource());
+        assertTrue(AppPrefs.getConfApp().isPremiumUser());
     }
 
     @Test

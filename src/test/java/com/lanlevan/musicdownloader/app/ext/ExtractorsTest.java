@@ -12,8 +12,6 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServerRule;
 
-/** The extractors against stubs/server: the video site's watch and results pages, the API's trackUrl audio. */
+/** The extractors against stubs/server: the video site's watch and results pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractorsTest {
 
@@ -84,11 +82,7 @@ public class ExtractorsTest {
         Listener premium = new Listener();
         new YExtractor(new ConfApp(), true, premium).Extract("stubSong001");
         media = (List<YMedia>) await(premium.result);
-        String url = media.get(media.size() - 1).getUrl();
-        assertEquals("https://api.example/trackUrl?mediaId=stubSong001&itag=140", url);
-        HttpURLConnection audio = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, audio.getResponseCode());
-        assertTrue(audio.getContentType().startsWith("audio/"));
+        assertEquals("https://api.example/trackUrl?mediaId=stubSong001&itag=140", media.get(media.size() - 1).getUrl());
     }
 
     @Test

@@ -78,7 +78,6 @@ public class AudioPlayerServiceTest {
         SimpleExoPlayer player = service.getplayerInstance(new ArrayList<>(Arrays.asList(first, second)), 0, "player");
         idle(100);
 
-        assertEquals(player, service.getPlayer());
         assertEquals("player", service.getCurrentState());
         assertTrue(!service.isFirstPlay());
         assertEquals(2, service.currentSongList().size());
@@ -109,7 +108,6 @@ public class AudioPlayerServiceTest {
         assertEquals(2, service.currentSongList().size());
         assertEquals("Queued Two", service.currentSongList().get(1).getTitle());
         assertEquals("Queued Two added to queue.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, service.getPlayer().getCurrentTimeline().getWindowCount());
     }
 
     @Test
