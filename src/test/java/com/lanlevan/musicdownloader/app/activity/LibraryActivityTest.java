@@ -176,6 +176,8 @@ public class LibraryActivityTest {
         idle();
         assertEquals(View.VISIBLE, activity.spinnerLayout.getVisibility());
         assertTrue(text(activity), text(activity).startsWith("Currently, there is no data on this playlist."));
+        activity.historyChip.performClick();
+        assertEquals("Found: 1 items", text(activity));
     }
 
     @Test

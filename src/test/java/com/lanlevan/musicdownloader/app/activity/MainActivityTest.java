@@ -115,6 +115,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void submittingTheSearchBoxOpensTheSearch() {
+        MainActivity a = main(new Intent());
+        a.searchView.setQuery("neon", true);
+        Intent search = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("neon", search.getStringExtra("query"));
+    }
+
+    @Test
     public void eachSectionOpensItsScreen() {
         MainActivity a = main(new Intent());
         int[] ids = {R.id.tv_downloads, R.id.tv_library, R.id.tv_mixed, R.id.tv_musicplayer, R.id.tv_trending, R.id.tv_browse, R.id.tv_radio};
@@ -249,6 +258,17 @@ public class MainActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(AppPrefs.getBoolean("share_options"));
+    }
+
+    @Test
+    public void aRegularPremiumListenerIsAskedToRateInstead() {
+        config("{\"premiumUser\":true}");
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (int i = 0; i < 6; i++) r.insertOrUpdate(new History("a", "i", "m" + i, "t", "u"));
+        });
+        main(new Intent());
+        assertEquals("Rate this app", ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertFalse(AppPrefs.getBoolean("share_options"));
     }
 
     @Test

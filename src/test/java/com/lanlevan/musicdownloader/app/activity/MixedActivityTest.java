@@ -186,6 +186,10 @@ public class MixedActivityTest {
         assertEquals("stateSaved", AppPrefs.getString("saved_mixed_state"));
         assertEquals(2, a.mediaAdapter.getItemCount());
         assertEquals("Morning Light", a.savedSongs.get(0).getTitle());
+        a.newChip.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("stateNew", AppPrefs.getString("saved_mixed_state"));
+        assertEquals("No data found. For the first time, try to play more songs!", a.noDataText.getText().toString());
     }
 
     @Test

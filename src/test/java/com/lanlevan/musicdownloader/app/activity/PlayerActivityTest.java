@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.ui.list.FavoriteSongAdapter;
+import app.ui.list.QueueAdapter;
 
 /** The player screen's jobs from their start, with AudioPlayerService bound and playing a queue of two (sfx "jdoe"). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,11 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         await(() -> hits("/api/allen/recommendation") > before);
         shadowOf(getMainLooper()).idle();
         assertEquals(rows, a.queueRecycler.getAdapter().getItemCount());
+        a.findViewById(R.id.chip_upnext).performClick();
+        assertTrue(a.queueRecycler.getAdapter() instanceof QueueAdapter);
+        assertEquals("Paper Boats", ((TextView) row(a.queueRecycler, 1, R.id.tv_title)).getText().toString());
+        a.findViewById(R.id.chip_recommendation).performClick();
+        await(() -> a.queueRecycler.getAdapter() instanceof FavoriteSongAdapter);
 
         row(a.queueRecycler, 0, R.id.iv_more).performClick();
         menuItem(R.id.action_add_to_queue);
@@ -200,7 +207,10 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
 
     @Test
     public void radioIconTogglesTheServicesAutoplay() {
-        open().findViewById(R.id.iv_radio).performClick();
+        ImageView radio = open().findViewById(R.id.iv_radio);
+        assertEquals(R.drawable.ic_shortcut_radio_inactive, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        radio.performClick();
+        assertEquals(R.drawable.ic_shortcut_radio, shadowOf(radio.getDrawable()).getCreatedFromResId());
         assertTrue(service.isAutoPlay());
         assertTrue(AppPrefs.getBoolean("saved_autoplay_player"));
         assertEquals("Autoplay ON", ShadowToast.getTextOfLatestToast());

@@ -137,6 +137,9 @@ public class RadioActivityTest {
         assertEquals("stateLocal", AppPrefs.getString("saved_radio_state"));
         assertEquals(7, saved("stateLocal"));
         assertTrue(a.localSongs.get(0).isFastDl());
+        a.globalChip.performClick();
+        await(() -> a.mediaAdapter.getItemCount() == 12);
+        assertEquals("stateGlobal", AppPrefs.getString("saved_radio_state"));
     }
 
     @Test

@@ -169,4 +169,17 @@ public class AudioPlayerServiceTest {
         assertNotNull(AppPrefs.findFavorite("apsFav"));
         assertEquals("Loved Song added to Favorites", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theNotificationsCloseActionStopsTheService() throws Exception {
+        service.getplayerInstance(new ArrayList<>(Arrays.asList(track("apsClose", "Last Song", 60000))), 0, "player");
+        idle(100);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(C.PLAYBACK_NOTIFICATION_ID);
+        for (Notification.Action action : notification.actions) {
+            if (CustomActionNotification.STATIC_ACTION_CLOSE.contentEquals(action.title)) action.actionIntent.send();
+        }
+        idle(100);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "stop_music_player_service_mp3downloader_mp3juice_jdoe".equals(i.getAction())));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

@@ -116,4 +116,13 @@ public class DownloadServiceTest {
         assertTrue(new File(AppPrefs.findDownload("stubSong002").getFilePath()).isFile());
         assertNotNull(shadowOf(notifications()).getNotification(DownloadService.BULKDOWNLOADER_NOTIFICATION_ID));
     }
+
+    @Test
+    public void withoutTheStoragePermissionNothingIsDownloaded() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send("start_download_file_mp3downloader_mp3juice_allen", song("stubSong003", "No Permission"));
+        assertEquals("Please allow the files permission. Download operation require file permission.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppPrefs.findDownload("stubSong003"));
+        assertTrue(broadcasts("receive_download_file_mp3downloader_mp3juice_allen").isEmpty());
+    }
 }
