@@ -51,7 +51,7 @@ public class StartApp {
     /**
      * Retrofit hands its answers to the main thread, as on Android: it takes its Android mode only when java.vm.name
      * is "Dalvik", read once when its Platform loads. OkHttp reads the same property, so its (JVM) platform is loaded
-     * first. Must run in a sandbox where Retrofit was not used yet.
+     * first. TestApp calls it before the sandbox uses Retrofit.
      */
     public static void retrofitOnMainThread() {
         okhttp3.internal.platform.Platform.get();
@@ -113,7 +113,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        retrofitOnMainThread();
         Application app = RuntimeEnvironment.getApplication();
         createServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.StubServerRule;
-import start.StartApp;
 
 /**
  * What the artist and browse screens' tests share: the stub server, a config, the bound service, rows, dialogs.
@@ -51,7 +50,6 @@ public abstract class BrowseScreensTestBase {
 
     @Before
     public void setUpScreen() {
-        StartApp.retrofitOnMainThread();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true}");

@@ -61,7 +61,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         StartApp.createServices(app);
         OwnedPurchasesForTests.clearForTest();
         AppPrefs.prefs = null;

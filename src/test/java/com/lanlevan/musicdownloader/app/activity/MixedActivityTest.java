@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
-import start.StartApp;
 
 /** The mix screen's jobs from their start, against stubs/server (sfx "demo"). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,6 @@ public class MixedActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));

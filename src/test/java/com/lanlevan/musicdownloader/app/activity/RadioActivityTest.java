@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.NativeSettings;
 import server.StubServerRule;
-import start.StartApp;
 
 /** The radio screen's jobs from their start, against stubs/server (sfx "robin"). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,6 @@ public class RadioActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"ip\":\"10.0.0.1\",\"country\":\"US\",\"uniqueId\":\"u1\",\"jkey\":\"k\","

@@ -65,7 +65,6 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true,\"blockSource\":\"UCnobody\"}");
         ip("{\"name\":\"United States\",\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}");

@@ -46,7 +46,6 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         AppPrefs.prefs = null;
         AppPrefs.confApp = null;
     }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
-import start.StartApp;
 
 /** The trending detail screen's jobs from their start, against stubs/server (Germany's trending songs; sfx "demo"). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,6 @@ public class TrendingdetailActivityTest {
 
     @Before
     public void setUp() {
-        StartApp.retrofitOnMainThread();
         AppPrefs.prefs = null;
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));
