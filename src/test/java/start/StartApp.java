@@ -85,9 +85,15 @@ public class StartApp {
      */
     public static void createServices(Application app) {
         for (Class<? extends Service> c : List.of(DownloadService.class, TimerService.class, AudioPlayerService.class)) {
-            Service service = Robolectric.setupService(c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), service.onBind(new Intent(app, c)));
+            bindService(app, c);
         }
+    }
+
+    /** One service created and its binder registered for the screens that bind it. */
+    public static <T extends Service> T bindService(Application app, Class<T> c) {
+        T service = Robolectric.setupService(c);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), service.onBind(new Intent(app, c)));
+        return service;
     }
 
     /** The first view of the type under view, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.StubServerRule;
+import start.StartApp;
 
 /**
  * What the artist and browse screens' tests share: the stub server, a config, the bound service, rows, dialogs.
@@ -55,8 +55,7 @@ public abstract class BrowseScreensTestBase {
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));
         AppPrefs.putString("radio_autoplay_options", "Off");
-        service = Robolectric.setupService(AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     static void config(String json) {

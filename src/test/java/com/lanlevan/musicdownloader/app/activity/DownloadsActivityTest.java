@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
+import start.StartApp;
 
 /** The downloads screen's jobs (jobs.md section 13): the list, play, the row menu with delete, the ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +63,7 @@ public class DownloadsActivityTest {
         app = RuntimeEnvironment.getApplication();
         saveConf(new ConfApp());
         AppPrefs.createPlaylist("Liked Songs");
-        service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
         file = new File(song.getDownload(app).getFilePath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.list.PlaylistSpinnerAdapter;
 import server.StubServerRule;
+import start.StartApp;
 
 /** The library screen's jobs, each from its start (jobs.md section 5 and S1-S7, S9, S12). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +73,7 @@ public class LibraryActivityTest {
         IpResponse ip = new IpResponse();
         ip.urlEncoded = "&ip=1";
         AppPrefs.saveIpResponse(ip);
-        service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     static void saveConf(ConfApp conf) {

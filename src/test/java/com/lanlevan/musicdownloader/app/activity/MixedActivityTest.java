@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
+import start.StartApp;
 
 /** The mix screen's jobs from their start, against stubs/server (sfx "demo"). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,7 @@ public class MixedActivityTest {
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));
         AppPrefs.putString("radio_autoplay_options", "Off");
-        service = Robolectric.setupService(AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     static void config(String json) {

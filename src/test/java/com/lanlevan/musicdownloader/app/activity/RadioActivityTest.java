@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.NativeSettings;
 import server.StubServerRule;
+import start.StartApp;
 
 /** The radio screen's jobs from their start, against stubs/server (sfx "robin"). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +66,7 @@ public class RadioActivityTest {
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"ip\":\"10.0.0.1\",\"country\":\"US\",\"uniqueId\":\"u1\",\"jkey\":\"k\","
                 + "\"packageName\":\"pkg\",\"appVersion\":\"1.0\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));
         AppPrefs.putString("radio_autoplay_options", "Off");
-        service = Robolectric.setupService(AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     static RadioActivity global() throws InterruptedException {

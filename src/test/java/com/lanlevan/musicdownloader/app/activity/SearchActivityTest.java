@@ -10,7 +10,6 @@ import static start.StartApp.await;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -71,8 +70,7 @@ public class SearchActivityTest {
         AppPrefs.putString("radio_autoplay_options", "Off");
         // every track "plays" for a minute (nothing is fetched)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        service = Robolectric.setupService(AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     static void config(String json) {

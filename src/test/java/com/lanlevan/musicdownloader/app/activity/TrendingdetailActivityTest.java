@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
+import start.StartApp;
 
 /** The trending detail screen's jobs from their start, against stubs/server (Germany's trending songs; sfx "demo"). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +60,7 @@ public class TrendingdetailActivityTest {
         config("{\"mainSearch\":true}");
         AppPrefs.saveIpResponse(new Gson().fromJson("{\"country\":\"US\",\"uniqueId\":\"u1\",\"urlEncoded\":\"&ip=1\"}", IpResponse.class));
         AppPrefs.putString("radio_autoplay_options", "Off");
-        service = Robolectric.setupService(AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
     /** Germany's list: Neon Summer, Slow River, Happy Days Again, City of Glass (most played first). */
