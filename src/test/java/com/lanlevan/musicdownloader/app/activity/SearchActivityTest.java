@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import server.NativeSettings;
 import server.StubServerRule;
 import start.StartApp;
 
@@ -140,10 +141,26 @@ public class SearchActivityTest {
     @Test
     public void serverOneListsTheVideoSiteResultsAndLogsTheSearch() throws Exception {
         int logs = hits("logsSearch");
+        int search = hits("search");
         SearchActivity a = searched("aurora lane");
         assertEquals("Server 1: Found 3 items", status(a));
         assertTrue(a.server1Results.get(0).getTrackUrl().startsWith("https://api.example/trackUrl?mediaId=stubSong001&title=Morning Light&ip=1"));
         await(() -> hits("logsSearch") == logs + 1);
+        assertEquals(search, hits("search"));
+    }
+
+    @Test
+    public void serverOneFallsBackToTheApiSearchWhenTheResultsPageFails() throws Exception {
+        int search = hits("search");
+        System.setProperty("realm.lib.sok.servTub", NativeSettings.encode("https://video.example/down/"));
+        try {
+            SearchActivity a = searched("aurora lane");
+            assertEquals("Server 1: Found 3 items", status(a));
+            assertEquals("Aurora Lane", a.server1Results.get(0).getArtist());
+            assertEquals(search + 1, hits("search"));
+        } finally {
+            NativeSettings.apply();
+        }
     }
 
     @Test

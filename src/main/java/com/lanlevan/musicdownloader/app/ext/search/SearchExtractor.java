@@ -170,10 +170,12 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
             else
                 getMediaItemFromSource(json);
         } catch (Exception e) {
-            // Errors are only logged, so Ex stays null and the listener still gets
-            // onExtractionDone with the items collected so far.
+            // A first page that fails before any item is collected (and is not restricted) sets Ex,
+            // so the listener gets onExtractionGoesWrong; otherwise the items collected so far are kept.
             String msg = "Error: " + e.getLocalizedMessage();
             LogUtils.log(msg);
+            if (token == null && mediaItems.isEmpty() && !isSongRestricted)
+                this.Ex = new ExtractorException(msg);
         }
     }
 
