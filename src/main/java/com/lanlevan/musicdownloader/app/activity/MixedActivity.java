@@ -504,7 +504,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.noDataText.setVisibility(View.VISIBLE);
                 this.noDataText.setText("Loading..");
                 Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
-                // With newSongs already filled, this shows the cached list and does not fetch.
+                // Emptied first, so loadNewSongs fetches the mix anew.
+                this.newSongs.clear();
                 loadNewSongs();
             } else {
                 this.noDataText.setVisibility(View.VISIBLE);
@@ -783,8 +784,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Fetches only while newSongs is empty. Once the list has items, later calls (the New chip,
-     * the refresh menu, the first autoplay save) just show the cached list again through
+     * Fetches only while newSongs is empty. Once the list has items, later calls (the New chip
+     * and the first autoplay save) just show the cached list again through
      * showNewSongs.
      */
     public final void loadNewSongs() {

@@ -544,8 +544,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     Toast.makeText(RadioActivity.this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
 
                     if (radioState.equalsIgnoreCase("stateGlobal")) {
+                        globalSongs.clear();
                         loadGlobalStation();
                     } else {
+                        localSongs.clear();
                         loadLocalStation();
                     }
                 } else {
@@ -745,8 +747,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Fetches from the network only while globalSongs is empty. Once filled, refresh and chip taps
-     * just rebind the adapter to the list already in memory. If the request fails or comes back
+     * Fetches from the network only while globalSongs is empty. Once filled, chip taps just
+     * rebind the adapter to the list already in memory. If the request fails or comes back
      * empty, it falls back to items saved earlier under "stateGlobal".
      */
     public final void loadGlobalStation() {

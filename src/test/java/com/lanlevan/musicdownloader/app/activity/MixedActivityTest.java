@@ -169,6 +169,21 @@ public class MixedActivityTest {
     }
 
     @Test
+    public void refreshOnTheNewTabFetchesTheMixAnew() throws Exception {
+        store(history("stubSong001", "Morning Light", 2));
+        store(history("stubSong004", "Slow River", 3));
+        MixedActivity a = open();
+        await(() -> a.newSongs.size() == 5);
+        a.newSongs.remove(0);
+        int asked = StubServerRule.hits("api.example", "/api/allen/recommendation");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        await(() -> a.newSongs.size() == 5);
+        assertEquals(asked + 2, StubServerRule.hits("api.example", "/api/allen/recommendation"));
+        assertEquals(5, a.mediaAdapter.getItemCount());
+        assertEquals(a.newSongs.get(0).getTitle(), ((TextView) row(a, 0, R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void newMixWithoutSongsPlayedMoreThanOnceSaysSo() {
         store(history("stubSong001", "Morning Light", 1));
         assertEquals("No data found. For the first time, try to play more songs!", open().noDataText.getText().toString());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,6 +138,25 @@ public class RadioActivityTest {
         a.globalChip.performClick();
         await(() -> a.mediaAdapter.getItemCount() == 12);
         assertEquals("stateGlobal", AppPrefs.getString("saved_radio_state"));
+    }
+
+    @Test
+    public void refreshFetchesTheCurrentTabAnew() throws Exception {
+        RadioActivity a = global();
+        a.globalSongs.remove(0);
+        int station = hits("station");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        await(() -> a.globalSongs.size() == 12);
+        assertEquals(station + 1, hits("station"));
+        assertEquals("Neon Summer", ((TextView) row(a, 0, R.id.tv_title)).getText().toString());
+        a.localChip.performClick();
+        await(() -> a.localSongs.size() == 7);
+        a.localSongs.remove(0);
+        int region = hits("trendingRegion");
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        await(() -> a.localSongs.size() == 7);
+        assertEquals(region + 1, hits("trendingRegion"));
+        assertEquals(7, a.mediaAdapter.getItemCount());
     }
 
     @Test
