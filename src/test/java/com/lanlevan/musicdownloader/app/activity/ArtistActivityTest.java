@@ -53,6 +53,7 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
         assertEquals("Aurora Lane - Artist", a.toolbarTitleView.getText().toString());
         assertEquals("Kilo Vega", a.albumView.getText().toString());
         assertEquals("City of Glass", rowTitle(a, 0));
+        assertTrue(a.allSongsChip.isChecked());
 
         a.popularChip.performClick();
         await(() -> a.songList.getAdapter() == a.songAdapter && a.songAdapter.items == a.popularSongs);
