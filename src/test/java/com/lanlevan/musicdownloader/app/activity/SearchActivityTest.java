@@ -164,6 +164,13 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void serverOneShowsNoDataWithoutTheApiFallbackWhenNothingMatches() throws Exception {
+        int search = hits("search");
+        assertTrue(status(searched("zzq nowhere")).startsWith("Currently, there is no data from server 1"));
+        assertEquals(search, hits("search"));
+    }
+
+    @Test
     public void serverOneShowsNothingWithoutABlockListOrInABlockedRegion() throws Exception {
         config("{\"mainSearch\":true,\"blockSource\":\"\"}");
         assertTrue(status(searched("aurora")).startsWith("Currently, there is no data from server 1"));

@@ -143,6 +143,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     }
 
     private void getSearchResultsPage(String token, String query) {
+        String json = null;
         try {
             // The continuation token is sent as both ctoken and continuation. Without a token the
             // URL requests the first results page.
@@ -161,7 +162,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
             // Cuts the JSON object out of the page script. "var ytInitialData = {...};</script>"
             // yields "{...}", because the second split drops the closing brace and the next line
             // adds it back. A page without the marker throws, and that is caught below.
-            String json = ytInitialData.split("var ytInitialData = ")[1];
+            json = ytInitialData.split("var ytInitialData = ")[1];
             json = json.split("\\};")[0];
             json += "}";
 
@@ -170,11 +171,11 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
             else
                 getMediaItemFromSource(json);
         } catch (Exception e) {
-            // A first page that fails before any item is collected (and is not restricted) sets Ex,
-            // so the listener gets onExtractionGoesWrong; otherwise the items collected so far are kept.
+            // A first page that cannot be fetched or holds no ytInitialData sets Ex, so the listener
+            // gets onExtractionGoesWrong; once a page is read, the items found so far are kept.
             String msg = "Error: " + e.getLocalizedMessage();
             LogUtils.log(msg);
-            if (token == null && mediaItems.isEmpty() && !isSongRestricted)
+            if (token == null && json == null)
                 this.Ex = new ExtractorException(msg);
         }
     }
