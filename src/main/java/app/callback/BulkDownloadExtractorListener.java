@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanlevan.musicdownloader.app.activity.BulkdownloaderActivity;
@@ -25,8 +27,10 @@ public class BulkDownloadExtractorListener implements YMultiExtractor.ExtractorL
     @Override
     public void onExtractionDone(List<YMedia> yMediaList) {
         // Entries with no matching MediaItem are skipped. A download that throws is swallowed so
-        // later items still start. Each started item is followed by a two-second pause on the
-        // calling thread.
+        // later items still start. The starts are posted two seconds apart, so the main thread
+        // that delivers this callback is not held.
+        Handler handler = new Handler(Looper.getMainLooper());
+        long delay = 0;
         for(YMedia yMedia: yMediaList) {
             MediaItem media = BulkdownloaderActivity.findMediaItem(this.activity, yMedia);
             if(media != null) {
@@ -34,13 +38,13 @@ public class BulkDownloadExtractorListener implements YMultiExtractor.ExtractorL
                 if (activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                activity.statusText.setText("Downloading: " + media.getTitle());
-                try {
-                    activity.downloadItem(media);
-                } catch (Exception el) {}
-                try {
-                    Thread.sleep(2000);
-                } catch (Exception el) {}
+                handler.postDelayed(() -> {
+                    activity.statusText.setText("Downloading: " + media.getTitle());
+                    try {
+                        activity.downloadItem(media);
+                    } catch (Exception el) {}
+                }, delay);
+                delay += 2000;
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -46,6 +48,8 @@ public class BulkItemExtractorListener implements YMultiItemExtractor.ExtractorL
             public void onExtractionDone(List<YMedia> yMediaList) {
                 LogUtils.log("Extraction of youtube mp3 url items is done!");
                 activity.statusText.setText("Status: Downloading songs..");
+                Handler handler = new Handler(Looper.getMainLooper());
+                long delay = 0;
                 for(YMedia yMedia: yMediaList) {
                     LogUtils.log("Working on: " + yMedia.getMediaId());
                     MediaItem media = BulkdownloaderActivity.findMediaItem(activity, yMedia);
@@ -55,16 +59,16 @@ public class BulkItemExtractorListener implements YMultiItemExtractor.ExtractorL
                         if (activity.progressDialog.isShowing()) {
                             activity.progressDialog.dismiss();
                         }
-                        activity.statusText.setText("Downloading: " + media.getTitle());
-                        // A failing download is swallowed so the rest still start. The two-second
-                        // sleep spaces out the starts and blocks whichever thread delivers this
-                        // callback.
-                        try {
-                            activity.downloadItem(media);
-                        } catch (Exception el) {}
-                        try {
-                            Thread.sleep(2000);
-                        } catch (Exception el) {}
+                        // A failing download is swallowed so the rest still start. The starts
+                        // are posted two seconds apart, so the main thread that delivers this
+                        // callback is not held.
+                        handler.postDelayed(() -> {
+                            activity.statusText.setText("Downloading: " + media.getTitle());
+                            try {
+                                activity.downloadItem(media);
+                            } catch (Exception el) {}
+                        }, delay);
+                        delay += 2000;
                     } else {
                         LogUtils.log("Get fix media id:  " + yMedia.getMediaId() + " is null");
                     }

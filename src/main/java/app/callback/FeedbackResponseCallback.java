@@ -19,7 +19,7 @@ public class FeedbackResponseCallback implements Callback<ResponseLogs> {
 
     @Override
     public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
-        Toast.makeText(activity, "Success sending a Feedback", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, response.isSuccessful() ? "Success sending a Feedback" : "Failed sending a Feedback", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -26,9 +26,9 @@ public class LyricWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         activity.webView = view;
         LogUtils.log("Load page finished..");
-        // lyricIsNotFound is called when no element has a non-empty data-lyricid, when no lines
-        // are collected, or on any script error. Each line gets a newline after it, e.g. spans "a"
-        // and "b" give "a\nb\n".
+        // lyricIsNotFound is called once: when no element has a non-empty data-lyricid, when no
+        // lines are collected, or on any script error. Each line gets a newline after it, e.g.
+        // spans "a" and "b" give "a\nb\n".
         view.loadUrl("javascript:( window.onload=function() {"
 
                 + "try { var fixLyric = '';"
@@ -37,7 +37,7 @@ public class LyricWebViewClient extends WebViewClient {
                 + "console.log('Lyric Elem: '+lyricElem); "
 
                 + "if(lyricElem == null) {"
-                + "Downloader.lyricIsNotFound();"
+                + "Downloader.lyricIsNotFound(); return;"
                 + "}"
 
                 + "var lyricElems = lyricElem.querySelectorAll('span[jsname=\"YS01Ge\"]');"

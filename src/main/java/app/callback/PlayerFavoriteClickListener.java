@@ -25,7 +25,7 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         // Any exception, such as a missing song list or an out-of-range index, skips the toggle
-        // silently.
+        // and shows an error toast.
         try {
 
             // The song is looked up by media id at the current window index. A non-null match
@@ -51,6 +51,8 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
 
 
         } catch (Exception e) {
+
+            Toast.makeText(activity, "An error occured.", Toast.LENGTH_SHORT).show();
 
         }
 

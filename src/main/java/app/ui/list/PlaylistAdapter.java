@@ -56,14 +56,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
         // Each rebind, for example after notifyDataSetChanged, recomputes the checked state from
-        // the stored playlist.
+        // the stored playlist. The listener of the playlist this recycled view last showed is
+        // dropped first, so setting the state toggles nothing.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         if (!playlistPost.getPlaylistItems().contains(item))
             viewHolder.checkBox.setChecked(false);
         else
             viewHolder.checkBox.setChecked(true);
 
-        // A new listener is created on every bind so it holds this row's playlist rather than the
-        // one the recycled view last showed.
+        // A new listener is created on every bind so it holds this row's playlist.
         viewHolder.checkBox.setOnCheckedChangeListener(new PlaylistCheckListener(this, playlistPost));
 
         viewHolder.titleText.setText(playlistPost.getTitle());

@@ -39,6 +39,9 @@ public class PlaylistCheckListener implements CompoundButton.OnCheckedChangeList
             Toast.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
+            // The rows are bound again, so the box shows the stored state.
+            adapter.notifyDataSetChanged();
+            Toast.makeText(adapter.context, "An error occured.", Toast.LENGTH_SHORT).show();
         }
     }
 }

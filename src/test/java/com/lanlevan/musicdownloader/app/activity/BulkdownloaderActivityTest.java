@@ -15,6 +15,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +55,7 @@ public class BulkdownloaderActivityTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
@@ -98,6 +99,23 @@ public class BulkdownloaderActivityTest {
         activity.adapter.onBindViewHolder(row, 0);
         row.checkBox.performClick();
         assertEquals(Arrays.asList("stubSong002"), activity.toExtractList(activity.mediaItems));
+    }
+
+    @Test
+    public void eachRunStartsItsDownloadsTwoSecondsApartWithoutHoldingTheScreen() throws Exception {
+        BulkdownloaderActivity activity = open(song("other-1", "Morning Light"), song("other-2", "Paper Boats"));
+        await(() -> !bulkBroadcasts().isEmpty());
+        assertEquals(1, bulkBroadcasts().size());
+        assertEquals("Downloading: Morning Light", activity.statusText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, bulkBroadcasts().size());
+
+        // a new run over the found songs, as "Start Download" makes after a failure
+        activity.start();
+        await(() -> bulkBroadcasts().size() > 2);
+        assertEquals(3, bulkBroadcasts().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(4, bulkBroadcasts().size());
     }
 
     @Test

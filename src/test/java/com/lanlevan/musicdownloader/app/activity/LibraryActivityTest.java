@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -301,6 +303,7 @@ public class LibraryActivityTest {
 
     @Test
     public void addToPlaylistSheetTogglesTheSongInThePlaylist() {
+        AppPrefs.createPlaylist("Road");
         AppPrefs.saveNowPlaying(song("id-1", "Road Trip"));
         LibraryActivity activity = start();
         row(activity, "Road Trip").findViewById(R.id.iv_more).performClick();
@@ -312,6 +315,11 @@ public class LibraryActivityTest {
         holder.itemView.performClick();
         assertEquals("Added to Liked Songs", ShadowToast.getTextOfLatestToast());
         assertEquals("id-1", AppPrefs.getPlaylists().first().getPlaylistItems().get(0).getMediaId());
+
+        // the row bound again for another playlist shows that playlist's state and toggles nothing
+        activity.playlistAdapter.onBindViewHolder(holder, 1);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.checkBox_playlist_item)).isChecked());
+        assertEquals(1, AppPrefs.getPlaylists().first().getPlaylistItems().size());
     }
 
     @Test
