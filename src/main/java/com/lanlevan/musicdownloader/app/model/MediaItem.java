@@ -103,10 +103,10 @@ public class MediaItem extends RealmObject implements Parcelable {
     }
 
     /**
-     * trackUrl already holds a query string; the raw title and the encoded IP data are appended.
+     * trackUrl already holds a query string; the raw title, URL-encoded, and the encoded IP data are appended.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     public String getImageUrl() {
@@ -160,11 +160,11 @@ public class MediaItem extends RealmObject implements Parcelable {
     }
 
     public String getTrackUrlForLogsPlays(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=PLAY" + "&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=PLAY" + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     public String getTrackUrlForLogsDownloads(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=DOWNLOAD" + "&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=DOWNLOAD" + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     public Favorite getFavorite() {

@@ -141,11 +141,11 @@ public class MediaItemModel implements Parcelable {
 
     /**
      * The parameter starts with '&', so trackUrl is expected to already hold a query string. The
-     * raw title field is appended as stored, not the cleaned getTitle value. For example, trackUrl
-     * "x?id=1" and title "Song" give "x?id=1&title=Song" followed by the encoded IP data.
+     * raw title field, not the cleaned getTitle value, is appended URL-encoded. For example, trackUrl
+     * "x?id=1" and title "My Song" give "x?id=1&title=My+Song" followed by the encoded IP data.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     public String getImageUrl() {
@@ -198,16 +198,16 @@ public class MediaItemModel implements Parcelable {
     }
 
     /**
-     * This builds a query string with no leading '?'. For example, mediaId "42" and title "Song"
-     * give "mediaId=42&action=PLAY&title=Song" followed by the encoded IP data.
+     * This builds a query string with no leading '?', the title URL-encoded. For example, mediaId
+     * "42" and title "My Song" give "mediaId=42&action=PLAY&title=My+Song" followed by the encoded IP data.
      */
     public String getTrackUrlForLogsPlays(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=PLAY" + "&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=PLAY" + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
 
     public String getTrackUrlForLogsDownloads(IpResponse ipResponse) {
-        return "mediaId=" + mediaId + "&action=DOWNLOAD" + "&title=" + title + ipResponse.getURLEncoded();
+        return "mediaId=" + mediaId + "&action=DOWNLOAD" + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     /**

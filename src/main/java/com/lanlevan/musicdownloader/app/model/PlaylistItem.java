@@ -124,10 +124,10 @@ public class PlaylistItem extends RealmObject implements Parcelable {
 
     /**
      * trackUrl must already hold a query string, since this appends '&title=' and then the
-     * uncleaned title.
+     * uncleaned title, URL-encoded.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 
     public String getImageUrl() {

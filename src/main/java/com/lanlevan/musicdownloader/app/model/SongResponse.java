@@ -2,6 +2,7 @@ package com.lanlevan.musicdownloader.app.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 
 /**
  * Body of the song lookup: the one track found for a query.
@@ -35,9 +36,9 @@ public class SongResponse {
     }
 
     /**
-     * trackUrl already holds a query string; the title and the encoded IP data are appended.
+     * trackUrl already holds a query string; the title, URL-encoded, and the encoded IP data are appended.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + "&title=" + title + ipResponse.getURLEncoded();
+        return trackUrl + "&title=" + AccountUtil.encode(title) + ipResponse.getURLEncoded();
     }
 }

@@ -205,7 +205,7 @@ public class SearchActivityTest {
 
         row(a.resultsList, 1, 0).performClick();
         await(() -> "elsesupport".equals(service.getCurrentState()));
-        assertTrue(service.currentSongList().get(1).getTrackUrl().endsWith("&title=Night Drive&ip=1"));
+        assertTrue(service.currentSongList().get(1).getTrackUrl().endsWith("&title=Night+Drive&ip=1"));
     }
 
     static String firstSuggestion(SearchActivity a) {
