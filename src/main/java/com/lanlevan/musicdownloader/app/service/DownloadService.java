@@ -75,8 +75,7 @@ public class DownloadService extends Service{
     public MediaItem currentMediaItem;
 
     /**
-     * Every download shares these and replaces them when it starts. Callbacks that are still
-     * running always use the latest values.
+     * Each download replaces these when it starts; its callbacks keep the builder it started with.
      */
     public NotificationManagerCompat notificationManager;
     public NotificationCompat.Builder builder;
@@ -189,6 +188,8 @@ public class DownloadService extends Service{
                         // The notification is posted before the request starts, so progress
                         // updates have a builder to update.
                         addNotificationProgress(currentMediaItem);
+                        // This download's own builder: a later download replaces the field, not this.
+                        final NotificationCompat.Builder builder = DownloadService.this.builder;
 
                         DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
 
@@ -217,14 +218,10 @@ public class DownloadService extends Service{
                         downloadTask.setOnProgressListener(new OnProgressListener() {
                             @Override
                             public void onProgress(Progress progress) {
-                                // Progress may arrive when no builder exists yet, so this check is
-                                // needed.
                                 if (builder != null) {
                                     builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
                                     builder.setSmallIcon(R.drawable.ic_notification_music);
-                                    // Uses the current item's notification ID, which belongs to
-                                    // whichever download started last.
-                                    notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                    notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                                 }
                             }
                         });
@@ -242,7 +239,7 @@ public class DownloadService extends Service{
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
                                 // 100 of 100 shows a full bar.
                                 builder.setProgress(100, 100, false);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                                 // A download is recorded only on success, and the duplicate check
                                 // above reads this record.
                                 AppPrefs.addDownload(DownloadService.this, mediaItem);
@@ -283,7 +280,7 @@ public class DownloadService extends Service{
                                 builder.setContentTitle("Download failed. Try again please.");
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                             }
                         });
                         currentMediaItem.setDownloadId(downloadId);
@@ -342,6 +339,8 @@ public class DownloadService extends Service{
                 // The bulk notification is posted before the duplicate check, so it appears even
                 // for items already downloaded.
                 addNotificationProgressBulk(currentMediaItem);
+                // This download's own builder, as in startDownloadFile.
+                final NotificationCompat.Builder builder = DownloadService.this.builder;
                 if ( favorite == null) {
 
                     try {
@@ -377,7 +376,7 @@ public class DownloadService extends Service{
                                 if (builder != null) {
                                     builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
                                     builder.setSmallIcon(R.drawable.ic_notification_music);
-                                    notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                    notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                                 }
                             }
                         });
@@ -391,7 +390,7 @@ public class DownloadService extends Service{
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
                                 builder.setProgress(100, 100, false);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                                 AppPrefs.addDownload(DownloadService.this, mediaItem);
                                 MediaScannerConnection.scanFile(context,
                                         new String[]{mediaItem.getDownload(context).getFilePath()}, new String[]{"audio/mpeg"},
@@ -424,7 +423,7 @@ public class DownloadService extends Service{
                                 builder.setContentTitle("Download failed. Try again please.");
                                 builder.setContentText((mediaItem.getTitle().length() > 21 ? (mediaItem.getTitle().substring(0, 20) + "..") : mediaItem.getTitle()));
                                 builder.setSmallIcon(R.drawable.ic_notification_music);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                             }
                         });
                         currentMediaItem.setDownloadId(downloadId);

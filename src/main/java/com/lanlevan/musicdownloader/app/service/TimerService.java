@@ -118,6 +118,8 @@ public class TimerService extends Service {
         // Converts minutes to milliseconds, e.g. 30 gives 1,800,000. The minute value must stay at
         // or below 35,791 for the product to fit in an int.
         int millisInFuture = minute*60*1000;
+        // A new timer replaces a running one.
+        if (start != null) start.cancel();
         // Ticks every second, but only onFinish acts.
         start = new CountDownTimer(millisInFuture, 1000) {
             public void onTick(long millisUntilFinished) {

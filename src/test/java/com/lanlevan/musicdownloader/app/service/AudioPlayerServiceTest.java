@@ -150,6 +150,24 @@ public class AudioPlayerServiceTest {
     }
 
     @Test
+    public void aNewSleepTimerReplacesTheRunningOneAndStopCancelsIt() {
+        Robolectric.buildService(TimerService.class).create();
+        service.getplayerInstance(new ArrayList<>(Arrays.asList(track("apsTimer2", "Long Song", 600000))), 0, "player");
+        idle(100);
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_START_TIMER).putExtra(TimerService.TIMER_MINUTE_VALUE, 1));
+        idle(30000);
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_START_TIMER).putExtra(TimerService.TIMER_MINUTE_VALUE, 2));
+        idle(40000);
+        assertEquals(Player.STATE_READY, service.getPlayer().getPlaybackState());
+
+        app.sendBroadcast(new Intent(TimerService.BROADCAST_STOP_TIMER));
+        idle(100);
+        assertEquals("Timer is OFF", ShadowToast.getTextOfLatestToast());
+        idle(120000);
+        assertEquals(Player.STATE_READY, service.getPlayer().getPlaybackState());
+    }
+
+    @Test
     public void theNotificationsFavoriteActionStoresAFavorite() throws Exception {
         service.getplayerInstance(new ArrayList<>(Arrays.asList(track("apsFav", "Loved Song", 60000))), 0, "player");
         idle(100);

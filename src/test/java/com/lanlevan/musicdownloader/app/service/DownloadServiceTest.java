@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
@@ -78,6 +82,12 @@ public class DownloadServiceTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The title and text of the notification posted under id, or null. */
+    String shown(int id) {
+        Notification n = shadowOf(notifications()).getNotification(id);
+        return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
     @Test
     public void downloadOnASendersSuffixWritesTheFileStoresItAndAnswersThatSuffix() throws Exception {
         send("start_download_file_mp3downloader_mp3juice_allen", song("stubSong001", "Morning Light"));
@@ -114,7 +124,24 @@ public class DownloadServiceTest {
         send("start_bulk_download_file_mp3downloader_mp3juice_jdoe", song("stubSong002", "Paper Boats"));
         await(() -> AppPrefs.findDownload("stubSong002") != null);
         assertTrue(new File(AppPrefs.findDownload("stubSong002").getFilePath()).isFile());
-        assertNotNull(shadowOf(notifications()).getNotification(DownloadService.BULKDOWNLOADER_NOTIFICATION_ID));
+        assertEquals("Download successfull: Paper Boats", shown(DownloadService.BULKDOWNLOADER_NOTIFICATION_ID));
+        assertNull(shown(38886));
+    }
+
+    @Test
+    public void aDownloadsNotificationShowsOnlyItsOwnSongWhileABulkOneRuns() throws Exception {
+        app.sendBroadcast(new Intent("start_download_file_mp3downloader_mp3juice_allen").putExtra("media_item", song("stubSong004", "Slow River")));
+        app.sendBroadcast(new Intent("start_bulk_download_file_mp3downloader_mp3juice_jdoe").putExtra("media_item", song("stubSong005", "Lanterns")));
+        // one main-looper task at a time, so that each state of the notification is seen
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 400 && (AppPrefs.findDownload("stubSong004") == null || AppPrefs.findDownload("stubSong005") == null); i++) {
+            if (looper.isIdle()) Thread.sleep(25); else looper.runOneTask();
+            if (shown(38886) != null) seen.add(shown(38886));
+        }
+        assertTrue(seen.contains("Download successfull: Slow River"));
+        for (String s : seen) assertTrue(s, s.endsWith(": Slow River"));
+        assertEquals("Download successfull: Lanterns", shown(DownloadService.BULKDOWNLOADER_NOTIFICATION_ID));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
             headers.put("Accept-Language", "en");
             headers.put("cookie", "CGIC=IocBdGV4dC9odG1sLGFwcGxpY2F0aW9uL3hodG1sK3htbCxhcHBsaWNhdGlvbi94bWw7cT0wLjksaW1hZ2UvYXZpZixpbWFnZS93ZWJwLGltYWdlL2FwbmcsKi8qO3E9MC44LGFwcGxpY2F0aW9uL3NpZ25lZC1leGNoYW5nZTt2PWIzO3E9MC45; 1P_JAR=2020-10-29-18; NID=YOUR_NID_COOKIE");
 
-            String ytInitialData = HTTPUtility.downloadPageSource(encodedURL);
+            String ytInitialData = HTTPUtility.downloadPageSource(encodedURL, headers);
 
             LogUtils.log("PageSource: " + ytInitialData);
             // Overwrites jsonResponse.txt in the app's private storage on every call, so only the
@@ -119,10 +119,8 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
     }
 
     private void writeToFile(String data, Context context) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("jsonResponse.txt", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("jsonResponse.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             LogUtils.log("Exception: File write failed: " + e.toString());
