@@ -3,6 +3,7 @@ package app.callback;
 import android.widget.Toast;
 
 import app.outline.Outline;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
@@ -49,9 +50,9 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
         for (MediaItemModel mediaItemModel : list) {
 
-            // The track URL joins the string from decryptKdJirj, the media id, the title and the
-            // encoded ip info. ipInfo must be non-null here.
-            MediaItem item = new MediaItem(mediaItemModel.getArtist() ,mediaItemModel.getImageUrl(), mediaItemModel.getMediaId(), mediaItemModel.getTitle(), JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + mediaItemModel.getMediaId() + "&title=" + mediaItemModel.getTitle() + activity.ipInfo.getURLEncoded(), mediaItemModel.isFastDl(), mediaItemModel.getDownloadLinkFast());
+            // The track URL joins the string from decryptKdJirj, the media id, the URL-encoded
+            // title and the encoded ip info; without ip info it has no ip part, as in the fallback.
+            MediaItem item = new MediaItem(mediaItemModel.getArtist() ,mediaItemModel.getImageUrl(), mediaItemModel.getMediaId(), mediaItemModel.getTitle(), JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + mediaItemModel.getMediaId() + "&title=" + AccountUtil.encode(mediaItemModel.getTitle()) + (activity.ipInfo != null ? activity.ipInfo.getURLEncoded() : ""), mediaItemModel.isFastDl(), mediaItemModel.getDownloadLinkFast());
 
             activity.server1Results.add(item);
 

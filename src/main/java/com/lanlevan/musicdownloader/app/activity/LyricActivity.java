@@ -176,23 +176,34 @@ public class LyricActivity extends AppCompatActivity {
             }
         }
     }
+    // The page script calls these two on the WebView's bridge thread; the views are touched on the UI thread.
     @JavascriptInterface
-    public void getLyricFromGoogle(String lyricRes) {
-        lyric=lyricRes;
-        lyricTextView.setText(lyricRes);
-        webView.setVisibility(View.INVISIBLE);
-        LogUtils.log("Lyric: "+lyricRes);
-        if(mediaItem!=null){
-            mediaItem.setLyric(lyricRes);
-            AppPrefs.saveMediaItem(mediaItem);
-            saveLyric(keyword,lyricRes);
-        }
+    public void getLyricFromGoogle(final String lyricRes) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                lyric=lyricRes;
+                lyricTextView.setText(lyricRes);
+                webView.setVisibility(View.INVISIBLE);
+                LogUtils.log("Lyric: "+lyricRes);
+                if(mediaItem!=null){
+                    mediaItem.setLyric(lyricRes);
+                    AppPrefs.saveMediaItem(mediaItem);
+                    saveLyric(keyword,lyricRes);
+                }
+            }
+        });
     }
     @JavascriptInterface
     public void lyricIsNotFound() {
-        lyricTextView.setText(getResources().getString(R.string.lyric_is_unavailable)+"\n"+"Try to tap the browser section on the bottom of screen and resolve the captcha if appeared.");
-        webView.setVisibility(View.VISIBLE);
-        LogUtils.log("Lyric is not found..");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                lyricTextView.setText(getResources().getString(R.string.lyric_is_unavailable)+"\n"+"Try to tap the browser section on the bottom of screen and resolve the captcha if appeared.");
+                webView.setVisibility(View.VISIBLE);
+                LogUtils.log("Lyric is not found..");
+            }
+        });
     }
 
     public final void saveLyric(String keyword,String lyricRes){

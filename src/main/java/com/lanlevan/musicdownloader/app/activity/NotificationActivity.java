@@ -110,10 +110,10 @@ public class NotificationActivity extends AppCompatActivity {
             // name is not caught at compile time.
             RealmResults<NotificationItem> data = query.findAll().sort("recentlyOpened", Sort.DESCENDING);
             result = new RealmList<>();
-            // The list is filled inside the try, so every row is read before the finally block
-            // closes the handle. If anything throws here, the exception leaves onCreate and
-            // nothing below runs.
-            result.addAll(data.subList(0, data.size()));
+            // The list holds unmanaged copies of the rows, so the adapter can still read them
+            // after the finally block closes the handle. If anything throws here, the exception
+            // leaves onCreate and nothing below runs.
+            result.addAll(realm.copyFromRealm(data));
         }
         finally {
             if(realm != null)

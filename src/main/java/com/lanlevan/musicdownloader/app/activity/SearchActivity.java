@@ -147,10 +147,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 
     /**
-     * Called from onCreate and again from every onResume. onPause and onDestroy both unregister,
-     * so each visible period ends with the receiver removed.
+     * Called from onCreate and again from every onResume; it registers only when the receiver is
+     * not registered already. onPause and onDestroy both unregister, so each visible period ends
+     * with the receiver removed.
      */
     private void registerDownloadReceiver() {
+        if (downloadReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("receive_download_file_mp3downloader_mp3juice_allen");
         // From API 33 on, a receiver registered at runtime must declare whether it is exported.
@@ -161,6 +165,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             registerReceiver(downloadReceiver, intentFilter);
         }
+        downloadReceiverRegistered = true;
     }
 
     /**
@@ -253,6 +258,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public MaterialAlertDialogBuilder dialogBuilder;
     public MediaItem pendingPlaylistItem;
     public AppLovinAd applovinAd;
+    /** Whether downloadReceiver is registered now, so that it is registered once at a time. */
+    public boolean downloadReceiverRegistered = false;
     /**
      * Gets the outcome of a download started through the "start_download_file..." broadcast. It
      * refreshes the list first, so the item's download state shows even if no dialog is built.
@@ -416,9 +423,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             @Override
             public void onExtractionDone(List<MediaItemModel> mediaItemList) {
                 for (MediaItemModel media : mediaItemList) {
-                    // This path reads ipInfo without a null check, so it depends on AppPrefs
-                    // having stored an IpResponse. The fallback path below handles a null ipInfo.
-                    MediaItem itemExt = new MediaItem(media.getArtist(), media.getImageUrl(), media.getMediaId(), media.getTitle(), JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + media.getMediaId() + "&title=" + media.getTitle() + ipInfo.getURLEncoded(), media.isFastDl(), media.getDownloadLinkFast());
+                    // The title is URL-encoded; without stored ip info the URL has no ip part, as
+                    // in the fallback path below.
+                    MediaItem itemExt = new MediaItem(media.getArtist(), media.getImageUrl(), media.getMediaId(), media.getTitle(), JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + media.getMediaId() + "&title=" + AccountUtil.encode(media.getTitle()) + (ipInfo != null ? ipInfo.getURLEncoded() : ""), media.isFastDl(), media.getDownloadLinkFast());
                     server1Results.add(itemExt);
                 }
                 showServer1Results();
@@ -1253,8 +1260,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         server9Chip = findViewById(R.id.chip_server9);
         bulkDownloadButton = findViewById(R.id.iv_bulk_download);
         settingsButton = findViewById(R.id.iv_settings);
-        // The try stops a registration failure from aborting onCreate. onResume registers again in
-        // any case.
+        // The try stops a registration failure from aborting onCreate. onResume registers it when
+        // it is not registered yet.
         try {
             registerDownloadReceiver();
         } catch (Exception ignored) {
@@ -1896,7 +1903,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
         }
         // The Unity banner is rebuilt on each resume.
-        if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && !appConfig.isAdTypeAdmobSecondActivity() && appConfig.isAdSearchEnabled() && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+        if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && !appConfig.isAdTypeAdmobSecondActivity() && appConfig.isAdSearchEnabled() && "UNITY".equalsIgnoreCase(appConfig.getAdTypeSecondActivity())) {
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -1905,8 +1912,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * Requires audioService to be non-null, because it reads the title and song list from it. Each
-     * call adds a new SearchPlayerListener to the player.
+     * Requires audioService and player to be non-null, because it reads the title and song list
+     * from the service and sets up the player. Each call adds a new SearchPlayerListener to the
+     * player.
      */
     public final void setupPlayer() {
 
@@ -1985,6 +1993,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             unregisterReceiver(downloadReceiver);
         } catch (Exception ignored) {
         }
+        downloadReceiverRegistered = false;
     }
 
     @Override
@@ -1995,6 +2004,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             unregisterReceiver(downloadReceiver);
         } catch (Exception ignored) {
         }
+        downloadReceiverRegistered = false;
     }
 
 
@@ -2038,7 +2048,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         audioService = ((AudioPlayerService.MyBinder) iBinder).getService();
         serviceBound = true;
         player = audioService.getPlayer();
-        setupPlayer();
+        if (player != null) {
+            setupPlayer();
+        }
         if (pendingQueuePlay && pendingQueue.size() > 0) {
             playQueue(pendingQueue, pendingQueueIndex);
         }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import okhttp3.ResponseBody;
@@ -123,7 +124,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                                 "Music Downloader",
                                 "https://images.unsplash.com/photo-1487215078519-e21cc028cb29?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60",
                                 videoid, videoTitle,
-                                JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + videoTitle + this.activity.ipInfo.getURLEncoded());
+                                JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + AccountUtil.encode(videoTitle) + this.activity.ipInfo.getURLEncoded());
                         item.setFastDl(true);
                         this.activity.currentItem = item;
                         // The new item is appended to the activity's pendingQueue. "play" passes
@@ -148,7 +149,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                             "Music Downloader",
                             "https://images.unsplash.com/photo-1487215078519-e21cc028cb29?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60",
                             videoid, videoTitle,
-                            JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + videoTitle + this.activity.ipInfo.getURLEncoded());
+                            JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + AccountUtil.encode(videoTitle) + this.activity.ipInfo.getURLEncoded());
                     item.setFastDl(true);
                     this.activity.currentItem = item;
                     this.activity.pendingQueue.add(item);

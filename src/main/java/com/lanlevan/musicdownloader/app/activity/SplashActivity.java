@@ -194,7 +194,11 @@ public class SplashActivity extends AppCompatActivity {
         public String doInBackground(Integer... params) {
             for (int i = 0; i < params[0]; i++) {
                 Realm realmInner = Realm.getDefaultInstance();
-                realmInner.executeTransaction(new SplashMediaLoader(this, i));
+                try {
+                    realmInner.executeTransaction(new SplashMediaLoader(this, i));
+                } finally {
+                    realmInner.close();
+                }
             }
             return "Task Completed.";
         }
@@ -228,7 +232,9 @@ public class SplashActivity extends AppCompatActivity {
                                 String ipAddress = response.body().string();
                                 AppPrefs.putString("public_ip", ipAddress);
                             }
-                            catch (IOException e){}
+                            catch (IOException e){
+                                AppPrefs.putString("public_ip", "1.1.1.1");
+                            }
                             finally {
                                 loadConfAfterIp(SplashActivity.this);
                             }

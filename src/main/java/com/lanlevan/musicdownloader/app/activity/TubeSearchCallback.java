@@ -7,6 +7,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
+import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
 import app.outline.Outline;
@@ -85,7 +86,7 @@ public class TubeSearchCallback implements Callback<ResponseBody> {
                 "Music Downloader",
                 "https://images.unsplash.com/photo-1487215078519-e21cc028cb29?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60",
                 videoid, videoTitle,
-                JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + videoTitle + activity.ipResponse.getURLEncoded());
+                JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + videoid + "&title=" + AccountUtil.encode(videoTitle) + activity.ipResponse.getURLEncoded());
         item.setFastDl(true);
         runAction(item);
     }

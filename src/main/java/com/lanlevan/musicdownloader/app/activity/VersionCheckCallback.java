@@ -70,7 +70,13 @@ public class VersionCheckCallback implements Callback<VersionResponse> {
                         }
                     }
                 }
+            } else {
+                // No version to compare (here or below: an error status or an empty answer): the
+                // config is stored and the splash goes on as when the check fails.
+                onFailure(call, null);
             }
+        } else {
+            onFailure(call, null);
         }
     }
 

@@ -138,6 +138,7 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
         menuItem(R.id.action_favorite);
         await(() -> AppPrefs.findFavorite("stubSong002") != null);
         assertEquals("Added from favorite", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://api.example/trackUrl?mediaId=stubSong002&title=Paper+Boats&ip=1", AppPrefs.findFavorite("stubSong002").trackUrl);
 
         menuItem(R.id.action_add_to_queue);
         await(() -> sent(ADD_AUDIO).size() == 1);

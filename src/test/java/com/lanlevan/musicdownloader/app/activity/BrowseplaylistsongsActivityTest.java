@@ -107,6 +107,7 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         row(a.songsRecyclerView, 2, R.id.iv_more).performClick();
         menuItem(R.id.action_favorite);
         await(() -> AppPrefs.findFavorite("stubSong010") != null);
+        assertEquals("https://api.example/trackUrl?mediaId=stubSong010&title=Happy+Days+Again&ip=1", AppPrefs.findFavorite("stubSong010").trackUrl);
 
         menuItem(R.id.action_add_to_queue);
         await(() -> sent(ADD_AUDIO).size() == 1);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -122,6 +124,27 @@ public class LyricActivityTest {
         a.getLyricFromGoogle("paper\nboats\n"); // what the injected script calls through "Downloader"
         assertEquals("paper\nboats\n", shown(a));
         assertEquals("paper\nboats\n", AppPrefs.getMediaItem("stubSong002").getLyric());
+    }
+
+    @Test
+    public void pageScriptCallsOnTheBridgeThreadUpdateTheScreen() throws Exception {
+        LyricActivity a = open(song("stubSong002", "Paper Boats"));
+        await(() -> shadowOf(a.webView).getLastLoadedUrl() != null);
+
+        bridge(a::lyricIsNotFound);
+        assertTrue(shown(a).startsWith(a.getString(R.string.lyric_is_unavailable) + "\nTry to tap the browser"));
+        assertEquals(View.VISIBLE, a.webView.getVisibility());
+        bridge(() -> a.getLyricFromGoogle("paper\nboats\n"));
+        assertEquals("paper\nboats\n", shown(a));
+        assertEquals(View.INVISIBLE, a.webView.getVisibility());
+    }
+
+    /** Calls as the WebView does: on its bridge thread, not the main one; then runs the main looper. */
+    static void bridge(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
+        shadowOf(getMainLooper()).idle();
     }
 
     static int hits(String path) {

@@ -144,9 +144,23 @@ public class SearchActivityTest {
         int search = hits("search");
         SearchActivity a = searched("aurora lane");
         assertEquals("Server 1: Found 3 items", status(a));
-        assertTrue(a.server1Results.get(0).getTrackUrl().startsWith("https://api.example/trackUrl?mediaId=stubSong001&title=Morning Light&ip=1"));
+        assertTrue(a.server1Results.get(0).getTrackUrl().startsWith("https://api.example/trackUrl?mediaId=stubSong001&title=Morning+Light&ip=1"));
         await(() -> hits("logsSearch") == logs + 1);
         assertEquals(search, hits("search"));
+    }
+
+    @Test
+    public void serverOneWithoutStoredIpInfoListsItsResultsAndChipOneFetchesThemAgain() throws Exception {
+        AppPrefs.putString(AppPrefs.KEY_IP_RESPONSE, null);
+        SearchActivity a = searched("aurora lane");
+        assertEquals("Server 1: Found 3 items", status(a));
+        String trackUrl = "https://api.example/trackUrl?mediaId=stubSong001&title=Morning+Light";
+        assertEquals(trackUrl, a.server1Results.get(0).getTrackUrl());
+
+        a.server1Results.clear(); // as after a search that found nothing: chip 1 fetches again
+        a.server1Chip.performClick();
+        await(() -> a.server1Results.size() == 3);
+        assertEquals(trackUrl, a.server1Results.get(0).getTrackUrl());
     }
 
     @Test
@@ -381,6 +395,8 @@ public class SearchActivityTest {
 
     @Test
     public void bannersShowOnlyForNonPremiumUsersWithSearchAdsOn() {
+        config("{\"adEnabled\":true,\"adSearchEnabled\":true}");
+        open(null); // search ads on without a second-activity ad type: the screen still opens
         config("{\"adEnabled\":true,\"adSearchEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, open(null).startAppBanner.getVisibility());
         config("{\"adEnabled\":true,\"adSearchEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");

@@ -18,6 +18,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Country;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.lanlevan.musicdownloader.app.model.VersionResponse;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 import java.io.IOException;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.Response;
 import server.StubServerRule;
 import start.StartApp;
 
@@ -125,6 +127,16 @@ public class SplashActivityTest {
         assertFalse(conf.isAdEnabled());
         next(splash);
         assertEquals("US", AppPrefs.getIpResponse().getCountry());
+    }
+
+    @Test
+    public void aVersionAnswerWithoutAVersionStoresTheConfigAndGoesOn() throws Exception {
+        AppPrefs.putString("public_ip", "127.0.0.1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        ConfApp conf = new Gson().fromJson("{\"mainSearch\":true}", ConfApp.class);
+        new VersionCheckCallback(new ConfAppCallback(splash, null), Response.success(conf)).onResponse(null, Response.success(new VersionResponse()));
+        assertTrue(AppPrefs.getConfApp().isMainSearch());
+        next(splash);
     }
 
     @Test
