@@ -138,6 +138,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public ImageView thumbnailImage;
 
     public SimpleExoPlayer player;
+    /**
+     * The listener this screen put on the service's player. It comes off before another is added
+     * and when the screen is destroyed.
+     */
+    public LibraryPlayerListener playerListener;
     public boolean pendingPlayback = false;
     public ArrayList<MediaItem> pendingSongs = new ArrayList<>();
     public int pendingIndex = 0;
@@ -201,6 +206,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         RatingHelper.rateApp(LibraryActivity.this, confApp);
                     });
                     Toast.makeText(LibraryActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                    progressDialog.show();
                 } else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_dana")) {
                     progressDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
                     progressDialog.setTitle("Download Failed");
@@ -213,9 +219,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     progressDialog.setNegativeButton("Cancel", (dialog, which) -> {
                     });
                     Toast.makeText(LibraryActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                    progressDialog.show();
                 }
-
-                progressDialog.show();
             }
         };
     }
@@ -543,9 +548,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
         if (activity.playlistSearchResults.size() <= 0) {
             activity.noDataText.setVisibility(View.VISIBLE);
-            // This message reads currentPlaylist, so the playlists tab assumes a playlist has been
-            // selected.
-            activity.noDataText.setText("Currently, there is no data on " + activity.currentPlaylist.getTitle() + ". \uD83D\uDE25 Try to add a song.");
+            // With no playlist selected (none created yet) the message names "this playlist".
+            String plName = activity.currentPlaylist != null ? activity.currentPlaylist.getTitle() : "this playlist";
+            activity.noDataText.setText("Currently, there is no data on " + plName + ". \uD83D\uDE25 Try to add a song.");
         } else {
             activity.noDataText.setVisibility(View.VISIBLE);
             activity.noDataText.setText("Found: " + activity.playlistSearchResults.size() + " items");
@@ -699,6 +704,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         } catch (Exception e) {
             //receiver is no longer active
         }
+
+        // The service's player outlives this screen, so this screen's listener comes off it.
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
     }
 
     @Override
@@ -748,10 +758,10 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             }
         }
         // This matches the Unity banner branch in onCreate, so the Unity banner is rebuilt on
-        // every resume.
+        // every resume. A config without an ad type rebuilds none.
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()
                 && !confApp.isAdTypeAdmobSecondActivity() && confApp.isAdLibraryEnabled()
-                && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                && "UNITY".equalsIgnoreCase(confApp.getAdTypeSecondActivity())) {
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -807,10 +817,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 requiredSDKPermissions.add("Write Files");
             }
 
-            // A request is sent only if at least one check returned false. For example, if both
-            // permissions are missing but both want a rationale, missingPermissions holds two
-            // entries, requiredSDKPermissions is empty, and nothing is requested.
-            if ((missingPermissions.size() > 0) && (requiredSDKPermissions.size() > 0)) {
+            // A request is sent whenever a permission is missing, also after the user declined once
+            // (when a rationale is due); requiredSDKPermissions only names them.
+            if (missingPermissions.size() > 0) {
                 String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
                 ActivityCompat.requestPermissions(LibraryActivity.this, permissions, 124);
 
@@ -854,10 +863,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 ((AudioPlayerService.MyBinder) binder).getService();
         serviceBound = true;
         player = playerService.getPlayer();
-        updatePlayerUi();
-        // A queue stored by playQueue is played here only if the flag was set and the list holds
-        // at least one song. An empty stored list is ignored even with the flag set.
+        if (player != null) {
+            updatePlayerUi();
+        }
+        // A queue stored by playQueue is played here, once, only if the flag was set and the list
+        // holds at least one song. An empty stored list is ignored even with the flag set.
         if (pendingPlayback && pendingSongs.size() > 0) {
+            pendingPlayback = false;
             playQueue(pendingSongs, pendingIndex);
         }
     }
@@ -941,7 +953,10 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         });
 
 
-        player.addListener(new LibraryPlayerListener(this));
+        // The listener added before comes off first, so one listener stays on the player.
+        player.removeListener(playerListener);
+        playerListener = new LibraryPlayerListener(this);
+        player.addListener(playerListener);
 
 
         setSongTitle(playerService.getTitleSongNowPlaying());
@@ -1157,7 +1172,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(songsList, itemSelection, "elsesupport");
             playerView.setPlayer(player);
-            player.addListener(new LibraryPlayerListener(LibraryActivity.this));
+            player.removeListener(playerListener);
+            playerListener = new LibraryPlayerListener(LibraryActivity.this);
+            player.addListener(playerListener);
 
         } else {
             bindPlayerService();
@@ -1173,8 +1190,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                         ".\nSee download progress on the notification.",
                 Toast.LENGTH_LONG).show();
 
-        // confApp is dereferenced here, so downloads require a loaded config.
-        new YExtractor(confApp, confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
+        // Without a saved config the extraction runs as for a non-premium user.
+        new YExtractor(confApp, confApp != null && confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
             @Override
             public void onStart(boolean fromCache) {
             }

@@ -159,7 +159,14 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public String playlistMode = "QUEUE";
     public AudioPlayerService playerService;
     public SimpleExoPlayer exoPlayer;
+    /**
+     * The state listener this screen put on the service's player. It comes off before another is
+     * added and when the screen is destroyed.
+     */
+    public PlayerStateListener playerStateListener;
     public boolean serviceBound = false;
+    /** True while the download and removed-audio receivers are registered. */
+    public boolean downloadReceiverRegistered = false;
     public MediaItem currentItem, pendingItem;
     public IpResponse ipResponse;
     public List<MediaItem> recommendationItems = new ArrayList<>();
@@ -190,7 +197,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             updateNowPlaying();
             AlertDialog.Builder builder = new MaterialAlertDialogBuilder(PlayerActivity.this);
             // Status strings are compared ignoring case. A null item, a null status or any other
-            // status skips both branches and leaves the builder without these settings.
+            // status skips both branches and shows no dialog.
             if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_jdoe")) {
                 builder.setIcon(R.drawable.ic_check_black_24dp);
                 builder.setTitle("Download Success");
@@ -221,6 +228,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                     }
                 });
                 Toast.makeText(PlayerActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                builder.show();
             } else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_jdoe")) {
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
                 builder.setTitle("Download Failed");
@@ -240,8 +248,8 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 });
 
                 Toast.makeText(PlayerActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                builder.show();
             }
-            builder.show();
         }
     };
 
@@ -250,7 +258,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         @Override
         public void onReceive(Context context, Intent intent) {
            // Removal can change the queue contents, so the adapter is rebuilt from the service
-           // list. This needs a bound service.
+           // list (once the service is bound).
            refreshQueue(PlayerActivity.this);
         }
     };
@@ -296,6 +304,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             registerAppReceiver(downloadReceiver, bcFilter);
             IntentFilter intentFilter = new IntentFilter("broadcast_receive_removed_audio_mp3juice_jdoe");
             registerAppReceiver(removedAudioReceiver, intentFilter);
+            downloadReceiverRegistered = true;
         } catch (Exception ign) {
             // ignore
         }
@@ -485,6 +494,12 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         } catch (Exception ign) {
             // ignore
         }
+        downloadReceiverRegistered = false;
+
+        // The service's player outlives this screen, so this screen's listener comes off it.
+        if(exoPlayer != null) {
+            exoPlayer.removeListener(playerStateListener);
+        }
 
         //////////////////////////////////////////////////
         // Destroy banner
@@ -510,6 +525,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         } catch (Exception ign) {
             // ignore
         }
+        downloadReceiverRegistered = false;
 
         //////////////////////////////////////////////////
         // Destroy banner
@@ -522,14 +538,18 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public void onResume() {
         super.onResume();
         bindPlayerService();
-        try {
-            // register download receiver
-            IntentFilter bcFilter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_jdoe");
-            registerAppReceiver(downloadReceiver, bcFilter);
-            IntentFilter intentFilter = new IntentFilter("broadcast_receive_removed_audio_mp3juice_jdoe");
-            registerAppReceiver(removedAudioReceiver, intentFilter);
-        } catch (Exception ign) {
-            // ignore
+        // onCreate has registered the receivers already on the first resume.
+        if(!downloadReceiverRegistered) {
+            try {
+                // register download receiver
+                IntentFilter bcFilter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_jdoe");
+                registerAppReceiver(downloadReceiver, bcFilter);
+                IntentFilter intentFilter = new IntentFilter("broadcast_receive_removed_audio_mp3juice_jdoe");
+                registerAppReceiver(removedAudioReceiver, intentFilter);
+                downloadReceiverRegistered = true;
+            } catch (Exception ign) {
+                // ignore
+            }
         }
 
         // The player is refreshed only when an instance was already held from an earlier
@@ -585,9 +605,10 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
             Toast.makeText(PlayerActivity.this, "Music player service is stopped. Try to re-open music activity.", Toast.LENGTH_SHORT).show();
         }
 
-        // This replays a playList call that arrived before the service was bound. It runs only
-        // when that call left a non-empty list behind.
+        // This replays a playList call that arrived before the service was bound, once. It runs
+        // only when that call left a non-empty list behind.
         if(pendingPlayback && pendingSongs.size() > 0) {
+            pendingPlayback = false;
             playList(pendingSongs, pendingIndex);
         }
     }
@@ -677,14 +698,16 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * This rebuilds the adapter from the service's current list on every call. It needs
-     * playerService to be set.
+     * This rebuilds the adapter from the service's current list on every call. While the service
+     * is not bound the list is left as it is; setupPlayer shows it once the service connects.
      */
     public final void showQueue() {
         // show queue
         playlistMode = "QUEUE";
-        queueAdapter = new QueueAdapter(this, playerService.currentSongList());
-        queueRecycler.setAdapter(queueAdapter);
+        if(playerService != null) {
+            queueAdapter = new QueueAdapter(this, playerService.currentSongList());
+            queueRecycler.setAdapter(queueAdapter);
+        }
 
         loadingBar.setVisibility(View.GONE);
     }
@@ -795,9 +818,9 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 if (!requestStoragePermissions(permissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     permissions.add("Write Files");
 
-                // A request is made only when at least one permission is not granted and its check
-                // returned false.
-                if (permissionsNeeded.size() > 0 && permissions.size() > 0) {
+                // A request is made whenever at least one permission is not granted, also after the
+                // user declined once (when a rationale is due).
+                if (permissionsNeeded.size() > 0) {
                     ActivityCompat.requestPermissions(PlayerActivity.this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 124);
                 }
 
@@ -915,8 +938,11 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
 
     public final void updateNowPlaying() {
         updateRadioIcon();
-        // This needs playerService to be non-null. Every lookup below assumes the player's window
-        // index is valid for this list.
+        // Nothing is shown while the service is not bound; setupPlayer calls this again once it
+        // connects. Every lookup below assumes the player's window index is valid for this list.
+        if(playerService == null) {
+            return;
+        }
         if(playerService.currentSongList().size() > 0) {
             // show on scrollable view too.
             try {
@@ -1024,8 +1050,10 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         // for thumbnail on scrollable view
         updateNowPlaying();
 
-        // add player listener
-        exoPlayer.addListener(new PlayerStateListener(this));
+        // add player listener, in place of the one added before
+        exoPlayer.removeListener(playerStateListener);
+        playerStateListener = new PlayerStateListener(this);
+        exoPlayer.addListener(playerStateListener);
 
         // set the title of playing song
         setSongTitleText(playerService.getTitleSongNowPlaying());
@@ -1084,7 +1112,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
                 // The title is updated before extraction so the wait shows as buffering.
                 currentItem = songs.get(index);
                 setSongTitleText("Buffering.. " + currentItem.getTitle());
-                YExtractor yExtractor = new YExtractor(confApp, confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
+                YExtractor yExtractor = new YExtractor(confApp, confApp != null && confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
                     @Override
                     public void onExtractionDone(List<YMedia> adaptiveStream) {
                         LogUtils.log("Success play with fast way: " + songs.get(index).getTitle());
@@ -1142,12 +1170,15 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         if(serviceBound) {
             playerView.setVisibility(View.VISIBLE);
             // The service builds or reuses the player for this list and start index. The view and
-            // a new state listener are then attached to whatever instance comes back.
+            // a new state listener (in place of the one added before) are then attached to
+            // whatever instance comes back.
             exoPlayer = playerService.getplayerInstance(songs, index, "player");
             playerView.setPlayer(exoPlayer);
             try {
                 // add player listener
-                exoPlayer.addListener(new PlayerStateListener(this));
+                exoPlayer.removeListener(playerStateListener);
+                playerStateListener = new PlayerStateListener(this);
+                exoPlayer.addListener(playerStateListener);
             } catch (Exception ign) {
                 // ignore
             }
@@ -1171,14 +1202,14 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
 
 
     /**
-     * The confApp field is dereferenced here without a null check. The toast appears before
-     * extraction starts.
+     * Without a saved configuration the extraction runs as for a non-premium user. The toast
+     * appears before extraction starts.
      */
     public void downloadSong(MediaItem item) {
         Toast.makeText(this, "Starting download: " + item.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
 
         // check if fast download exist
-        YExtractor yExtractor = new YExtractor(confApp, confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
+        YExtractor yExtractor = new YExtractor(confApp, confApp != null && confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
             @Override
             public void onExtractionDone(List<YMedia> adaptiveStream) {
                 // change download link into this

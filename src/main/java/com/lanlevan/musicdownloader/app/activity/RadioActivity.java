@@ -159,9 +159,16 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     public boolean isBound = false;
     public AudioPlayerService audioService;
+    /** True while downloadReceiver is registered. */
+    public boolean downloadReceiverRegistered = false;
 
     public PlayerView playerView;
     public SimpleExoPlayer player;
+    /**
+     * The listener this screen put on the service's player. It comes off before another is added
+     * and when the screen is destroyed.
+     */
+    public RadioPlayerEventListener playerEventListener;
 
     public ImageView thumbnailView;
     public TextView songTitleView;
@@ -223,6 +230,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 };
                 builder.setNegativeButton("Rate", listener);
                 Toast.makeText(RadioActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                builder.show();
             } else if (response != null && item != null && response.equalsIgnoreCase("failed_mp3juice_robin")) {
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
                 builder.setTitle("Download Failed");
@@ -241,9 +249,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 };
                 builder.setNegativeButton("Cancel", listener);
                 Toast.makeText(RadioActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+                builder.show();
             }
-
-            builder.show();
         }
     };
 
@@ -283,9 +290,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         toolbar.setTitle(getResources().getString(R.string.radio_text));
         toolbar.setTitleTextColor(-1);
 
-        // Registered here and again in onResume, and unregistered in onPause and onDestroy.
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, so those calls swallow exceptions.
+        // Registered here, and in onResume once onPause has unregistered it; unregistered in
+        // onPause and onDestroy. unregisterReceiver throws IllegalArgumentException for a
+        // receiver that is not registered, so those calls swallow exceptions.
         try {
             IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_robin");
             registerDownloadReceiver(filter);
@@ -531,6 +538,12 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
         }
+        downloadReceiverRegistered = false;
+
+        // The service's player outlives this screen, so this screen's listener comes off it.
+        if (player != null) {
+            player.removeListener(playerEventListener);
+        }
     }
 
     @Override
@@ -597,6 +610,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
         }
+        downloadReceiverRegistered = false;
     }
 
     @Override
@@ -623,11 +637,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         }
 
-        // The Unity banner is rebuilt on every resume. This path assumes the configured ad type is
-        // not null.
+        // The Unity banner is rebuilt on every resume. A config without an ad type rebuilds none.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && !config.isAdTypeAdmobSecondActivity()) {
             if (config != null && config.isAdExplorePlaylistSongEnabled()) {
-                if (config != null && config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                if (config != null && "UNITY".equalsIgnoreCase(config.getAdTypeSecondActivity())) {
                     LogUtils.log("Reinitializing existing banner..");
                     loadUnityBanner();
                 }
@@ -646,11 +659,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         audioService = binder.getService();
         isBound = true;
         player = audioService.getPlayer();
-        setupPlayerView();
+        if (player != null) {
+            setupPlayerView();
+        }
 
-        // Replays a play request made before the service was bound.
+        // Replays a play request made before the service was bound, once.
         if (pendingPlay && pendingSongs.size() > 0) {
             // play the songs that were requested before the service was bound
+            pendingPlay = false;
             playQueue(pendingSongs, pendingIndex);
         }
     }
@@ -674,6 +690,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      * setPackage, so they still arrive.
      */
     private void registerDownloadReceiver(IntentFilter filter) {
+        if (downloadReceiverRegistered) {
+            return;
+        }
+        downloadReceiverRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.registerReceiver(this.downloadReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
         } else {
@@ -731,9 +751,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         updatePlayButtonIcon();
 
 
-        // Each call adds another listener, so repeated setup leaves several listeners on one
+        // The listener added before comes off first, so repeated setup leaves one listener on the
         // player.
-        player.addListener(new RadioPlayerEventListener(this));
+        player.removeListener(playerEventListener);
+        playerEventListener = new RadioPlayerEventListener(this);
+        player.addListener(playerEventListener);
         setSongTitle(audioService.getTitleSongNowPlaying());
 
 
@@ -1167,9 +1189,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
 
 
-                // Requests only when at least one permission is missing with its label recorded.
-                // Code 124 matches the check in onActivityResult.
-                if (permissionList.size() > 0 && permissionMessageList.size() > 0) {
+                // Requests whenever at least one permission is missing, also after the user declined
+                // once (when a rationale is due). Code 124 matches the check in onActivityResult.
+                if (permissionList.size() > 0) {
                     ActivityCompat.requestPermissions(RadioActivity.this, permissionList.toArray(new String[permissionList.size()]), 124);
                 }
             }
@@ -1267,18 +1289,17 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Sequential autoplay works differently per station. Local rows already carry media ids, so
-     * rows index2 through index2+3 are extracted one by one, starting with the row just chosen.
-     * Global rows carry only titles, so the titles of the next four rows are looked up in one
-     * batch.
+     * Sequential autoplay queues the four rows after the row just chosen (index2). Local rows
+     * already carry media ids, so they are extracted one by one. Global rows carry only titles,
+     * so their titles are looked up in one batch.
      */
     public final void queueSequentialRecommendations(final ArrayList<MediaItem> items, final int index2) {
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            // Stops at the end of the list. With index2 = 5 and 7 items, only rows 5 and 6 are
+            // Stops at the end of the list. With index2 = 4 and 7 items, only rows 5 and 6 are
             // queued.
-            for (int i = index2; i < index2 + 4; i++) {
+            for (int i = index2 + 1; i < index2 + 5; i++) {
                 if (i < items.size()) {
                     final int queueIndex = i;
                     new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -1418,7 +1439,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index);
+                    queueRandomRecommendations(items, index2);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     queueRelatedRecommendations(originalItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -1431,7 +1452,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 playQueue(originalItems, index);
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index);
+                    queueRandomRecommendations(items, index2);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     queueRelatedRecommendations(originalItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -1482,7 +1503,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index);
+                            queueRandomRecommendations(items, index2);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             queueRelatedRecommendations(originalItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -1499,7 +1520,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         playQueue(originalItems, index);
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index);
+                            queueRandomRecommendations(items, index2);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             queueRelatedRecommendations(originalItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -1984,7 +2005,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             player = audioService.getplayerInstance(songs, index, "radio");
             playerView.setPlayer(player);
 
-            player.addListener(new RadioPlayerEventListener(this));
+            player.removeListener(playerEventListener);
+            playerEventListener = new RadioPlayerEventListener(this);
+            player.addListener(playerEventListener);
 
             boolean isShuffle = AppPrefs.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffle);

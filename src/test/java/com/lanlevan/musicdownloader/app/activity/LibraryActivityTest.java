@@ -1,5 +1,9 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.listeners;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.noConfig;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.pauseAndResume;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +29,7 @@ import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -189,6 +195,14 @@ public class LibraryActivityTest {
         activity.searchView.setQuery("ab", false);
         assertEquals("Found: 1 items", text(activity));
         assertEquals("Abba Song", activity.adapter.items.get(0).getTitle());
+
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.where(PlaylistPost.class).findAll().deleteAllFromRealm());
+        }
+        LibraryActivity noPlaylist = start();
+        noPlaylist.playlistChip.performClick();
+        noPlaylist.searchView.setQuery("ab", false);
+        assertTrue(text(noPlaylist), text(noPlaylist).startsWith("Currently, there is no data on this playlist."));
     }
 
     @Test
@@ -249,6 +263,31 @@ public class LibraryActivityTest {
     }
 
     @Test
+    public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
+        ActivityController<LibraryActivity> screen = Robolectric.buildActivity(LibraryActivity.class).create();
+        screen.get().playQueue(queue(), 1);
+        screen.start().resume();
+        idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
+        service.getPlayer().seekTo(0, 0);
+        pauseAndResume(screen);
+        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+    }
+
+    @Test
+    public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
+        ActivityController<LibraryActivity> screen = Robolectric.buildActivity(LibraryActivity.class).setup();
+        idle();
+        int opened = listeners(service.getPlayer());
+        pauseAndResume(screen);
+        screen.get().playQueue(queue(), 0);
+        pauseAndResume(screen);
+        assertEquals(opened, listeners(service.getPlayer()));
+        screen.pause().stop().destroy();
+        assertEquals(opened - 1, listeners(service.getPlayer()));
+    }
+
+    @Test
     public void downloadAsksPermissionThenSendsTheStartBroadcastOrSaysAlreadyDownloaded() throws Exception {
         AppPrefs.saveNowPlaying(song("stubSong001", "Morning Light"));
         AppPrefs.saveNowPlaying(song("id-2", "Abba Song"));
@@ -257,6 +296,10 @@ public class LibraryActivityTest {
 
         row(activity, "Morning Light").findViewById(R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onActivityResult(124, Activity.RESULT_OK, null);
         assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
 
@@ -270,6 +313,10 @@ public class LibraryActivityTest {
         start.StartApp.await(() -> logs("Download") == downloads + 1);
         MediaItem sent = broadcasts("start_download_file_mp3downloader_mp3juice_dana").get(0).getParcelableExtra("media_item");
         assertEquals("https://api.example/trackUrl?mediaId=stubSong001&itag=249", sent.getDownloadLinkFast());
+
+        noConfig();
+        row(start(), "Morning Light").findViewById(R.id.iv_download).performClick();
+        await(() -> broadcasts("start_download_file_mp3downloader_mp3juice_dana").size() == 2);
     }
 
     @Test
@@ -366,5 +413,9 @@ public class LibraryActivityTest {
         activity = start();
         assertEquals(View.VISIBLE, activity.startAppBanner.getVisibility());
         assertEquals(View.GONE, activity.adView.getVisibility());
+
+        premium.setAdTypeSecondActivity(null);
+        saveConf(premium);
+        assertTrue(text(start()).startsWith("Currently, there is no data on History."));
     }
 }

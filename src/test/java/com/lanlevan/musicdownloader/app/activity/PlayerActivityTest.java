@@ -23,18 +23,25 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.TimerService;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -55,11 +62,37 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         return new MediaItem("Aurora Lane", "https://images.unsplash.com/" + id, id, title, TRACK + id);
     }
 
+    static ArrayList<MediaItem> queue() {
+        return new ArrayList<>(Arrays.asList(track("stubSong001", "Morning Light"), track("stubSong002", "Paper Boats")));
+    }
+
     PlayerActivity open() {
-        service.getplayerInstance(new ArrayList<>(Arrays.asList(track("stubSong001", "Morning Light"), track("stubSong002", "Paper Boats"))), 0, "player");
-        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        return opened().get();
+    }
+
+    ActivityController<PlayerActivity> opened() {
+        service.getplayerInstance(queue(), 0, "player");
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        return a;
+        return screen;
+    }
+
+    /** Pauses and resumes the screen, which unbinds and binds the service again. */
+    static void pauseAndResume(ActivityController<?> screen) {
+        screen.pause().resume();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The listeners on the service's player (the stand-in keeps them in a set). */
+    static int listeners(SimpleExoPlayer player) throws Exception {
+        Field field = SimpleExoPlayer.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        return ((Collection<?>) field.get(player)).size();
+    }
+
+    static void noConfig() {
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(ConfApp.class).findAll().deleteAllFromRealm());
+        AppPrefs.confApp = null;
     }
 
     static String text(Activity a, int id) {
@@ -84,6 +117,44 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, service.getPlayer().getCurrentWindowIndex());
         assertEquals("Paper Boats", text(a, R.id.tv_title));
+    }
+
+    @Test
+    public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).create();
+        screen.get().playList(queue(), 1);
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
+        service.getPlayer().seekTo(0, 0);
+        pauseAndResume(screen);
+        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+    }
+
+    @Test
+    public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
+        ActivityController<PlayerActivity> screen = opened();
+        int opened = listeners(service.getPlayer());
+        pauseAndResume(screen);
+        pauseAndResume(screen);
+        row(screen.get().queueRecycler, 1, 0).performClick();
+        assertEquals(opened, listeners(service.getPlayer()));
+        screen.pause().stop().destroy();
+        assertEquals(opened - 1, listeners(service.getPlayer()));
+    }
+
+    @Test
+    public void downloadResultOrRemovedSongBeforeTheServiceBindsKeepsTheScreenOpen() {
+        service.getplayerInstance(queue(), 0, "player");
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).create();
+        app.sendBroadcast(new Intent("receive_download_file_mp3downloader_mp3juice_jdoe")
+                .putExtra("media_item", queue().get(0)).putExtra("message_mp3juice_jdoe", "success_mp3juice_jdoe"));
+        app.sendBroadcast(new Intent("broadcast_receive_removed_audio_mp3juice_jdoe"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Download Success", title(dialog()));
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, screen.get().queueRecycler.getAdapter().getItemCount());
     }
 
     @Test
@@ -178,6 +249,10 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         MediaItem item = sent(START_DOWNLOAD).get(0).getParcelableExtra("media_item");
         assertEquals("stubSong001", item.getMediaId());
         assertTrue(item.isFastDl());
+
+        noConfig();
+        open().findViewById(R.id.btn_download).performClick();
+        await(() -> sent(START_DOWNLOAD).size() == 2);
     }
 
     @Test
@@ -186,6 +261,10 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         a.findViewById(R.id.btn_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
         assertTrue(sent(START_DOWNLOAD).isEmpty());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onActivityResult(124, Activity.RESULT_OK, null);
         assertEquals("Thanks. Permission granted", ShadowToast.getTextOfLatestToast());
     }

@@ -6,6 +6,9 @@ import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.config
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.dialog;
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.press;
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.title;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.listeners;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.pauseAndResume;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +210,10 @@ public class RadioActivityTest {
         RadioActivity a = local();
         row(a, 0, R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(a, 0, R.id.iv_download).performClick();
         await(() -> sent(START_DOWNLOAD).size() == 1);
@@ -268,14 +276,39 @@ public class RadioActivityTest {
     }
 
     @Test
-    public void sequentialAutoplayQueuesThePlayedLocalRowAndTheNextThree() throws Exception {
+    public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class).create();
+        screen.get().playQueue(queue(), 1);
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
+        service.getPlayer().seekTo(0, 0);
+        pauseAndResume(screen);
+        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+    }
+
+    @Test
+    public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        int opened = listeners(service.getPlayer());
+        pauseAndResume(screen);
+        screen.get().playQueue(queue(), 0);
+        pauseAndResume(screen);
+        assertEquals(opened, listeners(service.getPlayer()));
+        screen.pause().stop().destroy();
+        assertEquals(opened - 1, listeners(service.getPlayer()));
+    }
+
+    @Test
+    public void sequentialAutoplayQueuesTheFourLocalRowsAfterThePlayedOne() throws Exception {
         AppPrefs.putString("radio_autoplay_options", "Sequential");
         RadioActivity a = local();
         row(a, 0, 0).performClick();
         await(() -> sent(ADD_AUDIO).size() == 4);
         List<MediaItem> queued = new ArrayList<>();
         for (Intent i : sent(ADD_AUDIO)) queued.add(i.getParcelableExtra(ADD_AUDIO));
-        assertTrue(queued.containsAll(a.localSongs.subList(0, 4)));
+        assertTrue(queued.containsAll(a.localSongs.subList(1, 5)));
     }
 
     @Test
@@ -286,5 +319,7 @@ public class RadioActivityTest {
         RadioActivity premium = local();
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());
         assertEquals(View.GONE, premium.adView.getVisibility());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true}");
+        assertEquals(7, local().localSongs.size());
     }
 }
