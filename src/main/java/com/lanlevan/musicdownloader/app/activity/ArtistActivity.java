@@ -116,8 +116,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Screen for one artist's songs and albums. It plays through AudioPlayerService, listens for
  * download results, and uses one ad network chosen by appConfig. The service is bound in both
- * onStart and onResume and unbound in onPause. The download receiver is registered in onCreate and
- * onResume and unregistered in onPause and onDestroy.
+ * onStart and onResume and unbound in onPause. The download receiver is registered in onCreate, and
+ * in onResume when it is not registered, and unregistered in onPause and onDestroy.
  */
 public class ArtistActivity extends AppCompatActivity implements ServiceConnection {
 	public ProgressBar progressBar;
@@ -142,6 +142,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 	public SimpleExoPlayer player;
 	public AudioPlayerService playerService;
+	/** This screen's listener on the service's player: replaced on each setup, removed at destroy. */
+	public PlayerStateListener playerListener;
 	/**
 	 * Holds a queue when a play request arrives before the service is bound; onServiceConnected
 	 * replays it from pendingIndex. The search callbacks also append every resolved item here, so
@@ -152,6 +154,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 	public boolean serviceBound = false;
 	public boolean pendingPlay = false;
 	public int pendingIndex = 0;
+	public boolean downloadReceiverRegistered = false;
 	public ConfApp appConfig;
 
 	public AdView adView;
@@ -307,7 +310,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			albumView.setText(parentExplore.getTitle());
 		}
 
-        // Registration errors are swallowed; onResume registers again.
+        // Registration errors are swallowed; onResume registers when it is not registered.
         try {
 			registerDownloadReceiver();
 		} catch(Exception e){
@@ -504,9 +507,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 				if (!checkPermission(permissions,"android.permission.WRITE_EXTERNAL_STORAGE")) {
 					message.add("Write Files");
 				}
-				// Both lists must be non-empty. A missing permission for which checkPermission
-				// returned true is requested only if some other permission added a message entry.
-				if (permissions.size() > 0 && message.size() > 0) {
+				// Every missing permission is requested, whatever checkPermission returned for it.
+				if (permissions.size() > 0) {
 					ActivityCompat.requestPermissions(ArtistActivity.this, (String[])permissions.toArray(new String[permissions.size()]), 124);
 				}
 			}
@@ -570,7 +572,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			if (appConfig != null && !appConfig.isAdTypeAdmobSecondActivity()) {
 				if (appConfig.isAdExploreArtistEnabled()) {
 					// The Unity banner is rebuilt on every resume.
-					if (appConfig != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+					if (appConfig != null && "UNITY".equalsIgnoreCase(appConfig.getAdTypeSecondActivity())) {
 						showUnityBanner();
 					}
 				}
@@ -587,6 +589,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         // onDestroy tries again.
         try {
 			unregisterReceiver(downloadReceiver);
+			downloadReceiverRegistered = false;
 		} catch(Exception e) {
 		}
 	}
@@ -597,6 +600,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 	 * app reach it. Older versions take no such flag.
 	 */
 	private void registerDownloadReceiver() {
+		if (downloadReceiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter(
 				"receive_download_file_mp3downloader_mp3juice_casey");
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -604,14 +610,19 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		} else {
 			registerReceiver(downloadReceiver, intentFilter);
 		}
+		downloadReceiverRegistered = true;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.removeListener(playerListener);
+		}
 
         try {
 			unregisterReceiver(downloadReceiver);
+			downloadReceiverRegistered = false;
 		} catch(Exception e) {
 		}
 	}
@@ -671,6 +682,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 					public void onClick(DialogInterface dialog, int which) { }
 				});
 				Toast.makeText(ArtistActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
+			} else {
+				return;
 			}
 			materialDialog.show();
 		}
@@ -707,6 +720,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 		// Replays a play request that was queued while the service was unbound.
 		if (pendingPlay && pendingQueue.size() > 0) {
+			pendingPlay = false;
 			playQueue(pendingQueue, pendingIndex);
 		}
 	}
@@ -773,7 +787,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			}
 		});
 
-        player.addListener(new PlayerStateListener(ArtistActivity.this));
+        player.removeListener(playerListener);
+        playerListener = new PlayerStateListener(ArtistActivity.this);
+        player.addListener(playerListener);
         String currentTitle = playerService.getTitleSongNowPlaying();
         setNowPlayingTitle(currentTitle);
 
@@ -817,7 +833,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			@Override
 			public void onBannerLoaded(BannerView bannerView) { }
 		});
-		if (unityBanner.getParent() != null) {
+		if (unityBannerContainer.getChildCount() > 0) {
 			unityBannerContainer.removeAllViews();
 		}
 		unityBannerContainer.addView(unityBanner);
@@ -836,7 +852,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			player = playerService.getplayerInstance(queue, index,"elsesupport");
 			playerView.setPlayer(player);
 
-			player.addListener(new PlayerStateListener(ArtistActivity.this));
+			player.removeListener(playerListener);
+			playerListener = new PlayerStateListener(ArtistActivity.this);
+			player.addListener(playerListener);
 
 			boolean shuffleInEnabled = AppPrefs.getBoolean("player_options_shuffle");
 			player.setShuffleModeEnabled(shuffleInEnabled);

@@ -127,6 +127,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     public TextView noDataTextView;
     public boolean serviceBound = false;
     public SimpleExoPlayer player;
+    /** This screen's listener on the service's player: replaced on each setup, removed at destroy. */
+    public BrowsePlaylistSongsPlayerListener playerListener;
+    public boolean downloadReceiverRegistered = false;
     public ImageView imageViewThumbnail;
     public MediaItem currentMediaItem;
     public AdView adView;
@@ -244,6 +247,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
                 String toastMassage = "Download is failed. Try again until success, please!" + "\n" + mediaItem.getTitle();
                 Toast.makeText(BrowseplaylistsongsActivity.this, toastMassage, Toast.LENGTH_LONG).show();
+            } else {
+                return;
             }
 
             builder.show();
@@ -252,10 +257,10 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
     // Loads the songs of an explore playlist or album
     public final void loadExploreSongs(final ExploreItem parentExploreItem, final ExploreItem itemExplore, final AlbumItem albumItem) {
-        // The shared list is cleared before the request, but the adapter is only replaced on a
-        // successful response. A failed refresh therefore leaves the old rows on screen over an
-        // empty backing list.
+        // The shared list is cleared before the request and the adapter told, so a failed refresh
+        // shows no rows; the adapter is replaced on a successful response.
         songList.clear();
+        if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
         Retrofit.Builder builder = new Retrofit.Builder();
         RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
 
@@ -333,6 +338,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
      */
     public final void loadNotificationRecommendations(NotificationItem notificationItem) {
         songList.clear();
+        if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
         if (notificationItem != null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
@@ -387,7 +393,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(songs, position, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new BrowsePlaylistSongsPlayerListener(this));
+            player.removeListener(playerListener);
+            playerListener = new BrowsePlaylistSongsPlayerListener(this);
+            player.addListener(playerListener);
             boolean isShuffle = AppPrefs.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffle);
             int repeat = AppPrefs.getInt("player_options_repeat");
@@ -516,9 +524,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 List<String> permissionsNeeded = new ArrayList<String>();
                 final List<String> permissionsList = new ArrayList<String>();
 
-                // The request is made only when at least one missing permission reports false from
-                // addPermissionIfMissing. If both are missing and both report true, nothing is
-                // requested.
+                // Every missing permission is requested, whatever addPermissionIfMissing returned
+                // for it.
                 if (!addPermissionIfMissing(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionsNeeded.add("Read Files");
                 }
@@ -528,12 +535,10 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 }
 
                 if (permissionsList.size() > 0) {
-                    if (permissionsNeeded.size() > 0) {
-                        String[] arrPermission = new String[permissionsList.size()];
-                        arrPermission = permissionsList.toArray(arrPermission);
-                        // 124 must match the request code checked in onActivityResult.
-                        ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this, arrPermission, 124);
-                    }
+                    String[] arrPermission = new String[permissionsList.size()];
+                    arrPermission = permissionsList.toArray(arrPermission);
+                    // 124 must match the request code checked in onActivityResult.
+                    ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this, arrPermission, 124);
                 }
             }
         };
@@ -587,7 +592,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             }
         });
 
-        if (unityBannerView.getParent() != null) unityBannerContainer.removeAllViews();
+        if (unityBannerContainer.getChildCount() > 0) unityBannerContainer.removeAllViews();
         unityBannerContainer.addView(unityBannerView);
         unityBannerView.load();
     }
@@ -645,10 +650,11 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         // BroadcastReceiver for download results
         try {
-            // The receiver is also registered in onResume and unregistered in onPause and
-            // onDestroy. Both calls are wrapped because a repeated or missing registration throws.
+            // onResume registers it only when it is not registered, and onPause and onDestroy
+            // unregister it. Both calls are wrapped because a missing registration throws.
             IntentFilter filter1 = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
             registerReceiver(downloadReceiver, filter1);
+            downloadReceiverRegistered = true;
         } catch (Exception ignored) {
         }
 
@@ -797,6 +803,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         unbindService(this);
         try {
             unregisterReceiver(downloadReceiver);
+            downloadReceiverRegistered = false;
         } catch (Exception e) {
             // Receiver not registered or already unregistered
         }
@@ -805,8 +812,12 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(downloadReceiver);
+            downloadReceiverRegistered = false;
         } catch (Exception e) {
             // Receiver not registered or already unregistered
         }
@@ -833,8 +844,11 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
         // Register download receiver
         try {
-            IntentFilter filter1 = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
-            registerReceiver(downloadReceiver, filter1);
+            if (!downloadReceiverRegistered) {
+                IntentFilter filter1 = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
+                registerReceiver(downloadReceiver, filter1);
+                downloadReceiverRegistered = true;
+            }
         } catch (Exception ignored) {
         }
 
@@ -851,7 +865,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         }
 
         // The Unity banner is rebuilt on each resume when it is the active banner type.
-        if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && !appConfig.isAdTypeAdmobSecondActivity() && appConfig.isAdExplorePlaylistSongEnabled() && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+        if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && !appConfig.isAdTypeAdmobSecondActivity() && appConfig.isAdExplorePlaylistSongEnabled() && "UNITY".equalsIgnoreCase(appConfig.getAdTypeSecondActivity())) {
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -959,13 +973,16 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         AudioPlayerService.MyBinder myBinder = (AudioPlayerService.MyBinder) service;
         playerService = myBinder.getService();
         serviceBound = true;
-        // setupPlayer runs right after binding and needs both playerService and player.
+        // setupPlayer needs both playerService and player, so it runs only when there is a player.
         player = playerService.getPlayer();
 
-        setupPlayer();
+        if (player != null) {
+            setupPlayer();
+        }
 
         // Replays a play request made before the service was bound.
         if (pendingPlay && pendingSongs.size() > 0) {
+            pendingPlay = false;
             playQueue(pendingSongs, pendingIndex);
         }
     }
@@ -1052,7 +1069,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         }
 
         // Setup event listener to get song changed or stopped
-        player.addListener(new BrowsePlaylistSongsPlayerListener(BrowseplaylistsongsActivity.this));
+        player.removeListener(playerListener);
+        playerListener = new BrowsePlaylistSongsPlayerListener(BrowseplaylistsongsActivity.this);
+        player.addListener(playerListener);
         setSongTitle(playerService.getTitleSongNowPlaying());
 
         // The same saved shuffle and repeat modes as in playQueue.

@@ -122,6 +122,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public MixedAdapter mediaAdapter;
     public RecyclerView playlistRecycler;
     public SimpleExoPlayer player;
+    /** This screen's listener on the service's player: replaced on each setup, removed at destroy. */
+    public MixedPlayerEventListener playerListener;
     public PlayerView playerView;
     /**
      * Either "stateNew" or "stateSaved". It picks the tab that play, refresh and download act on.
@@ -129,6 +131,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public String savedState = "";
     public AudioPlayerService playerService;
     public boolean serviceBound = false;
+    public boolean downloadReceiverRegistered = false;
     public FloatingActionButton playFab;
     public Chip newChip, savedChip;
     public ProgressBar progressBar;
@@ -206,10 +209,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         this.toolbar.setTitleTextColor(-1);
         try {
             // Not exported, so only broadcasts from this app reach the receiver. onPause
-            // unregisters it and onResume registers it again. Failures here are ignored.
+            // unregisters it and onResume registers it again when it is not registered. Failures
+            // here are ignored.
             registerReceiver(downloadReceiver,
                     new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"),
                     Context.RECEIVER_NOT_EXPORTED);
+            downloadReceiverRegistered = true;
         } catch (Exception e2) {
         }
         try {
@@ -438,7 +443,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 LogUtils.log("Unity banner ads is onbannerleftapp..");
             }
         });
-        if (this.unityBanner.getParent() != null) {
+        if (this.bottomUnityAdsLayout.getChildCount() > 0) {
             this.bottomUnityAdsLayout.removeAllViews();
         }
         this.bottomUnityAdsLayout.addView(this.unityBanner);
@@ -504,8 +509,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.noDataText.setVisibility(View.VISIBLE);
                 this.noDataText.setText("Loading..");
                 Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
-                // Emptied first, so loadNewSongs fetches the mix anew.
+                // Emptied first, so loadNewSongs fetches the mix anew; the adapter is told so that
+                // no row is left over the emptied list.
                 this.newSongs.clear();
+                if (this.mediaAdapter != null) {
+                    this.mediaAdapter.notifyDataSetChanged();
+                }
                 loadNewSongs();
             } else {
                 this.noDataText.setVisibility(View.VISIBLE);
@@ -547,8 +556,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.player != null) {
+            this.player.removeListener(this.playerListener);
+        }
         try {
             unregisterReceiver(this.downloadReceiver);
+            this.downloadReceiverRegistered = false;
         } catch (Exception unused) {
         }
     }
@@ -571,6 +584,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         unbindService(this);
         try {
             unregisterReceiver(this.downloadReceiver);
+            this.downloadReceiverRegistered = false;
         } catch (Exception unused) {
         }
     }
@@ -580,7 +594,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         super.onResume();
         bindPlayerService();
         try {
-            registerReceiver(downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), Context.RECEIVER_NOT_EXPORTED);
+            if (!this.downloadReceiverRegistered) {
+                registerReceiver(downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), Context.RECEIVER_NOT_EXPORTED);
+                this.downloadReceiverRegistered = true;
+            }
         } catch (Exception unused) {
         }
         // Refreshes only when a player was already attached. The first attachment happens in
@@ -663,6 +680,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     }
                 });
                 Toast.makeText(MixedActivity.this, "Download is failed. Try again until success, please!\n" + mediaItem.getTitle(), Toast.LENGTH_LONG).show();
+            } else {
+                return;
             }
             builder.show();
         }
@@ -717,7 +736,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             }
         }
         updatePlayButton();
-        this.player.addListener(new MixedPlayerEventListener(this));
+        this.player.removeListener(this.playerListener);
+        this.playerListener = new MixedPlayerEventListener(this);
+        this.player.addListener(this.playerListener);
         setNowPlayingText(this.playerService.getTitleSongNowPlaying());
         // Shuffle and repeat come from preferences on every setup. The stored repeat int must be
         // one of Player.REPEAT_MODE_OFF (0), ONE (1) or ALL (2).
@@ -860,14 +881,15 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         public void onExtractionDone(List<MediaItem> list) {
                             MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
                             // Results are appended, and each entry then gets its own YExtractor
-                            // call keyed by its index. The index is copied into the final i2 so
-                            // each callback writes back to the entry it started for.
+                            // call. The entry is kept in the final item so each callback writes
+                            // back to the entry it started for, even after showNewSongs or a
+                            // refresh has changed the list.
                             MixedActivity.this.newSongs.addAll(list);
                             LogUtils.log("Success getting videos data..");
                             int i = 0;
                             while (i < MixedActivity.this.newSongs.size()) {
                                 MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
-                                final int i2 = i;
+                                final MediaItem item = MixedActivity.this.newSongs.get(i);
                                 new YExtractor(MixedActivity.this.confApp,
                                         MixedActivity.this.confApp.isPremiumUser(),
                                         new YExtractor.ExtractorListner() {
@@ -883,26 +905,26 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                         // wins. The same URL is stored as both the track URL and
                                         // the fast download link.
                                         for (YMedia yMedia : list) {
-                                            MixedActivity.this.newSongs.get(i2).setFastDl(true);
-                                            MixedActivity.this.newSongs.get(i2).setTrackUrl(yMedia.getUrl());
-                                            MixedActivity.this.newSongs.get(i2).setDownloadLinkFast(yMedia.getUrl());
+                                            item.setFastDl(true);
+                                            item.setTrackUrl(yMedia.getUrl());
+                                            item.setDownloadLinkFast(yMedia.getUrl());
                                         }
                                         // Every successfully resolved item is saved as a mixed
                                         // item, so it can later appear on the Saved tab.
                                         // Recommendations are requested on success and on failure
                                         // alike.
-                                        AppPrefs.saveMixedItem(MixedActivity.this.newSongs.get(i2).getSavedMixed());
+                                        AppPrefs.saveMixedItem(item.getSavedMixed());
                                         MixedActivity mixedActivity = MixedActivity.this;
-                                        MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i2));
+                                        MixedActivity.loadRecommendations(mixedActivity, item);
                                     }
 
                                     @Override
                                     public void onExtractionGoesWrong(ExtractorException extractorException) {
                                         MixedActivity.this.progressBar.setVisibility(View.GONE);
                                         MixedActivity mixedActivity = MixedActivity.this;
-                                        MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i2));
+                                        MixedActivity.loadRecommendations(mixedActivity, item);
                                     }
-                                }).Extract(MixedActivity.this.newSongs.get(i).getMediaId());
+                                }).Extract(item.getMediaId());
                                 i++;
                             }
                             MixedActivity.this.showNewSongs();
@@ -1031,8 +1053,11 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         this.playerService = ((AudioPlayerService.MyBinder) service).getService();
         this.serviceBound = true;
         this.player = this.playerService.getPlayer();
-        setupPlayer();
+        if (this.player != null) {
+            setupPlayer();
+        }
         if (this.pendingPlay && this.pendingSongs.size() > 0) {
+            this.pendingPlay = false;
             playList(this.pendingSongs, this.pendingPosition);
         }
     }
@@ -1239,9 +1264,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 if (!mixedActivity.collectMissingPermission(permissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     permissionNames.add("Write Files");
                 }
-                // A request is made only when at least one permission is missing and also has no
-                // rationale to show. All missing permissions are requested together.
-                if (permissions.size() > 0 && permissionNames.size() > 0) {
+                // A request is made when at least one permission is missing, whatever
+                // collectMissingPermission returned for it. All missing permissions are requested
+                // together.
+                if (permissions.size() > 0) {
                     ActivityCompat.requestPermissions(mixedActivity, permissions.toArray(new String[permissions.size()]), 124);
                 }
             }
@@ -1280,7 +1306,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             this.playerView.setVisibility(View.VISIBLE);
             this.player = this.playerService.getplayerInstance(arrayList, i, "mixed");
             this.playerView.setPlayer(this.player);
-            this.player.addListener(new MixedPlayerEventListener(this));
+            this.player.removeListener(this.playerListener);
+            this.playerListener = new MixedPlayerEventListener(this);
+            this.player.addListener(this.playerListener);
             boolean shuffle = AppPrefs.getBoolean("player_options_shuffle");
             this.player.setShuffleModeEnabled(shuffle);
             int repeatMode = AppPrefs.getInt("player_options_repeat");

@@ -108,6 +108,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
     public AudioPlayerService playerService;
     public boolean serviceBound = false;
+    public boolean downloadReceiverRegistered = false;
     public List<MediaItem> mediaItems = new ArrayList<>();
     public Country country;
     public TextView titleText, noDataText;
@@ -130,6 +131,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     public RecyclerView trendingRecycler, playlistRecycler;
     public PlayerView playerView;
     public SimpleExoPlayer player;
+    /** This screen's listener on the service's player: replaced on each setup, removed at destroy. */
+    public TrendingPlayerEventListener playerListener;
 
     public com.google.android.gms.ads.AdView adView;
     public RelativeLayout unityAdsContainer;
@@ -157,8 +160,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Receives download results. Only the success and failed messages configure the dialog, and
-     * each of them also needs a media_item extra.
+     * Receives download results. Only the success and failed messages show a dialog, and each of
+     * them also needs a media_item extra.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -215,6 +218,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     }
                 });
                 Toast.makeText(TrendingdetailActivity.this, "Download is failed. Try again until success, please!\n"+item.getTitle(), Toast.LENGTH_LONG).show();
+            } else {
+                return;
             }
             // show the dialog
             alertDialogBuilder.show();
@@ -378,8 +383,10 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     public final void loadTrending(String mIso) {
-        // Cleared before the request so a refresh replaces the list instead of appending to it.
+        // Cleared before the request so a refresh replaces the list instead of appending to it;
+        // the adapter is told, so no row is left over the emptied list while it loads or fails.
         mediaItems.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
         api.getTrendingByCountry(mIso).enqueue(new Callback<SearchResponse>() {
             @Override
@@ -470,7 +477,9 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(queue, position, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new TrendingPlayerEventListener(this));
+            player.removeListener(playerListener);
+            playerListener = new TrendingPlayerEventListener(this);
+            player.addListener(playerListener);
 
             // Shuffle and repeat are read from preferences for every new queue, so the saved
             // player options carry over.
@@ -639,9 +648,9 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     missing.add("Write Files");
                 }
 
-                // The request goes out only when something was listed and at least one call
-                // returned false. It uses IDM_CODE, which onActivityResult matches.
-                if (!listPermissionsNeeded.isEmpty() && missing.size()>0) {
+                // The request goes out when something was listed, whatever the calls returned. It
+                // uses IDM_CODE, which onActivityResult matches.
+                if (!listPermissionsNeeded.isEmpty()) {
                     ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), IDM_CODE);
                 }
             }
@@ -692,7 +701,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             }
         });
 
-        if(unityBanner.getParent() != null) unityAdsContainer.removeAllViews();
+        if(unityAdsContainer.getChildCount() > 0) unityAdsContainer.removeAllViews();
         unityAdsContainer.addView(unityBanner);
         unityBanner.load();
     }
@@ -704,7 +713,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             case R.id.action_refresh:
                 // Refresh uses the same guard as onCreate: a country must be set and main search
                 // enabled.
-                if(country != null && appConfig.isMainSearch()) {
+                if(country != null && appConfig != null && appConfig.isMainSearch()) {
                     noDataText.setVisibility(View.VISIBLE);
                     noDataText.setText("Loading..");
                     Toast.makeText(this, "Please wait. Refreshing data..", Toast.LENGTH_SHORT).show();
@@ -755,10 +764,11 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Listens for download results. It is registered in onCreate and again in onResume, because
-     * onPause unregisters it.
+     * Listens for download results. It is registered in onCreate, and again in onResume when
+     * onPause has unregistered it.
      */
     private void registerDownloadReceiver() {
+        if (downloadReceiverRegistered) return;
         IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo");
         // From API 33 on, the receiver is registered with RECEIVER_NOT_EXPORTED, so only
         // broadcasts from this app reach it. Older versions use the overload without flags.
@@ -767,6 +777,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         } else {
             registerReceiver(receiver, filter);
         }
+        downloadReceiverRegistered = true;
     }
 
     @Override
@@ -776,11 +787,14 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         serviceBound = true;
         player = playerService.getPlayer();
 
-        setupPlayerView();
+        if (player != null) {
+            setupPlayerView();
+        }
 
-        // A play request made before the binding finished is replayed here with the stored queue
-        // and index. An empty pending queue is not replayed.
+        // A play request made before the binding finished is replayed here, once, with the stored
+        // queue and index. An empty pending queue is not replayed.
         if (pendingPlay && pendingQueue.size() > 0) {
+            pendingPlay = false;
             playQueue(pendingQueue, pendingIndex);
         }
     }
@@ -792,8 +806,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Runs after every service connection and from onResume. It reapplies controller settings,
-     * title, thumbnail, player listener and the saved shuffle and repeat modes.
+     * Runs after every service connection that finds a player, and from onResume. It reapplies
+     * controller settings, title, thumbnail, player listener and the saved shuffle and repeat modes.
      */
     public final void setupPlayerView() {
         playerView.setUseController(true);
@@ -846,7 +860,9 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             }
         }
 
-        player.addListener(new TrendingPlayerEventListener(this));
+        player.removeListener(playerListener);
+        playerListener = new TrendingPlayerEventListener(this);
+        player.addListener(playerListener);
 
         setSongTitle(playerService.getTitleSongNowPlaying());
 
@@ -916,14 +932,17 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             // registered. This catch, and the one in onDestroy, absorb that after the receiver has
             // already been removed.
             unregisterReceiver(receiver);
+            downloadReceiverRegistered = false;
         } catch (Exception e) {}
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) player.removeListener(playerListener);
         try {
             unregisterReceiver(receiver);
+            downloadReceiverRegistered = false;
         } catch (Exception e) {}
     }
 

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The artist screen's jobs from their start (jobs.md section 6, sfx "casey"), against stubs/server. */
@@ -34,11 +36,15 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
     static final String START_DOWNLOAD = "start_download_file_mp3downloader_mp3juice_casey";
     static final String ADD_AUDIO = "add_new_audio_mp3downloader_mp3juice_casey";
 
-    /** Aurora Lane's screen, opened from the artists browse entry, once its first tab (all songs) has loaded. */
+    /** Aurora Lane's screen, as the artists browse entry opens it. */
+    static ActivityController<ArtistActivity> screen() {
+        return Robolectric.buildActivity(ArtistActivity.class, new Intent().putExtra("artist", explore("ar-aurora-lane", "Aurora Lane", "jx-artist-explore"))
+                .putExtra("parentExploreIntent", explore("ar-kilo-vega", "Kilo Vega", "jx-artist-explore")));
+    }
+
+    /** Aurora Lane's screen once its first tab (all songs) has loaded. */
     static ArtistActivity open() throws InterruptedException {
-        Intent intent = new Intent().putExtra("artist", explore("ar-aurora-lane", "Aurora Lane", "jx-artist-explore"))
-                .putExtra("parentExploreIntent", explore("ar-kilo-vega", "Kilo Vega", "jx-artist-explore"));
-        ArtistActivity a = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
+        ArtistActivity a = screen().setup().get();
         await(() -> a.songAdapter != null);
         return a;
     }
@@ -121,6 +127,11 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
         ArtistActivity a = open();
         row(a.songList, 1, R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        // Denied once before: OK still asks for the permissions.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(a.songList, 1, R.id.iv_download).performClick();
@@ -163,9 +174,11 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
         ArtistActivity a = open();
         MediaItem item = new MediaItem("Aurora Lane", "img", "stubSong002", "Paper Boats", "");
         Intent result = new Intent("receive_download_file_mp3downloader_mp3juice_casey").setPackage(a.getPackageName()).putExtra("media_item", item);
+        int shown = ShadowDialog.getShownDialogs().size();
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_casey", "success_mp3juice_casey"));
         shadowOf(getMainLooper()).idle();
         assertEquals("Download Success", title(dialog()));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_casey", "failed_mp3juice_casey"));
         shadowOf(getMainLooper()).idle();
@@ -189,9 +202,33 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
     }
 
     @Test
+    public void aPlayMadeBeforeBindingIsReplayedOnlyOnceAndTheClosedScreenStopsFollowingThePlayer() throws Exception {
+        ActivityController<ArtistActivity> screen = screen().create();
+        ArtistActivity a = screen.get();
+        await(() -> a.songAdapter != null);
+        row(a.songList, 0, 0).performClick();
+        await(() -> "elsesupport".equals(service.getCurrentState()));
+        service.getplayerInstance(new ArrayList<>(Arrays.asList(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive",
+                "https://api.example/trackUrl?mediaId=stubSong007"))), 0, "player");
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+
+        screen.pause().stop().destroy();
+        String shown = a.nowPlayingText.getText().toString();
+        a.player.stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, a.nowPlayingText.getText().toString());
+    }
+
+    @Test
     public void bannersShowOnlyForNonPremiumUsersWithArtistAdsOn() throws Exception {
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExploreArtistEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, open().startAppBanner.getVisibility());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExploreArtistEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, open().unityBannerContainer.getChildCount());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExploreArtistEnabled\":true}");
+        assertNotNull(open().songAdapter);
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExploreArtistEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         ArtistActivity premium = open();
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());

@@ -2,6 +2,7 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The playlist-songs screen's jobs from their start (jobs.md section 10, sfx "allen"), against stubs/server. */
@@ -43,8 +46,12 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
 
     /** The "Sunny Pop" playlist of the jx genre source: Morning Light, Paper Boats, Happy Days Again. */
     static BrowseplaylistsongsActivity sunnyPop() throws InterruptedException {
-        return open(new Intent().putExtra("playlist", explore("pl-sunny-pop", "Sunny Pop", "jx-genre-explore"))
-                .putExtra("parentExploreItem", explore("pop", "Pop", "jx-genre-explore")));
+        return open(sunnyPopIntent());
+    }
+
+    static Intent sunnyPopIntent() {
+        return new Intent().putExtra("playlist", explore("pl-sunny-pop", "Sunny Pop", "jx-genre-explore"))
+                .putExtra("parentExploreItem", explore("pop", "Pop", "jx-genre-explore"));
     }
 
     @Test
@@ -55,7 +62,10 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         assertEquals(chart + 1, hits("/api/allen/chartjx"));
         assertEquals("Neon Summer", a.songList.get(0).getTitle());
         assertEquals("Top Songs Germany Playlist", a.toolbar.getTitle().toString());
+        a.songsRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        a.songsRecyclerView.layout(0, 0, 1000, 4000);
         shadowOf(a).clickMenuItem(R.id.action_refresh);
+        assertNull(a.songsRecyclerView.findViewHolderForAdapterPosition(0)); // no row is left over the emptied list
         await(() -> hits("/api/allen/chartjx") == chart + 2);
 
         assertEquals(3, sunnyPop().songList.size());
@@ -93,6 +103,11 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         BrowseplaylistsongsActivity a = sunnyPop();
         row(a.songsRecyclerView, 0, R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        // Denied once before: OK still asks for the permissions.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(a.songsRecyclerView, 0, R.id.iv_download).performClick();
@@ -144,9 +159,11 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         BrowseplaylistsongsActivity a = sunnyPop();
         Intent result = new Intent("receive_download_file_mp3downloader_mp3juice_allen").setPackage(a.getPackageName())
                 .putExtra("media_item", new MediaItem("Aurora Lane", "img", "stubSong002", "Paper Boats", ""));
+        int shown = ShadowDialog.getShownDialogs().size();
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_allen", "success_mp3juice_allen"));
         shadowOf(getMainLooper()).idle();
         assertEquals("Download Success", title(dialog()));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_allen", "failed_mp3juice_allen"));
         shadowOf(getMainLooper()).idle();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -164,9 +181,33 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
     }
 
     @Test
+    public void aPlayMadeBeforeBindingIsReplayedOnlyOnceAndTheClosedScreenStopsFollowingThePlayer() throws Exception {
+        ActivityController<BrowseplaylistsongsActivity> screen = Robolectric.buildActivity(BrowseplaylistsongsActivity.class, sunnyPopIntent()).create();
+        BrowseplaylistsongsActivity a = screen.get();
+        await(() -> a.songsAdapter != null);
+        row(a.songsRecyclerView, 1, 0).performClick();
+        await(() -> "ysupport".equals(service.getCurrentState()));
+        service.getplayerInstance(new ArrayList<>(Arrays.asList(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive",
+                "https://api.example/trackUrl?mediaId=stubSong007"))), 0, "player");
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+
+        screen.pause().stop().destroy();
+        String shown = a.songTitleTextView.getText().toString();
+        a.player.stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, a.songTitleTextView.getText().toString());
+    }
+
+    @Test
     public void bannersShowOnlyForNonPremiumUsersWithPlaylistSongAdsOn() throws Exception {
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, sunnyPop().startAppBanner.getVisibility());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, sunnyPop().unityBannerContainer.getChildCount());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true}");
+        assertEquals(3, sunnyPop().songList.size());
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         assertEquals(View.GONE, sunnyPop().startAppBanner.getVisibility());
     }

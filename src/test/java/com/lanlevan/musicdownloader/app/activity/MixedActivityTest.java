@@ -3,6 +3,7 @@ package com.lanlevan.musicdownloader.app.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,11 +120,15 @@ public class MixedActivityTest {
 
     /** The saved tab with Morning Light, Slow River, Neon Summer (newest first). */
     static MixedActivity savedTab() {
+        savedSongs();
+        return open();
+    }
+
+    static void savedSongs() {
         saved("stubSong006", "Neon Summer", 1);
         saved("stubSong004", "Slow River", 2);
         saved("stubSong001", "Morning Light", 3);
         AppPrefs.putString("saved_mixed_state", "stateSaved");
-        return open();
     }
 
     static View row(MixedActivity a, int position, int id) {
@@ -181,6 +188,21 @@ public class MixedActivityTest {
         assertEquals(asked + 2, StubServerRule.hits("api.example", "/api/allen/recommendation"));
         assertEquals(5, a.mediaAdapter.getItemCount());
         assertEquals(a.newSongs.get(0).getTitle(), ((TextView) row(a, 0, R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void refreshOfAMixFoundByTitleLeavesNoRowOverTheEmptiedListUntilItIsFoundAgain() throws Exception {
+        for (History h : List.of(history("stubSong001", "Morning Light", 2), history("stubSong004", "Slow River", 3))) {
+            h.isFastDl = false;
+            store(h);
+        }
+        MixedActivity a = open();
+        await(() -> a.mediaAdapter != null);
+        row(a, 0, 0);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        assertNull(a.recyclerView.findViewHolderForAdapterPosition(0)); // no row is left over the emptied list
+        await(() -> a.newSongs.size() == 5 && a.progressBar.getVisibility() == View.GONE);
+        assertEquals(5, a.mediaAdapter.getItemCount());
     }
 
     @Test
@@ -247,6 +269,11 @@ public class MixedActivityTest {
         MixedActivity a = savedTab();
         row(a, 0, R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        // Denied once before: OK still asks for the permissions.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(a, 0, R.id.iv_download).performClick();
@@ -292,9 +319,11 @@ public class MixedActivityTest {
         MixedActivity a = savedTab();
         MediaItem item = a.savedSongs.get(0);
         Intent result = new Intent("receive_download_file_mp3downloader_mp3juice_demo").setPackage(a.getPackageName()).putExtra("media_item", item);
+        int shown = ShadowDialog.getShownDialogs().size();
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_demo", "success_mp3juice_demo"));
         shadowOf(getMainLooper()).idle();
         assertEquals("Download Success", title(dialog()));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_demo", "failed_mp3juice_demo"));
         shadowOf(getMainLooper()).idle();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -313,9 +342,33 @@ public class MixedActivityTest {
     }
 
     @Test
+    public void aPlayMadeBeforeBindingIsReplayedOnlyOnceAndTheClosedScreenStopsFollowingThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        savedSongs();
+        ActivityController<MixedActivity> screen = Robolectric.buildActivity(MixedActivity.class).create();
+        MixedActivity a = screen.get();
+        row(a, 1, 0).performClick();
+        await(() -> "mixed".equals(service.getCurrentState()));
+        ArrayList<MediaItem> queue = new ArrayList<>();
+        queue.add(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive", TRACK + "stubSong007"));
+        service.getplayerInstance(queue, 0, "player");
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+
+        screen.pause().stop().destroy();
+        String shown = a.nowPlayingText.getText().toString();
+        a.player.stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, a.nowPlayingText.getText().toString());
+    }
+
+    @Test
     public void bannersShowOnlyForNonPremiumUsersWithTheirAdsOn() {
         config("{\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, open().startAppBanner.getVisibility());
+        config("{\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, open().bottomUnityAdsLayout.getChildCount());
         config("{\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         MixedActivity premium = open();
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());

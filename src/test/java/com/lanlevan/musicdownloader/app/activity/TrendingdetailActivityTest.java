@@ -8,6 +8,7 @@ import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.press;
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Country;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -28,6 +30,8 @@ import com.mp3downloader.lanlevan.download.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.realm.Realm;
+
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,13 +70,18 @@ public class TrendingdetailActivityTest {
         service = StartApp.bindService(app, AudioPlayerService.class);
     }
 
-    /** Germany's list: Neon Summer, Slow River, Happy Days Again, City of Glass (most played first). */
-    static TrendingdetailActivity germany() throws Exception {
+    /** Germany's screen, as the trending list opens it. */
+    static ActivityController<TrendingdetailActivity> screen() {
         Country de = new Country();
         de.iso = "DE";
         de.name = "Germany";
-        TrendingdetailActivity a = Robolectric.buildActivity(TrendingdetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TrendingdetailActivity.class).putExtra("trending_country", de)).setup().get();
+        return Robolectric.buildActivity(TrendingdetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendingdetailActivity.class).putExtra("trending_country", de));
+    }
+
+    /** Germany's list: Neon Summer, Slow River, Happy Days Again, City of Glass (most played first). */
+    static TrendingdetailActivity germany() throws Exception {
+        TrendingdetailActivity a = screen().setup().get();
         await(() -> a.adapter != null);
         return a;
     }
@@ -108,7 +120,9 @@ public class TrendingdetailActivityTest {
         assertEquals(View.GONE, a.noDataText.getVisibility());
 
         Object first = a.adapter;
+        row(a, 0, 0);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        assertNull(a.trendingRecycler.findViewHolderForAdapterPosition(0)); // no row is left over the emptied list
         await(() -> a.adapter != first);
         assertEquals(4, a.adapter.getItemCount());
         assertEquals(asked + 2, hits("api.example", "/api/allen/trendingRegion"));
@@ -119,6 +133,14 @@ public class TrendingdetailActivityTest {
         config("{}");
         int asked = hits("api.example", "/api/allen/trendingRegion");
         Robolectric.buildActivity(TrendingdetailActivity.class).setup();
+        assertEquals("No data :(", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, hits("api.example", "/api/allen/trendingRegion"));
+
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(ConfApp.class).findAll().deleteAllFromRealm());
+        AppPrefs.confApp = null;
+        TrendingdetailActivity a = screen().setup().get();
+        ShadowToast.reset();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         assertEquals("No data :(", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, hits("api.example", "/api/allen/trendingRegion"));
     }
@@ -145,6 +167,11 @@ public class TrendingdetailActivityTest {
         TrendingdetailActivity a = germany();
         row(a, 0, R.id.iv_download).performClick();
         assertEquals("Enable file permission", title(dialog()));
+        // Denied once before: OK still asks for the permissions.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(124, shadowOf(a).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(a, 0, R.id.iv_download).performClick();
@@ -190,9 +217,11 @@ public class TrendingdetailActivityTest {
         TrendingdetailActivity a = germany();
         Intent result = new Intent("receive_download_file_mp3downloader_mp3juice_demo").setPackage(a.getPackageName())
                 .putExtra("media_item", a.mediaItems.get(0));
+        int shown = ShadowDialog.getShownDialogs().size();
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_demo", "success_mp3juice_demo"));
         shadowOf(getMainLooper()).idle();
         assertEquals("Download Success", title(dialog()));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         a.sendBroadcast(new Intent(result).putExtra("message_mp3juice_demo", "failed_mp3juice_demo"));
         shadowOf(getMainLooper()).idle();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -208,6 +237,28 @@ public class TrendingdetailActivityTest {
         assertTrue(a.titleText.getText().toString().contains("Night Drive"));
         a.titleText.performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlayMadeBeforeBindingIsReplayedOnlyOnceAndTheClosedScreenStopsFollowingThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<TrendingdetailActivity> screen = screen().create();
+        TrendingdetailActivity a = screen.get();
+        await(() -> a.adapter != null);
+        row(a, 0, 0).performClick();
+        await(() -> "ysupport".equals(service.getCurrentState()));
+        ArrayList<MediaItem> queue = new ArrayList<>();
+        queue.add(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive", MixedActivityTest.TRACK + "stubSong007"));
+        service.getplayerInstance(queue, 0, "player");
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+
+        screen.pause().stop().destroy();
+        String shown = a.titleText.getText().toString();
+        a.player.stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, a.titleText.getText().toString());
     }
 
     @Test
@@ -235,6 +286,8 @@ public class TrendingdetailActivityTest {
     public void bannersShowOnlyForNonPremiumUsersWithTheirAdsOn() throws Exception {
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adTrendingDetailEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, germany().startAppBanner.getVisibility());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adTrendingDetailEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, germany().unityAdsContainer.getChildCount());
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adTrendingDetailEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         TrendingdetailActivity premium = germany();
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());
