@@ -1259,7 +1259,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 LogUtils.log("Unity banner ads is onbannerleftapp..");
             }
         });
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
         unityBannerContainer.addView(unityBanner);

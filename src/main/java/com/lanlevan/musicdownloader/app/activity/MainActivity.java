@@ -1026,10 +1026,10 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     public final void showUnityBanner() {
         if (config != null && config.isAdEnabled() && !config.isAdTypeAdmob() && config.isAdMainEnabled() && !config.isPremiumUser()) {
-            if (config.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+            if ("UNITY".equalsIgnoreCase(config.getAdTypeSecondActivity())) {
                 unityBanner = new BannerView(this, "banner", new UnityBannerSize(320, 50));
                 unityBanner.setListener(new MainUnityBannerListener(this));
-                if (unityBanner.getParent() != null) {
+                if (bottomUnityAdsLayout.getChildCount() > 0) {
                     bottomUnityAdsLayout.removeAllViews();
                 }
 

@@ -276,7 +276,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
 

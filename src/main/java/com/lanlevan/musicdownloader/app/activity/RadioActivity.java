@@ -1126,7 +1126,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         });
 
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
 

@@ -242,6 +242,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * pendingQueue at pendingQueueIndex.
      */
     public boolean pendingQueuePlay = false;
+    /** This screen's listener on the service's player: replaced on each setup, removed at destroy. */
+    public SearchPlayerListener playerListener;
     /**
      * onItemAction also appends to this list, and plays from it, so it is both the playback queue
      * and the pending-play buffer.
@@ -1659,7 +1661,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             public void onBannerLeftApplication(BannerView bannerView) {
             }
         });
-        if (unityBanner.getParent() != null) {
+        if (unityBannerContainer.getChildCount() > 0) {
             unityBannerContainer.removeAllViews();
         }
         unityBannerContainer.addView(unityBanner);
@@ -1971,7 +1973,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
             }
         }
-        player.addListener(new SearchPlayerListener(this));
+        player.removeListener(playerListener);
+        playerListener = new SearchPlayerListener(this);
+        player.addListener(playerListener);
         setNowPlayingText(audioService.getTitleSongNowPlaying());
         // Shuffle and repeat settings come from prefs every time, so they override whatever the
         // service's player had. The stored repeat int is passed straight through as a repeat mode.
@@ -1999,6 +2003,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
 
         try {
             unregisterReceiver(downloadReceiver);
@@ -2024,7 +2031,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 player = audioService.getplayerInstance(items, position, "elsesupport");
             }
             playerView.setPlayer(player);
-            player.addListener(new SearchPlayerListener(this));
+            player.removeListener(playerListener);
+            playerListener = new SearchPlayerListener(this);
+            player.addListener(playerListener);
             boolean isShuffleEnabled = AppPrefs.getBoolean("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffleEnabled);
             int mode = AppPrefs.getInt("player_options_repeat");
@@ -2052,6 +2061,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             setupPlayer();
         }
         if (pendingQueuePlay && pendingQueue.size() > 0) {
+            pendingQueuePlay = false;
             playQueue(pendingQueue, pendingQueueIndex);
         }
     }

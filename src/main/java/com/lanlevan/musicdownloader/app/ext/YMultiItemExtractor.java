@@ -86,7 +86,7 @@ public class YMultiItemExtractor {
                     String videoTitle = text(video, "title");
                     String imageUrl = video.getJSONObject("thumbnail").getJSONArray("thumbnails").getJSONObject(0).getString("url");
                     MediaItem item = new MediaItem(text(video, "longBylineText"), imageUrl, mediaId, videoTitle,
-                            JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + mediaId + "&title=" + videoTitle
+                            JdkmdenJav.decryptKdJirj() + "trackUrl?mediaId=" + mediaId + "&title=" + AccountUtil.encode(videoTitle)
                                     + (ipResponse != null ? ipResponse.getURLEncoded() : ""));
                     item.setFastDl(true);
                     return item;

@@ -422,6 +422,10 @@ public class LibraryActivityTest {
         assertEquals(View.VISIBLE, activity.startAppBanner.getVisibility());
         assertEquals(View.GONE, activity.adView.getVisibility());
 
+        premium.setAdTypeSecondActivity("UNITY");
+        saveConf(premium);
+        assertEquals(1, start().unityBannerContainer.getChildCount());
+
         premium.setAdTypeSecondActivity(null);
         saveConf(premium);
         assertTrue(text(start()).startsWith("Currently, there is no data on History."));

@@ -214,13 +214,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void greetingVersionAndNoAdsWithoutThem() {
+    public void greetingVersionNoAdsWithoutThemAndOneUnityBannerWithThem() {
         MainActivity a = main(new Intent());
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String part = hour < 12 ? "morning" : hour < 16 ? "afternoon" : hour < 21 ? "evening" : "night";
         assertTrue(a.greetingText.getText().toString().contains("Good " + part));
         assertEquals("Version: 1.0", a.versionText.getText().toString());
         assertEquals(View.GONE, a.adView.getVisibility());
+
+        config("{\"adEnabled\":true,\"adMainEnabled\":true}");
+        main(new Intent()); // main ads on without an ad type: the screen still opens
+        config("{\"adEnabled\":true,\"adMainEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        MainActivity resumed = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().resume().get();
+        assertEquals(1, resumed.bottomUnityAdsLayout.getChildCount());
     }
 
     @Test

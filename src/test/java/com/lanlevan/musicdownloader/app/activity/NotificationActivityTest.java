@@ -83,6 +83,12 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void aUnityBannerShowsOnceWithNotificationAdsOn() {
+        SearchActivityTest.config("{\"adEnabled\":true,\"adNotificationEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, open().unityBannerContainer.getChildCount());
+    }
+
+    @Test
     public void settingsSwitchTurnsTheDailyNotificationOff() {
         AppPrefs.putBoolean("is_notification_enable", true);
         NotificationActivity a = open();

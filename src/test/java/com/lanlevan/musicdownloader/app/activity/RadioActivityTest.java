@@ -315,6 +315,8 @@ public class RadioActivityTest {
     public void bannersShowOnlyForNonPremiumUsersWithTheirAdsOn() throws Exception {
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, local().startAppBanner.getVisibility());
+        config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, local().unityBannerContainer.getChildCount());
         config("{\"mainSearch\":true,\"adEnabled\":true,\"adExplorePlaylistSongEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         RadioActivity premium = local();
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());

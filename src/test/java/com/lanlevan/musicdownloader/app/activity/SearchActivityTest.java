@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -394,11 +395,30 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aPlayAskedBeforeBindingIsPlayedOnceAndTheScreenKeepsOneListenerUntilDestroyed() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).create();
+        screen.get().playQueue(PlayerActivityTest.queue(), 1);
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
+        int opened = PlayerActivityTest.listeners(service.getPlayer());
+        service.getPlayer().seekTo(0, 0);
+        PlayerActivityTest.pauseAndResume(screen);
+        PlayerActivityTest.pauseAndResume(screen);
+        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+        assertEquals(opened, PlayerActivityTest.listeners(service.getPlayer()));
+        screen.pause().stop().destroy();
+        assertEquals(opened - 1, PlayerActivityTest.listeners(service.getPlayer()));
+    }
+
+    @Test
     public void bannersShowOnlyForNonPremiumUsersWithSearchAdsOn() {
         config("{\"adEnabled\":true,\"adSearchEnabled\":true}");
         open(null); // search ads on without a second-activity ad type: the screen still opens
         config("{\"adEnabled\":true,\"adSearchEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\"}");
         assertEquals(View.VISIBLE, open(null).startAppBanner.getVisibility());
+        config("{\"adEnabled\":true,\"adSearchEnabled\":true,\"adTypeSecondActivity\":\"UNITY\"}");
+        assertEquals(1, open(null).unityBannerContainer.getChildCount());
         config("{\"adEnabled\":true,\"adSearchEnabled\":true,\"adTypeSecondActivity\":\"STARTAPP\",\"premiumUser\":true}");
         SearchActivity premium = open(null);
         assertEquals(View.GONE, premium.startAppBanner.getVisibility());

@@ -138,7 +138,7 @@ public class ExtractorsTest {
         assertEquals("The Quiet Hours", items.get(0).getArtist());
         assertTrue(items.get(0).isFastDl());
         assertEquals("stubSong001", items.get(1).getMediaId());
-        assertEquals("https://api.example/trackUrl?mediaId=stubSong001&title=Morning Light&ip=127.0.0.1&country=US",
+        assertEquals("https://api.example/trackUrl?mediaId=stubSong001&title=Morning+Light&ip=127.0.0.1&country=US",
                 items.get(1).getTrackUrl());
         assertNotNull(items.get(1).getImageUrl());
 
