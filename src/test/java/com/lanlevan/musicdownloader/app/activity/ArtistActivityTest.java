@@ -209,17 +209,7 @@ public class ArtistActivityTest extends BrowseScreensTestBase {
         await(() -> a.songAdapter != null);
         row(a.songList, 0, 0).performClick();
         await(() -> "elsesupport".equals(service.getCurrentState()));
-        service.getplayerInstance(new ArrayList<>(Arrays.asList(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive",
-                "https://api.example/trackUrl?mediaId=stubSong007"))), 0, "player");
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("player", service.getCurrentState());
-
-        screen.pause().stop().destroy();
-        String shown = a.nowPlayingText.getText().toString();
-        a.player.stop();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(shown, a.nowPlayingText.getText().toString());
+        PlayerActivityTest.parkedPlayNotReplayedAndClosedScreenStopsFollowing(screen, service, a.nowPlayingText);
     }
 
     @Test

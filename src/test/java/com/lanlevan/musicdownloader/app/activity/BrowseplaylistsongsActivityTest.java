@@ -188,17 +188,7 @@ public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
         await(() -> a.songsAdapter != null);
         row(a.songsRecyclerView, 1, 0).performClick();
         await(() -> "ysupport".equals(service.getCurrentState()));
-        service.getplayerInstance(new ArrayList<>(Arrays.asList(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive",
-                "https://api.example/trackUrl?mediaId=stubSong007"))), 0, "player");
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("player", service.getCurrentState());
-
-        screen.pause().stop().destroy();
-        String shown = a.songTitleTextView.getText().toString();
-        a.player.stop();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(shown, a.songTitleTextView.getText().toString());
+        PlayerActivityTest.parkedPlayNotReplayedAndClosedScreenStopsFollowing(screen, service, a.songTitleTextView);
     }
 
     @Test

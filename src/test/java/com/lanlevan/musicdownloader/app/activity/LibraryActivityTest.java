@@ -1,8 +1,8 @@
 package com.lanlevan.musicdownloader.app.activity;
 
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.listeners;
 import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.noConfig;
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.pauseAndResume;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.oneListenerUntilDestroyed;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.parkedPlayRunsOnce;
 import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -267,26 +267,14 @@ public class LibraryActivityTest {
     @Test
     public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
         ActivityController<LibraryActivity> screen = Robolectric.buildActivity(LibraryActivity.class).create();
-        screen.get().playQueue(queue(), 1);
-        screen.start().resume();
-        idle();
-        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
-        service.getPlayer().seekTo(0, 0);
-        pauseAndResume(screen);
-        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+        parkedPlayRunsOnce(screen, service, () -> screen.get().playQueue(queue(), 1));
     }
 
     @Test
     public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
         ActivityController<LibraryActivity> screen = Robolectric.buildActivity(LibraryActivity.class).setup();
         idle();
-        int opened = listeners(service.getPlayer());
-        pauseAndResume(screen);
-        screen.get().playQueue(queue(), 0);
-        pauseAndResume(screen);
-        assertEquals(opened, listeners(service.getPlayer()));
-        screen.pause().stop().destroy();
-        assertEquals(opened - 1, listeners(service.getPlayer()));
+        oneListenerUntilDestroyed(screen, service, () -> screen.get().playQueue(queue(), 0));
     }
 
     @Test

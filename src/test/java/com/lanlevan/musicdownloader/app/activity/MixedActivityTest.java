@@ -349,18 +349,7 @@ public class MixedActivityTest {
         MixedActivity a = screen.get();
         row(a, 1, 0).performClick();
         await(() -> "mixed".equals(service.getCurrentState()));
-        ArrayList<MediaItem> queue = new ArrayList<>();
-        queue.add(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive", TRACK + "stubSong007"));
-        service.getplayerInstance(queue, 0, "player");
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("player", service.getCurrentState());
-
-        screen.pause().stop().destroy();
-        String shown = a.nowPlayingText.getText().toString();
-        a.player.stop();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(shown, a.nowPlayingText.getText().toString());
+        PlayerActivityTest.parkedPlayNotReplayedAndClosedScreenStopsFollowing(screen, service, a.nowPlayingText);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.service.TimerService;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.mp3downloader.lanlevan.download.R;
@@ -90,6 +91,46 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         return ((Collection<?>) field.get(player)).size();
     }
 
+    /** A play (play) asked on the created, unbound screen starts at row 1 once it binds, and no resume replays it. */
+    static void parkedPlayRunsOnce(ActivityController<?> screen, AudioPlayerService service, Runnable play) {
+        play.run();
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
+        service.getPlayer().seekTo(0, 0);
+        pauseAndResume(screen);
+        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+    }
+
+    /** Resumes and a play (play) leave the open screen one listener on the service's player; destroy takes it off. */
+    static void oneListenerUntilDestroyed(ActivityController<?> screen, AudioPlayerService service, Runnable play) throws Exception {
+        int opened = listeners(service.getPlayer());
+        pauseAndResume(screen);
+        play.run();
+        pauseAndResume(screen);
+        assertEquals(opened, listeners(service.getPlayer()));
+        screen.pause().stop().destroy();
+        assertEquals(opened - 1, listeners(service.getPlayer()));
+    }
+
+    /**
+     * The created screen's parked play has run; another queue then started elsewhere is not replaced when the screen
+     * binds, and once the screen is destroyed its title no longer follows the player.
+     */
+    static void parkedPlayNotReplayedAndClosedScreenStopsFollowing(ActivityController<?> screen, AudioPlayerService service, TextView title) {
+        service.getplayerInstance(new ArrayList<>(Arrays.asList(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive",
+                "https://api.example/trackUrl?mediaId=stubSong007"))), 0, "player");
+        screen.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+
+        screen.pause().stop().destroy();
+        String shown = title.getText().toString();
+        service.getPlayer().stop();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, title.getText().toString());
+    }
+
     static void noConfig() {
         Realm.getDefaultInstance().executeTransaction(r -> r.where(ConfApp.class).findAll().deleteAllFromRealm());
         AppPrefs.confApp = null;
@@ -122,25 +163,13 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
     @Test
     public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).create();
-        screen.get().playList(queue(), 1);
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
-        service.getPlayer().seekTo(0, 0);
-        pauseAndResume(screen);
-        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+        parkedPlayRunsOnce(screen, service, () -> screen.get().playList(queue(), 1));
     }
 
     @Test
     public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
         ActivityController<PlayerActivity> screen = opened();
-        int opened = listeners(service.getPlayer());
-        pauseAndResume(screen);
-        pauseAndResume(screen);
-        row(screen.get().queueRecycler, 1, 0).performClick();
-        assertEquals(opened, listeners(service.getPlayer()));
-        screen.pause().stop().destroy();
-        assertEquals(opened - 1, listeners(service.getPlayer()));
+        oneListenerUntilDestroyed(screen, service, () -> row(screen.get().queueRecycler, 1, 0).performClick());
     }
 
     @Test

@@ -6,8 +6,8 @@ import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.config
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.dialog;
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.press;
 import static com.lanlevan.musicdownloader.app.activity.MixedActivityTest.title;
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.listeners;
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.pauseAndResume;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.oneListenerUntilDestroyed;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.parkedPlayRunsOnce;
 import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -278,26 +278,14 @@ public class RadioActivityTest {
     @Test
     public void aPlayAskedBeforeBindingIsPlayedOnceNotAgainOnEachResume() {
         ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class).create();
-        screen.get().playQueue(queue(), 1);
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
-        service.getPlayer().seekTo(0, 0);
-        pauseAndResume(screen);
-        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
+        parkedPlayRunsOnce(screen, service, () -> screen.get().playQueue(queue(), 1));
     }
 
     @Test
     public void theScreenKeepsOneListenerOnTheServicesPlayerUntilItIsDestroyed() throws Exception {
         ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        int opened = listeners(service.getPlayer());
-        pauseAndResume(screen);
-        screen.get().playQueue(queue(), 0);
-        pauseAndResume(screen);
-        assertEquals(opened, listeners(service.getPlayer()));
-        screen.pause().stop().destroy();
-        assertEquals(opened - 1, listeners(service.getPlayer()));
+        oneListenerUntilDestroyed(screen, service, () -> screen.get().playQueue(queue(), 0));
     }
 
     @Test

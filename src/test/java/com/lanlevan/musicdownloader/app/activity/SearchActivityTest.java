@@ -397,18 +397,8 @@ public class SearchActivityTest {
     @Test
     public void aPlayAskedBeforeBindingIsPlayedOnceAndTheScreenKeepsOneListenerUntilDestroyed() throws Exception {
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).create();
-        screen.get().playQueue(PlayerActivityTest.queue(), 1);
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, service.getPlayer().getCurrentWindowIndex());
-        int opened = PlayerActivityTest.listeners(service.getPlayer());
-        service.getPlayer().seekTo(0, 0);
-        PlayerActivityTest.pauseAndResume(screen);
-        PlayerActivityTest.pauseAndResume(screen);
-        assertEquals(0, service.getPlayer().getCurrentWindowIndex());
-        assertEquals(opened, PlayerActivityTest.listeners(service.getPlayer()));
-        screen.pause().stop().destroy();
-        assertEquals(opened - 1, PlayerActivityTest.listeners(service.getPlayer()));
+        PlayerActivityTest.parkedPlayRunsOnce(screen, service, () -> screen.get().playQueue(PlayerActivityTest.queue(), 1));
+        PlayerActivityTest.oneListenerUntilDestroyed(screen, service, () -> screen.get().playQueue(PlayerActivityTest.queue(), 0));
     }
 
     @Test

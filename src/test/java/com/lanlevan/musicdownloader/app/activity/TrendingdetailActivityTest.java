@@ -247,18 +247,7 @@ public class TrendingdetailActivityTest {
         await(() -> a.adapter != null);
         row(a, 0, 0).performClick();
         await(() -> "ysupport".equals(service.getCurrentState()));
-        ArrayList<MediaItem> queue = new ArrayList<>();
-        queue.add(new MediaItem("Kilo Vega", "img", "stubSong007", "Night Drive", MixedActivityTest.TRACK + "stubSong007"));
-        service.getplayerInstance(queue, 0, "player");
-        screen.start().resume();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("player", service.getCurrentState());
-
-        screen.pause().stop().destroy();
-        String shown = a.titleText.getText().toString();
-        a.player.stop();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(shown, a.titleText.getText().toString());
+        PlayerActivityTest.parkedPlayNotReplayedAndClosedScreenStopsFollowing(screen, service, a.titleText);
     }
 
     @Test
