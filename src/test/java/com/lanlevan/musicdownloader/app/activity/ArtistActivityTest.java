@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The artist screen's jobs from their start (jobs.md section 6, sfx "casey"), against stubs/server. */
+/** The artist screen's jobs from their start (sfx "casey"), against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistActivityTest extends BrowseScreensTestBase {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The two browse screens (jobs.md section 13): the categories, then a genre's playlists or an artist's artists. */
+/** The two browse screens: the categories, then a genre's playlists or an artist's artists. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest extends BrowseScreensTestBase {
 

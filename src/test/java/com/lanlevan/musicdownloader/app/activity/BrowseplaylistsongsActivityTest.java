@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The playlist-songs screen's jobs from their start (jobs.md section 10, sfx "allen"), against stubs/server. */
+/** The playlist-songs screen's jobs from their start (sfx "allen"), against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseplaylistsongsActivityTest extends BrowseScreensTestBase {
 

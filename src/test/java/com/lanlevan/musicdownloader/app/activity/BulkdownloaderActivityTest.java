@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.list.ResultAdapter;
 import server.StubServerRule;
 
-/** The bulk downloader (jobs.md section 13, S11): titles found, rows checked, each song downloaded in turn. */
+/** The bulk downloader: titles found, rows checked, each song downloaded in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class BulkdownloaderActivityTest {
 

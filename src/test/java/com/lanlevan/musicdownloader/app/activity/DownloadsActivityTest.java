@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServerRule;
 import start.StartApp;
 
-/** The downloads screen's jobs (jobs.md section 13): the list, play, the row menu with delete, the ads. */
+/** The downloads screen's jobs: the list, play, the row menu with delete, the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsActivityTest {
 

@@ -60,7 +60,7 @@ import app.ui.list.PlaylistSpinnerAdapter;
 import server.StubServerRule;
 import start.StartApp;
 
-/** The library screen's jobs, each from its start (jobs.md section 5 and S1-S7, S9, S12). */
+/** The library screen's jobs, each from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServerRule;
 
-/** DownloadService's jobs (jobs.md section 14): a start broadcast on any screen's suffix, and the bulk one. */
+/** DownloadService's jobs: a start broadcast on any screen's suffix, and the bulk one. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
