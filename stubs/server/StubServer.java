@@ -108,7 +108,7 @@ public class StubServer {
 
     /**
      * TLS from Conscrypt when it is on the class path: inside the Robolectric JVM Conscrypt is the first provider and
-     * a SunJSSE server fails its handshakes (../shared/net-recipe.md); standalone without it, the JDK's default.
+     * a SunJSSE server fails its handshakes; standalone without it, the JDK's default.
      */
     static SSLContext tls() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
