@@ -201,7 +201,7 @@ public class PlayerNotificationManager {
             Notification notification = updateNotification();
             if (!isNotificationStarted) {
                 isNotificationStarted = true;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(notificationBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(notificationBroadcastReceiver, intentFilter);

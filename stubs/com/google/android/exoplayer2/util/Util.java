@@ -27,7 +27,7 @@ public final class Util {
 
     /** startForegroundService from API 26, startService before. */
     public static ComponentName startForegroundService(Context context, Intent intent) {
-        if (SDK_INT >= 26) {
+        if (SDK_INT >= Build.VERSION_CODES.O) {
             return context.startForegroundService(intent);
         }
         return context.startService(intent);
