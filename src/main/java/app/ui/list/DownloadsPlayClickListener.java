@@ -9,7 +9,7 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.callback.ExtractCallback;
+import app.callback.DownloadsPlayExtractorListener;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
@@ -49,7 +49,7 @@ public class DownloadsPlayClickListener implements View.OnClickListener {
                 ConfApp confApp = activity.confApp;
                 // The callback gets the same list and position so playback can start at this row
                 // once extraction finishes.
-                new YExtractor(confApp, confApp.isPremiumUser(), new ExtractCallback(activity, list, position)).useDefaultLogin()
+                new YExtractor(confApp, confApp.isPremiumUser(), new DownloadsPlayExtractorListener(activity, list, position)).useDefaultLogin()
                         .Extract(list.get(position).getMediaId());
             }
         } else {

@@ -13,13 +13,13 @@ import java.util.List;
  * Resolves a stream URL for the downloads row at index (its record is gone), then plays the list
  * from that row.
  */
-public class ExtractCallback implements YExtractor.ExtractorListner {
+public class DownloadsPlayExtractorListener implements YExtractor.ExtractorListner {
 
     public final DownloadsActivity activity;
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public ExtractCallback(DownloadsActivity a, ArrayList<MediaItem> m, int i) {
+    public DownloadsPlayExtractorListener(DownloadsActivity a, ArrayList<MediaItem> m, int i) {
         activity = a;
         list = m;
         index = i;
