@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.callback.ExtractCallback2;
+import app.callback.LibraryPlayExtractorListener;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
@@ -47,7 +47,7 @@ public class PlayAllClickListener implements View.OnClickListener {
                 ConfApp confApp = activity.confApp;
                 // Premium status is read at click time. The callback receives the same list copy
                 // and position.
-                new YExtractor(confApp, confApp.isPremiumUser(), new ExtractCallback2(activity, list, position))
+                new YExtractor(confApp, confApp.isPremiumUser(), new LibraryPlayExtractorListener(activity, list, position))
                         .useDefaultLogin()
                         .Extract(list.get(position).getMediaId());
             }

@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Resolves a stream URL for the library row at index, then plays the list from that row.
  */
-public class ExtractCallback2 implements YExtractor.ExtractorListner {
+public class LibraryPlayExtractorListener implements YExtractor.ExtractorListner {
 
     public final LibraryActivity activity;
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public ExtractCallback2(LibraryActivity a, ArrayList<MediaItem> m, int i) {
+    public LibraryPlayExtractorListener(LibraryActivity a, ArrayList<MediaItem> m, int i) {
         activity = a;
         list = m;
         index = i;
