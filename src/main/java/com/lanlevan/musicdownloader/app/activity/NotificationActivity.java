@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.UnityInitListener;
 import app.callback.InterstitialAdListener;
-import app.callback.AppLovinAdLoadListener2;
+import app.callback.NotificationAppLovinLoadListener;
 import app.callback.NotificationSwitchListener;
 import app.callback.SettingsOkClickListener;
 import app.ui.list.NotificationAdapter;
@@ -237,8 +237,8 @@ public class NotificationActivity extends AppCompatActivity {
                 // AppLovin
                 else if (conf != null && conf.getAdTypeSecondActivity() != null && conf.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                     // For AppLovin the next interstitial is requested now, so it can be ready
-                    // before it is needed. The result goes to AppLovinAdLoadListener2.
-                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener2(this));
+                    // before it is needed. The result goes to NotificationAppLovinLoadListener.
+                    AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new NotificationAppLovinLoadListener(this));
                 }
             }
         }

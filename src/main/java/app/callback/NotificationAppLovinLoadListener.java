@@ -8,11 +8,11 @@ import com.lanlevan.musicdownloader.app.activity.NotificationActivity;
  * Hands a loaded AppLovin interstitial to the notification screen. A failed load leaves the
  * previously stored ad untouched.
  */
-public class AppLovinAdLoadListener2 implements AppLovinAdLoadListener {
+public class NotificationAppLovinLoadListener implements AppLovinAdLoadListener {
 
     public final NotificationActivity activity;
 
-    public AppLovinAdLoadListener2(NotificationActivity notificationActivity) {
+    public NotificationAppLovinLoadListener(NotificationActivity notificationActivity) {
         activity = notificationActivity;
     }
 
