@@ -91,7 +91,7 @@ import app.callback.DownloadExtractorListener;
 import app.callback.NewPlaylistClickListener;
 import app.callback.PlayerStateListener;
 import app.callback.PopularChipListener;
-import app.callback.UnityInitListener2;
+import app.callback.ArtistUnityAdsListener;
 
 import app.ui.list.AlbumListAdapter;
 import app.ui.list.ArtistAdapter;
@@ -356,7 +356,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 			//UnityAds: initialize the SDK
 			else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-				UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new UnityInitListener2(this), AdFlags.testMode.booleanValue());
+				UnityAds.initialize(ArtistActivity.this, "YOUR_UNITY_GAME_ID", new ArtistUnityAdsListener(this), AdFlags.testMode.booleanValue());
 			}
 
 			else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {

@@ -8,11 +8,11 @@ import com.unity3d.ads.UnityAds;
 /**
  * Only logs each Unity Ads event of the SDK started by the artist screen.
  */
-public class UnityInitListener2 implements IUnityAdsListener {
+public class ArtistUnityAdsListener implements IUnityAdsListener {
 
     public final ArtistActivity activity;
 
-    public UnityInitListener2(ArtistActivity artistActivity) {
+    public ArtistUnityAdsListener(ArtistActivity artistActivity) {
         activity = artistActivity;
     }
 
