@@ -83,7 +83,7 @@ import app.callback.PlayerAdClickListener;
 import app.callback.PlayerAdDisplayListener;
 import app.callback.PlayerAdVideoListener;
 import app.callback.PlayerAddPlaylistClickListener;
-import app.callback.PlayerButtonClickListener;
+import app.callback.PlayerBackClickListener;
 import app.callback.PlayerDismissListener;
 import app.callback.PlayerDownloadClickListener;
 import app.callback.PlayerFavoriteClickListener;
@@ -427,7 +427,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         queueRecycler.setLayoutManager(layoutManager);
 
         // click listeners
-        backButton.setOnClickListener(new PlayerButtonClickListener(this));
+        backButton.setOnClickListener(new PlayerBackClickListener(this));
         timerButton.setOnClickListener(new PlayerTimerClickListener(this));
         optionsButton.setOnClickListener(new PlayerRepeatShuffleClickListener(this));
         imageViewFavoriteBack.setOnClickListener(new PlayerFavoriteClickListener(this));

@@ -7,11 +7,11 @@ import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 /**
  * Delegates every click to onBackPressed, whichever view was tapped.
  */
-public class PlayerButtonClickListener implements View.OnClickListener {
+public class PlayerBackClickListener implements View.OnClickListener {
 
     public final PlayerActivity activity;
 
-    public PlayerButtonClickListener(PlayerActivity playerActivity) {
+    public PlayerBackClickListener(PlayerActivity playerActivity) {
 
         activity = playerActivity;
 
