@@ -80,7 +80,7 @@ import musicapp.shared.core.base.listener.AddPlaylistClickListener;
 import app.callback.AppLovinLoadListener;
 import musicapp.shared.core.base.listener.FavoriteChipClickListener;
 import musicapp.shared.core.base.listener.HistoryChipClickListener;
-import app.callback.LibraryClickListener;
+import app.callback.LibraryNewPlaylistClickListener;
 import app.callback.LibraryDismissListener;
 import musicapp.shared.core.base.listener.LibraryInterstitialListener;
 import musicapp.shared.core.base.listener.LibraryPlayerListener;
@@ -281,7 +281,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         playlistRecycler.setLayoutManager(llm);
 
         playlistDialog.setOnDismissListener(new LibraryDismissListener(this));
-        newPlaylistButton.setOnClickListener(new LibraryClickListener(this));
+        newPlaylistButton.setOnClickListener(new LibraryNewPlaylistClickListener(this));
         setupPlaylistSpinner();
 
         playerView = findViewById(R.id.playerView);

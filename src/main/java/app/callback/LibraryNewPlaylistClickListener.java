@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 
-public class LibraryClickListener implements View.OnClickListener {
+public class LibraryNewPlaylistClickListener implements View.OnClickListener {
 
     public final LibraryActivity activity;
 
-    public LibraryClickListener(LibraryActivity libraryActivity) {
+    public LibraryNewPlaylistClickListener(LibraryActivity libraryActivity) {
 
         activity = libraryActivity;
 
