@@ -18,22 +18,22 @@ public class BrowsePlaylistExtractorListener implements YExtractor.ExtractorList
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public BrowsePlaylistExtractorListener(BrowseplaylistsongsActivity a, ArrayList<MediaItem> m, int i) {
+    public BrowsePlaylistExtractorListener(BrowseplaylistsongsActivity browseActivity, ArrayList<MediaItem> items, int position) {
 
-        activity = a;
-        list = m;
-        index = i;
+        activity = browseActivity;
+        list = items;
+        index = position;
 
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> list1) {
+    public void onExtractionDone(List<YMedia> yMediaList) {
 
         String url = "";
 
         // Only the last media's URL is kept. An empty result list leaves the URL as an empty
         // string.
-        for (YMedia media : list1) {
+        for (YMedia media : yMediaList) {
 
             url = media.getUrl();
 

@@ -19,17 +19,17 @@ public class DownloadsPlayExtractorListener implements YExtractor.ExtractorListn
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public DownloadsPlayExtractorListener(DownloadsActivity a, ArrayList<MediaItem> m, int i) {
-        activity = a;
-        list = m;
-        index = i;
+    public DownloadsPlayExtractorListener(DownloadsActivity downloadsActivity, ArrayList<MediaItem> items, int position) {
+        activity = downloadsActivity;
+        list = items;
+        index = position;
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> list1) {
+    public void onExtractionDone(List<YMedia> yMediaList) {
         String url = "";
         // Only the last media's URL is kept.
-        for (YMedia media : list1) {
+        for (YMedia media : yMediaList) {
             url = media.getUrl();
         }
         list.get(index).setTrackUrl(url);

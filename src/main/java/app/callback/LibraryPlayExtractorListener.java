@@ -18,17 +18,17 @@ public class LibraryPlayExtractorListener implements YExtractor.ExtractorListner
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public LibraryPlayExtractorListener(LibraryActivity a, ArrayList<MediaItem> m, int i) {
-        activity = a;
-        list = m;
-        index = i;
+    public LibraryPlayExtractorListener(LibraryActivity libraryActivity, ArrayList<MediaItem> items, int position) {
+        activity = libraryActivity;
+        list = items;
+        index = position;
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> list1) {
+    public void onExtractionDone(List<YMedia> yMediaList) {
         String url = "";
         // Only the last media's URL is kept.
-        for (YMedia media : list1) {
+        for (YMedia media : yMediaList) {
             url = media.getUrl();
         }
         list.get(index).setTrackUrl(url);
