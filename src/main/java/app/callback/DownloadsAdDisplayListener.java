@@ -14,9 +14,9 @@ public class DownloadsAdDisplayListener implements AppLovinAdDisplayListener {
 
     public final DownloadsActivity activity;
 
-    public DownloadsAdDisplayListener(DownloadsActivity a) {
+    public DownloadsAdDisplayListener(DownloadsActivity downloadsActivity) {
 
-        activity = a;
+        activity = downloadsActivity;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class DownloadsAdLoadListener implements AppLovinAdLoadListener {
 
     public final DownloadsActivity activity;
 
-    public DownloadsAdLoadListener(DownloadsActivity a) {
+    public DownloadsAdLoadListener(DownloadsActivity downloadsActivity) {
 
-        activity = a;
+        activity = downloadsActivity;
 
     }
 

@@ -20,9 +20,9 @@ public class MainSuggestionsCallback implements Callback<SearchSuggestionsRespon
     public final MainActivity activity;
     public final String query;
 
-    public MainSuggestionsCallback(MainActivity mainActivity, String q) {
+    public MainSuggestionsCallback(MainActivity mainActivity, String typedQuery) {
         activity = mainActivity;
-        query = q;
+        query = typedQuery;
     }
 
     @Override

@@ -31,10 +31,10 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
     public final String query;
     public final SearchActivity activity;
 
-    public SearchExtractorListener(SearchActivity m, String s) {
+    public SearchExtractorListener(SearchActivity searchActivity, String searchQuery) {
 
-        activity = m;
-        query = s;
+        activity = searchActivity;
+        query = searchQuery;
 
     }
 

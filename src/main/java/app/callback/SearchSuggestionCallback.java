@@ -19,10 +19,10 @@ public class SearchSuggestionCallback implements Callback<SearchSuggestionsRespo
     public final SearchActivity activity;
     public final String query;
 
-    public SearchSuggestionCallback(SearchActivity s, String q) {
+    public SearchSuggestionCallback(SearchActivity searchActivity, String typedQuery) {
 
-        activity = s;
-        query = q;
+        activity = searchActivity;
+        query = typedQuery;
 
     }
 
