@@ -7,7 +7,7 @@ import com.mp3downloader.lanlevan.download.R;
 import io.realm.Realm;
 
 /**
- * Builds a fixed configuration with no network call and hands it to y.insertOrUpdate.
+ * Builds a fixed configuration with no network call and hands it to realm.insertOrUpdate.
  */
 public class MainAppConfigCallback implements Realm.Transaction {
 
@@ -21,55 +21,55 @@ public class MainAppConfigCallback implements Realm.Transaction {
 
     // Default app configuration handed to the emitter
     @Override
-    public void execute(Realm y) {
+    public void execute(Realm realm) {
 
-        ConfApp ci = new ConfApp();
+        ConfApp config = new ConfApp();
         // The app name and the ad id come from string resources, so they follow the build's
         // resources rather than this code.
-        ci.setAppName(activity.getResources().getString(R.string.app_slug));
+        config.setAppName(activity.getResources().getString(R.string.app_slug));
         // The lock preview threshold is fixed at 4.
-        ci.setLockPreviewThreshold(4);
-        ci.setServerUrl("http://music-api.example/api/");
-        ci.setVersion("1.9");
-        ci.setMainSearch(false);
-        ci.setPremiumUser(false);
-        ci.setAdTypeAdmob(true);
-        ci.setAdTypeAdmobSecondActivity(false);
-        ci.setAdSaId(activity.getResources().getString(R.string.startapp_app_id));
-        ci.setAdSaReturnEnabled(false);
-        ci.setAdSaSplashEnabled(false);
-        ci.setAdTypeSecondActivity("STARTAPP");
-        ci.setKeywords("mp3 juice, mp3 downloader, music downloader, fast mp3 downloader, easy mp3 downloader, song downloader, music app, music player");
-        ci.setForUpdated(false);
+        config.setLockPreviewThreshold(4);
+        config.setServerUrl("http://music-api.example/api/");
+        config.setVersion("1.9");
+        config.setMainSearch(false);
+        config.setPremiumUser(false);
+        config.setAdTypeAdmob(true);
+        config.setAdTypeAdmobSecondActivity(false);
+        config.setAdSaId(activity.getResources().getString(R.string.startapp_app_id));
+        config.setAdSaReturnEnabled(false);
+        config.setAdSaSplashEnabled(false);
+        config.setAdTypeSecondActivity("STARTAPP");
+        config.setKeywords("mp3 juice, mp3 downloader, music downloader, fast mp3 downloader, easy mp3 downloader, song downloader, music app, music player");
+        config.setForUpdated(false);
         // Every ad flag from here on is false, while the ad type and ad id fields above are still
         // filled in.
-        ci.setIsAdEnabled(false);
-        ci.setAdIntersialMainEnabled(false);
-        ci.setAdMainEnabled(false);
-        ci.setAdSearchEnabled(false);
-        ci.setAdIntersialSearchEnabled(false);
-        ci.setAdDownloadsEnabled(false);
-        ci.setAdIntersialDownloadsEnabled(false);
-        ci.setAdLibraryEnabled(false);
-        ci.setAdIntersialLibraryEnabled(false);
-        ci.setAdTrendingEnabled(false);
-        ci.setAdIntersialTrendingEnabled(false);
-        ci.setAdExploreEnabled(false);
-        ci.setAdIntersialExploreEnabled(false);
-        ci.setAdExplorePlaylistEnabled(false);
-        ci.setAdIntersialExplorePlaylistEnabled(false);
-        ci.setAdExplorePlaylistSongEnabled(false);
-        ci.setAdIntersialExplorePlaylistSongEnabled(false);
-        ci.setAdExploreAlbumPlaylistEnabled(false);
-        ci.setAdIntersialExploreAlbumPlaylistEnabled(false);
-        ci.setAdExploreArtistEnabled(false);
-        ci.setAdIntersialExploreArtistEnabled(false);
-        ci.setAdNotificationEnabled(false);
-        ci.setAdIntersialNotificationEnabled(false);
-        ci.setAdPlayerEnabled(false);
+        config.setIsAdEnabled(false);
+        config.setAdIntersialMainEnabled(false);
+        config.setAdMainEnabled(false);
+        config.setAdSearchEnabled(false);
+        config.setAdIntersialSearchEnabled(false);
+        config.setAdDownloadsEnabled(false);
+        config.setAdIntersialDownloadsEnabled(false);
+        config.setAdLibraryEnabled(false);
+        config.setAdIntersialLibraryEnabled(false);
+        config.setAdTrendingEnabled(false);
+        config.setAdIntersialTrendingEnabled(false);
+        config.setAdExploreEnabled(false);
+        config.setAdIntersialExploreEnabled(false);
+        config.setAdExplorePlaylistEnabled(false);
+        config.setAdIntersialExplorePlaylistEnabled(false);
+        config.setAdExplorePlaylistSongEnabled(false);
+        config.setAdIntersialExplorePlaylistSongEnabled(false);
+        config.setAdExploreAlbumPlaylistEnabled(false);
+        config.setAdIntersialExploreAlbumPlaylistEnabled(false);
+        config.setAdExploreArtistEnabled(false);
+        config.setAdIntersialExploreArtistEnabled(false);
+        config.setAdNotificationEnabled(false);
+        config.setAdIntersialNotificationEnabled(false);
+        config.setAdPlayerEnabled(false);
 
 
-        y.insertOrUpdate(ci);
+        realm.insertOrUpdate(config);
 
 
     }
