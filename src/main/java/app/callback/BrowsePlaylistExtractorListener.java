@@ -56,7 +56,7 @@ public class BrowsePlaylistExtractorListener implements YExtractor.ExtractorList
     }
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isStarted) {
 
         // Shows a buffering title while extraction runs. currentMediaItem must be non-null at this
         // point.

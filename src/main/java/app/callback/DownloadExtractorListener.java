@@ -26,7 +26,7 @@ public class DownloadExtractorListener implements YExtractor.ExtractorListner {
     }
 
     @Override
-    public void onStart(boolean premiumTip) {
+    public void onStart(boolean isStarted) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DownloadsPlayExtractorListener implements YExtractor.ExtractorListn
     }
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isStarted) {
         activity.showMessage("Buffering.. " + activity.currentMediaItem.getTitle());
     }
 }

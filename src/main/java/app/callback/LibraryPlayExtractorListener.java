@@ -43,7 +43,7 @@ public class LibraryPlayExtractorListener implements YExtractor.ExtractorListner
     }
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isStarted) {
         activity.setSongTitle("Buffering.. " + activity.currentMediaItem.getTitle());
     }
 }

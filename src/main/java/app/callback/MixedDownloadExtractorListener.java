@@ -25,7 +25,7 @@ public class MixedDownloadExtractorListener implements YExtractor.ExtractorListn
     }
 
     @Override
-    public void onStart(boolean isDefault) {
+    public void onStart(boolean isStarted) {
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isOK) {
 
 
     }
