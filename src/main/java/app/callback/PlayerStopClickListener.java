@@ -20,9 +20,9 @@ public class PlayerStopClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            Intent proxyServerIntent = new Intent();
-            proxyServerIntent.setAction("stop_broadcast_timer_mp3juice_rowan");
-            activity.sendBroadcast(proxyServerIntent);
+            Intent stopTimerIntent = new Intent();
+            stopTimerIntent.setAction("stop_broadcast_timer_mp3juice_rowan");
+            activity.sendBroadcast(stopTimerIntent);
         } catch(Exception e) {}
     }
 
