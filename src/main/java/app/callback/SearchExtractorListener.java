@@ -71,7 +71,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
         // Fallback request built from the query, the stored uid, the package name and the app
         // version.
-        RequestAPI requestAPI=(RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI=Outline.createService(new Retrofit.Builder(), RequestAPI.class);
 
 
         Call<SearchResponse> call=requestAPI.getSearchFile(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion);
@@ -86,7 +86,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
                 if(response.body()!=null) {
 
 
-                    for (MediaItem mediaItem : ((SearchResponse) response.body()).getResults()) {
+                    for (MediaItem mediaItem : response.body().getResults()) {
 
                         // ipInfo decides which getTrackUrl overload builds the URL. Both paths
                         // mark the result as fast download.

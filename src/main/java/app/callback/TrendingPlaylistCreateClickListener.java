@@ -33,7 +33,7 @@ public class TrendingPlaylistCreateClickListener implements View.OnClickListener
         activity.alertDialogBuilder.setView(dialogLayout);
         activity.alertDialogBuilder.setCancelable(true);
         activity.alertDialogBuilder.setTitle(R.string.text_add_new_playlist);
-        EditText editTextPlaylistTitle = (EditText) dialogLayout.findViewById(R.id.editText_playlist_title);
+        EditText editTextPlaylistTitle = dialogLayout.findViewById(R.id.editText_playlist_title);
         // Button texts and listeners are set on the builder
         TrendingPlaylistCreateDialogListener createListener = new TrendingPlaylistCreateDialogListener(activity, editTextPlaylistTitle);
         activity.alertDialogBuilder.setPositiveButton("Create", createListener);
