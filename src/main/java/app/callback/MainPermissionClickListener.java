@@ -46,10 +46,7 @@ public class MainPermissionClickListener implements DialogInterface.OnClickListe
         // permission array.
         if (permission.size() > 0 && nopermission.size() > 0) {
 
-            String[] permissionA = permission.toArray(new String[0]);
-
-
-            ActivityCompat.requestPermissions(activity, permissionA, 124);
+            ActivityCompat.requestPermissions(activity, permission.toArray(new String[0]), 124);
 
         }
     }

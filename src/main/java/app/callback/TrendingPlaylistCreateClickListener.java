@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,17 +27,14 @@ public class TrendingPlaylistCreateClickListener implements View.OnClickListener
         // Each click replaces the activity's previous builder with a new one.
         activity.alertDialogBuilder = new MaterialAlertDialogBuilder(activity);
 
-        LayoutInflater inflater = activity.getLayoutInflater();
-        View dialogLayout = inflater.inflate(R.layout.layout_playlist_create_new, null);
+        View dialogLayout = activity.getLayoutInflater().inflate(R.layout.layout_playlist_create_new, null);
         activity.alertDialogBuilder.setView(dialogLayout);
         activity.alertDialogBuilder.setCancelable(true);
         activity.alertDialogBuilder.setTitle(R.string.text_add_new_playlist);
         EditText editTextPlaylistTitle = dialogLayout.findViewById(R.id.editText_playlist_title);
         // Button texts and listeners are set on the builder
-        TrendingPlaylistCreateDialogListener createListener = new TrendingPlaylistCreateDialogListener(activity, editTextPlaylistTitle);
-        activity.alertDialogBuilder.setPositiveButton("Create", createListener);
-        TrendingPlaylistCancelDialogListener cancelListener = new TrendingPlaylistCancelDialogListener(activity);
-        activity.alertDialogBuilder.setNegativeButton("Cancel", cancelListener);
+        activity.alertDialogBuilder.setPositiveButton("Create", new TrendingPlaylistCreateDialogListener(activity, editTextPlaylistTitle));
+        activity.alertDialogBuilder.setNegativeButton("Cancel", new TrendingPlaylistCancelDialogListener(activity));
         activity.alertDialogBuilder.show();
 
 
