@@ -13,23 +13,23 @@ import java.util.List;
  * Resolves a stream URL for the downloads row at index (its record is gone), then plays the list
  * from that row.
  */
-public class ExtractCallback implements YExtractor.ExtractorListner {
+public class DownloadsPlayExtractorListener implements YExtractor.ExtractorListner {
 
     public final DownloadsActivity activity;
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public ExtractCallback(DownloadsActivity a, ArrayList<MediaItem> m, int i) {
-        activity = a;
-        list = m;
-        index = i;
+    public DownloadsPlayExtractorListener(DownloadsActivity downloadsActivity, ArrayList<MediaItem> items, int position) {
+        activity = downloadsActivity;
+        list = items;
+        index = position;
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> list1) {
+    public void onExtractionDone(List<YMedia> yMediaList) {
         String url = "";
         // Only the last media's URL is kept.
-        for (YMedia media : list1) {
+        for (YMedia media : yMediaList) {
             url = media.getUrl();
         }
         list.get(index).setTrackUrl(url);
@@ -44,7 +44,7 @@ public class ExtractCallback implements YExtractor.ExtractorListner {
     }
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isStarted) {
         activity.showMessage("Buffering.. " + activity.currentMediaItem.getTitle());
     }
 }

@@ -12,23 +12,23 @@ import java.util.List;
 /**
  * Resolves a stream URL for the library row at index, then plays the list from that row.
  */
-public class ExtractCallback2 implements YExtractor.ExtractorListner {
+public class LibraryPlayExtractorListener implements YExtractor.ExtractorListner {
 
     public final LibraryActivity activity;
     public final ArrayList<MediaItem> list;
     public final int index;
 
-    public ExtractCallback2(LibraryActivity a, ArrayList<MediaItem> m, int i) {
-        activity = a;
-        list = m;
-        index = i;
+    public LibraryPlayExtractorListener(LibraryActivity libraryActivity, ArrayList<MediaItem> items, int position) {
+        activity = libraryActivity;
+        list = items;
+        index = position;
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> list1) {
+    public void onExtractionDone(List<YMedia> yMediaList) {
         String url = "";
         // Only the last media's URL is kept.
-        for (YMedia media : list1) {
+        for (YMedia media : yMediaList) {
             url = media.getUrl();
         }
         list.get(index).setTrackUrl(url);
@@ -43,7 +43,7 @@ public class ExtractCallback2 implements YExtractor.ExtractorListner {
     }
 
     @Override
-    public void onStart(boolean isCheckAssets) {
+    public void onStart(boolean isStarted) {
         activity.setSongTitle("Buffering.. " + activity.currentMediaItem.getTitle());
     }
 }
