@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Download button of the artist header: hands the shown song list to the bulk downloader, as the other song
- * screens' download menu does. Not the row button (app.ui.list.DownloadClickListener).
+ * screens' download menu does. Not the row button (app.ui.list.ArtistRowDownloadClickListener).
  */
 public class DownloadClickListener implements View.OnClickListener {
 

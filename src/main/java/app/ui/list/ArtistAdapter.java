@@ -79,7 +79,7 @@ public class ArtistAdapter extends RecyclerView.Adapter {
 
         // Gets the same download value used for the icon. The click handler treats non-null as
         // already downloaded.
-        viewHolder.downloadIcon.setOnClickListener(new DownloadClickListener(this, download, item, position));
+        viewHolder.downloadIcon.setOnClickListener(new ArtistRowDownloadClickListener(this, download, item, position));
 
         viewHolder.itemView.setOnClickListener(new PlayClickListener(this, position, item));
     }

@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * Download button of an artist row. Without storage write permission it only asks for it, and the
  * user must tap again afterwards.
  */
-public class DownloadClickListener implements View.OnClickListener {
+public class ArtistRowDownloadClickListener implements View.OnClickListener {
     public final ArtistAdapter adapter;
     public final Download download;
     public final MediaItem item;
     public final int position;
 
-    public DownloadClickListener(ArtistAdapter adapter, Download download, MediaItem item, int position) {
+    public ArtistRowDownloadClickListener(ArtistAdapter adapter, Download download, MediaItem item, int position) {
         this.adapter = adapter;
         this.download = download;
         this.item = item;
