@@ -96,7 +96,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
         viewHolder.moreButton.setVisibility(View.GONE);
 
         // The download listener gets the record found at bind time.
-        viewHolder.downloadButton.setOnClickListener(new DownloadClickListener2(this, download, mediaItem));
+        viewHolder.downloadButton.setOnClickListener(new PlayerRowDownloadClickListener(this, download, mediaItem));
         viewHolder.itemView.setOnClickListener(new PlayerPlayClickListener(this, position, mediaItem));
     }
 

@@ -8,7 +8,7 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 /**
- * Download button of a queue row (as DownloadClickListener2, with the player screen's action).
+ * Download button of a queue row (as PlayerRowDownloadClickListener, with the player screen's action).
  */
 public class QueueDownloadClickListener implements View.OnClickListener {
     public final QueueAdapter adapter;

@@ -10,12 +10,12 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 /**
  * Download button for a row in the player list.
  */
-public class DownloadClickListener2 implements View.OnClickListener {
+public class PlayerRowDownloadClickListener implements View.OnClickListener {
     public final PlayerAdapter adapter;
     public final Download download;
     public final MediaItem mediaItem;
 
-    public DownloadClickListener2(PlayerAdapter adapter, Download download, MediaItem mediaItem) {
+    public PlayerRowDownloadClickListener(PlayerAdapter adapter, Download download, MediaItem mediaItem) {
         this.adapter = adapter;
         this.download = download;
         this.mediaItem = mediaItem;
