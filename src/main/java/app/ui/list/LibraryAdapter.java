@@ -79,7 +79,7 @@ public class LibraryAdapter extends RecyclerView.Adapter
 
         // New listeners are created on every bind, so each captures the item and position of that
         // bind.
-        holder.moreIcon.setOnClickListener(new SongOptionsClickListener(this, item));
+        holder.moreIcon.setOnClickListener(new LibrarySongOptionsClickListener(this, item));
         holder.downloadIcon.setOnClickListener(
                 new DownloadListener(this, download, item));
         holder.itemView.setOnClickListener(

@@ -14,11 +14,11 @@ import com.lanlevan.musicdownloader.app.util.AppPrefs;
  * Builds the popup menu of a library row. The history list gets its own menu resource, chosen by a
  * case-insensitive match on searchType.
  */
-public class SongOptionsClickListener implements View.OnClickListener {
+public class LibrarySongOptionsClickListener implements View.OnClickListener {
     public final LibraryAdapter adapter;
     public final MediaItem item;
 
-    public SongOptionsClickListener(LibraryAdapter adapter, MediaItem item) {
+    public LibrarySongOptionsClickListener(LibraryAdapter adapter, MediaItem item) {
         this.adapter = adapter;
         this.item = item;
     }
