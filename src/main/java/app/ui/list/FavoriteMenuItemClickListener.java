@@ -16,11 +16,11 @@ import com.mp3downloader.lanlevan.download.R;
  * the menu opened.
  */
 public class FavoriteMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-    public final FavoriteSongAdapter adapter;
+    public final RecommendationAdapter adapter;
     public final MediaItem item;
     public final Favorite favorite;
 
-    public FavoriteMenuItemClickListener(FavoriteSongAdapter adapter, MediaItem item, Favorite favorite) {
+    public FavoriteMenuItemClickListener(RecommendationAdapter adapter, MediaItem item, Favorite favorite) {
         this.adapter = adapter;
         this.item = item;
         this.favorite = favorite;

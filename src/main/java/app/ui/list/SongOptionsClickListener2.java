@@ -14,10 +14,10 @@ import com.lanlevan.musicdownloader.app.util.AppPrefs;
  * Opens the options menu for a row in the favorites list.
  */
 public class SongOptionsClickListener2 implements View.OnClickListener {
-    public final FavoriteSongAdapter adapter;
+    public final RecommendationAdapter adapter;
     public final MediaItem mediaItem;
 
-    public SongOptionsClickListener2(FavoriteSongAdapter adapter, MediaItem mediaItem) {
+    public SongOptionsClickListener2(RecommendationAdapter adapter, MediaItem mediaItem) {
         this.adapter = adapter;
         this.mediaItem = mediaItem;
     }

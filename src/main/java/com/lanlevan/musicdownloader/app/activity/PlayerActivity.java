@@ -100,7 +100,7 @@ import app.callback.UnityBannerListener;
 import app.callback.UnityInitListener;
 import app.callback.VolumeSeekBarListener;
 
-import app.ui.list.FavoriteSongAdapter;
+import app.ui.list.RecommendationAdapter;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.QueueAdapter;
 
@@ -170,7 +170,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public MediaItem currentItem, pendingItem;
     public IpResponse ipResponse;
     public List<MediaItem> recommendationItems = new ArrayList<>();
-    public FavoriteSongAdapter recommendationAdapter;
+    public RecommendationAdapter recommendationAdapter;
     public Toolbar toolbar;
     public View contentView;
 
@@ -723,7 +723,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public static void showRecommendations(PlayerActivity activity, List items) {
         // show recommendations
         activity.playlistMode = "RECOMMENDATION";
-        activity.recommendationAdapter = new FavoriteSongAdapter(activity, items);
+        activity.recommendationAdapter = new RecommendationAdapter(activity, items);
         activity.queueRecycler.setAdapter(activity.recommendationAdapter);
 
         // loading progress

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import app.ui.list.FavoriteSongAdapter;
+import app.ui.list.RecommendationAdapter;
 import app.ui.list.QueueAdapter;
 
 /** The player screen's jobs from their start, with AudioPlayerService bound and playing a queue of two (sfx "jdoe"). */
@@ -207,7 +207,7 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
     public void recommendationsListRelatedSongsOnceAndTheirMenuQueuesOne() throws Exception {
         PlayerActivity a = open();
         a.findViewById(R.id.chip_recommendation).performClick();
-        await(() -> a.queueRecycler.getAdapter() instanceof FavoriteSongAdapter);
+        await(() -> a.queueRecycler.getAdapter() instanceof RecommendationAdapter);
         int rows = a.queueRecycler.getAdapter().getItemCount();
         assertEquals(2, rows);
         int before = hits("/api/allen/recommendation");
@@ -219,7 +219,7 @@ public class PlayerActivityTest extends BrowseScreensTestBase {
         assertTrue(a.queueRecycler.getAdapter() instanceof QueueAdapter);
         assertEquals("Paper Boats", ((TextView) row(a.queueRecycler, 1, R.id.tv_title)).getText().toString());
         a.findViewById(R.id.chip_recommendation).performClick();
-        await(() -> a.queueRecycler.getAdapter() instanceof FavoriteSongAdapter);
+        await(() -> a.queueRecycler.getAdapter() instanceof RecommendationAdapter);
 
         row(a.queueRecycler, 0, R.id.iv_more).performClick();
         menuItem(R.id.action_add_to_queue);

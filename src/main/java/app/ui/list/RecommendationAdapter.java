@@ -22,13 +22,13 @@ import java.util.List;
 /**
  * The recommendation rows of the player screen; each row's "more" button opens the song options.
  */
-public class FavoriteSongAdapter extends RecyclerView.Adapter {
+public class RecommendationAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<MediaItem> items;
     public PlayerActivity activity;
 
-    public FavoriteSongAdapter(PlayerActivity activity, List<MediaItem> items) {
+    public RecommendationAdapter(PlayerActivity activity, List<MediaItem> items) {
         this.context = activity;
         this.activity = activity;
         this.items = items;
@@ -38,12 +38,12 @@ public class FavoriteSongAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mediaitem, parent, false);
-        return new FavoriteSongViewHolder(view);
+        return new RecommendationViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FavoriteSongViewHolder viewHolder = (FavoriteSongViewHolder) holder;
+        RecommendationViewHolder viewHolder = (RecommendationViewHolder) holder;
         MediaItem item = items.get(position);
 
         BindHelper.loadThumbnail(item, AppPrefs.getImageLoader(context), R.drawable.musicicon_failed)
@@ -62,14 +62,14 @@ public class FavoriteSongAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public class FavoriteSongViewHolder extends RecyclerView.ViewHolder {
+    public class RecommendationViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
         public ImageView downloadIcon;
         public ImageView moreButton;
         public TextView titleText;
         public TextView artistText;
 
-        public FavoriteSongViewHolder(@NonNull View itemView) {
+        public RecommendationViewHolder(@NonNull View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.imageViewThumbnail);
             downloadIcon = itemView.findViewById(R.id.iv_download);
