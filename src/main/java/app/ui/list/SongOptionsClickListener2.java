@@ -39,7 +39,7 @@ public class SongOptionsClickListener2 implements View.OnClickListener {
             menu.getItem(0).setTitle(R.string.action_favorite);
         }
 
-        optionsMenu.setOnMenuItemClickListener(new FavoriteMenuItemClickListener(adapter, mediaItem, favorite));
+        optionsMenu.setOnMenuItemClickListener(new RecommendationMenuItemClickListener(adapter, mediaItem, favorite));
         optionsMenu.show();
     }
 }

@@ -15,12 +15,12 @@ import com.mp3downloader.lanlevan.download.R;
  * The options menu of a recommendation row on the player screen. favorite is the state from when
  * the menu opened.
  */
-public class FavoriteMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public class RecommendationMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final RecommendationAdapter adapter;
     public final MediaItem item;
     public final Favorite favorite;
 
-    public FavoriteMenuItemClickListener(RecommendationAdapter adapter, MediaItem item, Favorite favorite) {
+    public RecommendationMenuItemClickListener(RecommendationAdapter adapter, MediaItem item, Favorite favorite) {
         this.adapter = adapter;
         this.item = item;
         this.favorite = favorite;
