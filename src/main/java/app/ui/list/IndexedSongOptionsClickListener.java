@@ -31,7 +31,7 @@ public class IndexedSongOptionsClickListener implements View.OnClickListener {
 
         Menu menu = optionsMenu.getMenu();
 
-        // This lookup only sets the menu title. Unlike the favorites list, the click handler gets
+        // This lookup only sets the menu title. Unlike the recommendation list, the click handler gets
         // the position, not this object.
         final Favorite favorite = AppPrefs.findFavorite(mediaItem.getMediaId());
         // Assumes the favorite entry is item 0 in song_options_menu.

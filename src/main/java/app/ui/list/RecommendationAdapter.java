@@ -54,7 +54,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter {
         // No download from this list, so its button is hidden.
         viewHolder.downloadIcon.setVisibility(View.GONE);
 
-        viewHolder.moreButton.setOnClickListener(new SongOptionsClickListener2(this, item));
+        viewHolder.moreButton.setOnClickListener(new RecommendationSongOptionsClickListener(this, item));
     }
 
     @Override

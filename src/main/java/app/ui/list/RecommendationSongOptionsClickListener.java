@@ -11,13 +11,13 @@ import com.mp3downloader.lanlevan.download.R;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
 /**
- * Opens the options menu for a row in the favorites list.
+ * Opens the options menu for a row in the player screen's recommendation list.
  */
-public class SongOptionsClickListener2 implements View.OnClickListener {
+public class RecommendationSongOptionsClickListener implements View.OnClickListener {
     public final RecommendationAdapter adapter;
     public final MediaItem mediaItem;
 
-    public SongOptionsClickListener2(RecommendationAdapter adapter, MediaItem mediaItem) {
+    public RecommendationSongOptionsClickListener(RecommendationAdapter adapter, MediaItem mediaItem) {
         this.adapter = adapter;
         this.mediaItem = mediaItem;
     }
