@@ -20,9 +20,9 @@ public class SearchDownloadExtractorListener implements YExtractor.ExtractorList
     public final SearchActivity activity;
     public final MediaItem item;
 
-    public SearchDownloadExtractorListener(SearchActivity a, MediaItem m) {
-        activity = a;
-        item = m;
+    public SearchDownloadExtractorListener(SearchActivity searchActivity, MediaItem mediaItem) {
+        activity = searchActivity;
+        item = mediaItem;
     }
 
     @Override

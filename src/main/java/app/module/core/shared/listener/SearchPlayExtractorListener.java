@@ -22,12 +22,12 @@ public class SearchPlayExtractorListener implements YExtractor.ExtractorListner 
     public final ArrayList<MediaItem> list;
     public final int position;
 
-    public SearchPlayExtractorListener(SearchActivity a, ArrayList<MediaItem> q, int i, ArrayList<MediaItem> l, int p) {
-        activity = a;
-        queue = q;
-        index = i;
-        list = l;
-        position = p;
+    public SearchPlayExtractorListener(SearchActivity searchActivity, ArrayList<MediaItem> playQueue, int queueIndex, ArrayList<MediaItem> results, int resultPosition) {
+        activity = searchActivity;
+        queue = playQueue;
+        index = queueIndex;
+        list = results;
+        position = resultPosition;
     }
 
     @Override

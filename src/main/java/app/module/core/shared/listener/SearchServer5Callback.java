@@ -19,9 +19,9 @@ public class SearchServer5Callback implements Callback<SearchResponse> {
     public final SearchActivity activity;
     public final String query;
 
-    public SearchServer5Callback(SearchActivity searchActivity, String q) {
+    public SearchServer5Callback(SearchActivity searchActivity, String searchQuery) {
         activity = searchActivity;
-        query = q;
+        query = searchQuery;
     }
 
     @Override
