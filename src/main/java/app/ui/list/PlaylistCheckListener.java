@@ -21,7 +21,7 @@ public class PlaylistCheckListener implements CompoundButton.OnCheckedChangeList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
             final String message;
 

@@ -42,14 +42,14 @@ public class PlaylistSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return playlists.get(i);
+    public Object getItem(int position) {
+        return playlists.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift whenever the list changes.
-        return i;
+        return position;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class QueueAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_mediaitem, viewGroup, false);
         return new QueueViewHolder(itemView);

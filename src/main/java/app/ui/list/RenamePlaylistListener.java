@@ -23,7 +23,7 @@ public class RenamePlaylistListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The text is used as typed, with no trimming and no empty check.
         String inputText = titleInput.getText().toString();
 
