@@ -105,13 +105,13 @@ public class ArtistAdapter extends RecyclerView.Adapter {
 
         public ArtistViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageViewThumbnail);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.iv_download);
-            moreButton = (ImageView) itemView.findViewById(R.id.iv_more);
-            durationText = (TextView) itemView.findViewById(R.id.tv_duration);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            artistText = (TextView) itemView.findViewById(R.id.tv_artist);
-            albumText = (TextView) itemView.findViewById(R.id.tv_album);
+            thumbnail = itemView.findViewById(R.id.imageViewThumbnail);
+            downloadIcon = itemView.findViewById(R.id.iv_download);
+            moreButton = itemView.findViewById(R.id.iv_more);
+            durationText = itemView.findViewById(R.id.tv_duration);
+            titleText = itemView.findViewById(R.id.tv_title);
+            artistText = itemView.findViewById(R.id.tv_artist);
+            albumText = itemView.findViewById(R.id.tv_album);
         }
     }
 }

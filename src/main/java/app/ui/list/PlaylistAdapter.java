@@ -82,8 +82,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         public PlaylistViewHolder(@NonNull View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox_playlist_item);
-            titleText = (TextView) itemView.findViewById(R.id.tv_playlist_item);
+            checkBox = itemView.findViewById(R.id.checkBox_playlist_item);
+            titleText = itemView.findViewById(R.id.tv_playlist_item);
         }
     }
 }

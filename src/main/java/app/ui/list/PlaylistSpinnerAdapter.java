@@ -58,9 +58,9 @@ public class PlaylistSpinnerAdapter extends BaseAdapter {
         // layout params of the XML root are not applied.
         View v = inflater.inflate(R.layout.item_playlistpost_spinner, null);
 
-        ImageView moreButton = (ImageView) v.findViewById(R.id.iv_more);
+        ImageView moreButton = v.findViewById(R.id.iv_more);
 
-        final TextView titleText = (TextView) v.findViewById(R.id.tv_playlistpost_title);
+        final TextView titleText = v.findViewById(R.id.tv_playlistpost_title);
         titleText.setText(playlists.get(pos).getTitle());
 
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class PlaylistSpinnerAdapter extends BaseAdapter {
                 dialog.setCancelable(true);
                 dialog.setTitle(R.string.text_edit_playlist);
 
-                EditText editText = (EditText) layout.findViewById(R.id.editText_playlist_title);
+                EditText editText = layout.findViewById(R.id.editText_playlist_title);
                 // Pre-filled with the current title. The rename uses whatever text is in the field
                 // when Edit is pressed.
                 editText.setText(playlistPost.getTitle());
