@@ -82,7 +82,6 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
 
             case R.id.action_delete:
             {
-                MediaItem mediaItem = item;
                 Realm realm = null;
                 History historyToDelete;
 
@@ -93,7 +92,7 @@ public class LibraryMenuItemListener implements PopupMenu.OnMenuItemClickListene
                     RealmQuery<History> query = realm.where(History.class);
                     // History is matched by mediaId, case-sensitive. If no row is found nothing is
                     // deleted, but the toast below is shown either way.
-                    query.equalTo("mediaId", mediaItem.getMediaId(), Case.SENSITIVE);
+                    query.equalTo("mediaId", item.getMediaId(), Case.SENSITIVE);
                     historyToDelete = query.findFirst();
 
                     if (historyToDelete != null)
