@@ -11,7 +11,7 @@ import com.lanlevan.musicdownloader.app.activity.NotificationActivity;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import retrofit2.Retrofit;
 
 /**
@@ -53,7 +53,7 @@ public class MainMoreClickListener implements View.OnClickListener {
                 .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+                        RequestAPI api = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
                         api.getFeedback(AppPrefs.getString("uid"), activity.ipInfo != null ? activity.ipInfo.getName() : null, null,
                                         activity.getPackageName(), activity.appVersion, message.getText().toString())
                                 .enqueue(new FeedbackResponseCallback(activity));

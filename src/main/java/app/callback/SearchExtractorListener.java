@@ -2,7 +2,7 @@ package app.callback;
 
 import android.widget.Toast;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
@@ -71,7 +71,7 @@ public class SearchExtractorListener implements SearchExtractor.SearchListener {
 
         // Fallback request built from the query, the stored uid, the package name and the app
         // version.
-        RequestAPI requestAPI=(RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI=(RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
 
 
         Call<SearchResponse> call=requestAPI.getSearchFile(query, AppPrefs.getString("uid"), activity.packageName, activity.appVersion);

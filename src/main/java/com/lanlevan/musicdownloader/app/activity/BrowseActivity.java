@@ -29,7 +29,7 @@ import com.mp3downloader.lanlevan.download.R;
 
 import app.callback.BrowseAdClickListener;
 import app.callback.BrowseAdVideoListener;
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.ui.list.ExploreAdapter;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class BrowseActivity extends AppCompatActivity implements ExploreAdapter.
     }
 
     public void loadCategories() {
-        RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         String ip = ipResponse.getIp(), uniqueId = ipResponse.getUniqueId(), country = ipResponse.getCountry(), key = ipResponse.getJkey();
         List<Call<ExploreResponse>> calls = Arrays.asList(
                 api.getChartsCategoryJx(ip, uniqueId, packageName, appVersion, country, key),

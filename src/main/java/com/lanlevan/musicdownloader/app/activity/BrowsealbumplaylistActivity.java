@@ -26,7 +26,7 @@ import com.unity3d.ads.UnityAds;
 
 import app.callback.BrowseAlbumAdCloseListener;
 import app.callback.BrowseAlbumUnityAdsListener;
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.ui.list.ExploreAdapter;
 import app.util.AdFlags;
 
@@ -119,7 +119,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity implements Ex
     }
 
     public void loadItems() {
-        RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         String type = parentExploreItem.getType();
         String title = parentExploreItem.getTitle(), id = parentExploreItem.getId();
         Call<ExploreResponse> call;

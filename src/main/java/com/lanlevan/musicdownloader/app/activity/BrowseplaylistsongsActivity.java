@@ -84,7 +84,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.callback.AppLovinInterstitialLoadListener;
 import app.callback.BrowsePlaylistSongsPlayerListener;
 import app.callback.BrowsePlaylistSongsDismissListener;
@@ -262,7 +262,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         songList.clear();
         if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
         Retrofit.Builder builder = new Retrofit.Builder();
-        RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
+        RequestAPI requestAPI = ApiServiceFactory.createService(builder, RequestAPI.class);
 
         Call<SongsResponse> songsCall = null;
 
@@ -341,7 +341,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         if (songsAdapter != null) songsAdapter.notifyDataSetChanged();
         if (notificationItem != null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
+            RequestAPI requestAPI = ApiServiceFactory.createService(builder, RequestAPI.class);
 
             Call<SearchResponse> recommendCall = requestAPI.getRecommendation(notificationItem.getData());
             recommendCall.enqueue(new NotificationRecommendationCallback(this, notificationItem, requestAPI));
@@ -1486,7 +1486,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     public final void loadRelatedSongs(MediaItem songItem) {
         if (songItem != null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            RequestAPI requestAPI = Outline.createService(builder, RequestAPI.class);
+            RequestAPI requestAPI = ApiServiceFactory.createService(builder, RequestAPI.class);
             Call<SearchResponse> call = requestAPI.getRecommendation(songItem.getMediaId());
             call.enqueue(new Callback<SearchResponse>() {
                 @Override

@@ -29,7 +29,7 @@ import com.mp3downloader.lanlevan.download.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.callback.LyricWebViewClient;
 import app.callback.LyricWebChromeClient;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
@@ -211,7 +211,7 @@ public class LyricActivity extends AppCompatActivity {
         HashMap<String, Object> jsonValue = new HashMap<String, Object>();
         jsonValue.put("title", keyword);
         jsonValue.put("content", lyricRes);
-        RequestAPI apInterface = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI apInterface = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         final Call<ResponseLogs> call = apInterface.postLyric(jsonValue);
         call.enqueue(new Callback<ResponseLogs>() {
             @Override

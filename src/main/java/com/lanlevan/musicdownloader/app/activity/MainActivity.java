@@ -81,7 +81,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 
 import app.callback.MainBillingListener;
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.callback.MainTrendingClickListener;
 import app.callback.MainPremiumLogCallback;
 import app.callback.MainBrowseClickListener;
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     public final void sendLog(IpResponse ipInfo, String s) {
 
         if(ipInfo != null) {
-            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             requestAPI
                     .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), s)
                     .enqueue(new Callback<ResponseLogs>() {
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
                         AppPrefs.putBoolean("premium_user_remove_ads", true);
                         applyPremiumReward(MainActivity.this, RESULT_OK);
                     } else if (config != null && config.isForUpdated() && purchase.getSku().contains("android.test.purchased")) {
-                        ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class))
+                        ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class))
                                 .getVersionPs(getPackageName()).enqueue(new Callback<VersionResponse>() {
                             @Override
                             public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
@@ -1195,7 +1195,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     // Log to the API
     public static void logPremiumPurchase(MainActivity mainActivity, IpResponse ipInfo, Purchase purchase) {
-        RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
 
         requestAPI
                 .getLogsPremium(ipInfo.getUniqueId(), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), purchase.getOriginalJson(), purchase.getSku(), purchase.isAcknowledged(), purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken(), purchase.getPurchaseState(), purchase.getSignature())

@@ -108,7 +108,7 @@ import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -734,7 +734,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         // A null id returns without touching the loading bar.
         if(mediaId != null) {
             loadingBar.setVisibility(View.VISIBLE);
-            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> call = api.getRecommendation(mediaId);
             call.enqueue(new Callback<SearchResponse>() {
                 @Override

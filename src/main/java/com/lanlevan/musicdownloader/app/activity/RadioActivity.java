@@ -88,7 +88,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.callback.NewPlaylistClickListener;
 import app.music.core.listener.PlaylistDialogDismissListener;
 import app.music.core.listener.RadioAppLovinLoadListener;
@@ -778,7 +778,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SongsResponse> call = service.getRadioStation(ipInfo.getPackageName(), ipInfo.getAppVersion(), ipInfo.getJkey());
             call.enqueue(new Callback<SongsResponse>() {
                 @Override
@@ -889,7 +889,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> call = service.getTrendingByCountry(country);
 
             call.enqueue(new Callback<SearchResponse>() {
@@ -1734,7 +1734,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public final void queueRelatedRecommendations(MediaItem currentItem) {
         LogUtils.log("Getting recommendation related..");
         if (currentItem != null) {
-            Call<SearchResponse> moreVideos = ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class))
+            Call<SearchResponse> moreVideos = ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class))
                     .getRecommendation(currentItem.getMediaId());
 
             moreVideos.enqueue(new Callback<SearchResponse>() {
@@ -1912,7 +1912,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             String title = items.get(adapterPosition).getTitle();
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
 
             // The query is the station title with " song" appended. If the package lookup failed
             // in onCreate, the fallback packageName and appVersion are sent as they are.

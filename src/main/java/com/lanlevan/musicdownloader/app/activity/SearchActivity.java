@@ -111,7 +111,7 @@ import app.module.core.shared.listener.SearchServer8Callback;
 import app.module.core.shared.listener.SearchServer9Callback;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.SearchAdapter;
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import app.util.AdFlags;
@@ -366,7 +366,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public static void logSearch(IpResponse ipResponse, String str) {
         if (ipResponse != null) {
-            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
+            ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
                 @Override
                 public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     Object body = response.body();
@@ -439,7 +439,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
             @Override
             public void onExtractionGoesWrong(ExtractorException e) {
-                ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).
+                ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).
                         getSearchFile(search,
                                 AppPrefs.getString("uid"), packageName, appVersion)
                         .enqueue(new Callback<SearchResponse>() {
@@ -595,7 +595,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void loadRecommendations(MediaItem mediaItem) {
         if (mediaItem != null) {
-            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
+            ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                     Object body = response.body();
@@ -1775,7 +1775,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         ConfApp appConfig = activity.appConfig;
         if (appConfig != null && appConfig.isMainSearch()) {
             activity.noDataText.setText("Please wait..");
-            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 if (activity.server1Results.size() <= 0) {
                     SearchExtractor extractor = new SearchExtractor(activity, new SearchExtractorListener(activity, query));

@@ -79,7 +79,7 @@ import app.callback.TrendingPlaylistCreateClickListener;
 import app.callback.TrendingUnityAdsListener;
 import app.callback.TrendingInterstitialAdListener;
 import app.callback.TrendingAppLovinLoadListener;
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import app.ui.list.PlaylistAdapter;
 import app.ui.list.IndexedSongAdapter;
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
@@ -387,7 +387,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // the adapter is told, so no row is left over the emptied list while it loads or fails.
         mediaItems.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
-        RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         api.getTrendingByCountry(mIso).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
@@ -997,7 +997,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
     public final void loadRecommendations(MediaItem mItem) {
         if (mItem != null) {
-            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             api.getRecommendation(mItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {

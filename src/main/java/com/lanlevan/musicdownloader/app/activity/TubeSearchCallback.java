@@ -10,7 +10,7 @@ import com.lanlevan.musicdownloader.app.model.SongResponse;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 
 import okhttp3.ResponseBody;
 
@@ -116,7 +116,7 @@ public class TubeSearchCallback implements Callback<ResponseBody> {
      */
     public void lookUpSong() {
         final IpResponse ip = activity.ipResponse;
-        RequestAPI songService = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI songService = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         songService.getSong(list.get(index).getTitle() + " song", ip.getIp(), ip.getUniqueId(), activity.packageName, activity.appVersion, ip.getCountry(), ip.getJkey())
                 .enqueue(new Callback<SongResponse>() {
                     @Override

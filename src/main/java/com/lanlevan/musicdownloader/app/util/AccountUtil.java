@@ -17,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Random;
 
-import app.outline.Outline;
+import app.outline.ApiServiceFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -61,7 +61,7 @@ public class AccountUtil {
     }
 
     public static RequestAPI api() {
-        return Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        return ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
     }
 
     /**

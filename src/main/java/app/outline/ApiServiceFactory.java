@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds a service of the app's API: the builder gets the API base URL and the Gson converter.
  */
-public class Outline {
+public class ApiServiceFactory {
 
     public static <T> T createService(Retrofit.Builder builder, Class<T> cls) {
         return builder.baseUrl(JdkmdenJav.decryptKdJirj())
