@@ -61,10 +61,10 @@ public class QueueMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.action_lyric:
 
-                Intent intent1 = new Intent(adapter.context, LyricActivity.class);
-                intent1.putExtra("mediaItem", item);
-                intent1.putExtra("keyword", item.getTitle());
-                adapter.context.startActivity(intent1);
+                Intent lyricIntent = new Intent(adapter.context, LyricActivity.class);
+                lyricIntent.putExtra("mediaItem", item);
+                lyricIntent.putExtra("keyword", item.getTitle());
+                adapter.context.startActivity(lyricIntent);
                 return true;
 
             case R.id.action_playlist:
