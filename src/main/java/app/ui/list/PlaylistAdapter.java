@@ -37,7 +37,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_playlist_dialog, viewGroup, false);
         return new PlaylistViewHolder(itemView);
     }
@@ -82,8 +82,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         public PlaylistViewHolder(@NonNull View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox_playlist_item);
-            titleText = (TextView) itemView.findViewById(R.id.tv_playlist_item);
+            checkBox = itemView.findViewById(R.id.checkBox_playlist_item);
+            titleText = itemView.findViewById(R.id.tv_playlist_item);
         }
     }
 }
