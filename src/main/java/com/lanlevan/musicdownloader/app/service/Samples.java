@@ -51,16 +51,16 @@ public final class Samples {
     }
 
     /**
-     * Built when the class loads. getRandomBitmap is static, so the initializer can call it.
+     * Built when the class loads. getDefaultBitmapResource is static, so the initializer can call it.
      */
     public static final Sample[] SAMPLES = {
-            new Sample("Monkeyland", "https://images.unsplash.com/photo-1487215078519-e21cc028cb29?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", "com-fly-with-me", "Come Fly With Me", "https://mp3d.jamendo.com/download/track/1674765/mp32", getRandomBitmap()  ),
+            new Sample("Monkeyland", "https://images.unsplash.com/photo-1487215078519-e21cc028cb29?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&auto=format&fit=crop&w=500&q=60", "com-fly-with-me", "Come Fly With Me", "https://mp3d.jamendo.com/download/track/1674765/mp32", getDefaultBitmapResource()  ),
     };
 
     /**
      * Always returns R.drawable.iconmusic.
      */
-    public static int getRandomBitmap() {
+    public static int getDefaultBitmapResource() {
         return  R.drawable.iconmusic;
     }
 
@@ -99,7 +99,7 @@ public final class Samples {
     public static MediaDescriptionCompat getMediaDescriptionFromMediaItem(Context context, MediaItem item) {
         Bundle extras = new Bundle();
         // Every MediaItem gets the same iconmusic bitmap.
-        Bitmap bitmap = getBitmap(context, getRandomBitmap());
+        Bitmap bitmap = getBitmap(context, getDefaultBitmapResource());
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
 
