@@ -184,7 +184,7 @@ public class MediaItem extends RealmObject implements Parcelable {
      */
     public Download getDownload(Context context) {
         return new Download(artist, imageUrl, mediaId, title, trackUrl,
-                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(getTitle(), artist)));
+                AccountUtil.downloadPath(context, AccountUtil.joinTitleArtist(getTitle(), artist)));
     }
 
     /**

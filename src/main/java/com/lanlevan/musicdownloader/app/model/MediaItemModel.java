@@ -236,7 +236,7 @@ public class MediaItemModel implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist))
+                AccountUtil.downloadPath(context, AccountUtil.joinTitleArtist(title, artist))
         );
     }
 
@@ -250,7 +250,7 @@ public class MediaItemModel implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist)),
+                AccountUtil.downloadPath(context, AccountUtil.joinTitleArtist(title, artist)),
                 downloadId
         );
     }

@@ -208,7 +208,7 @@ public class PlaylistItem extends RealmObject implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist))
+                AccountUtil.downloadPath(context, AccountUtil.joinTitleArtist(title, artist))
         );
     }
 

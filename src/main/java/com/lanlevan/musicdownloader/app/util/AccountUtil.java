@@ -98,7 +98,7 @@ public class AccountUtil {
     /**
      * The file a track is downloaded to: <external storage>/<app name>/<key>.mp3, as DownloadService writes it.
      */
-    public static String wrap(Context context, String key) {
+    public static String downloadPath(Context context, String key) {
         return Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name)
                 + File.separator + key + ".mp3";
     }
