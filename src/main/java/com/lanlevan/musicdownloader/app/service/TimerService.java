@@ -21,7 +21,7 @@ public class TimerService extends Service {
     public static final String TIMER_MINUTE_VALUE = "timer_minute_value_mp3juice_rowan";
 
 
-    public CountDownTimer start;
+    public CountDownTimer timer;
 
     public final IBinder mBinder = new MyBinder();
 
@@ -119,9 +119,9 @@ public class TimerService extends Service {
         // or below 35,791 for the product to fit in an int.
         int millisInFuture = minute*60*1000;
         // A new timer replaces a running one.
-        if (start != null) start.cancel();
+        if (timer != null) timer.cancel();
         // Ticks every second, but only onFinish acts.
-        start = new CountDownTimer(millisInFuture, 1000) {
+        timer = new CountDownTimer(millisInFuture, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -129,16 +129,16 @@ public class TimerService extends Service {
             public void onFinish() {
                 sendBroadcastStopMusicPlayer();
                 // Cleared so a later stop finds no timer and shows no toast.
-                start = null;
+                timer = null;
             }
         }.start();
     }
 
 
     public void stopTimerAction(){
-        if (start != null) {
-            start.cancel();
-            start = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
             // Shown only when a running timer was actually cancelled.
             Toast.makeText(this, "Timer is OFF", Toast.LENGTH_SHORT).show();
         }
