@@ -109,9 +109,9 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
 
             /* ask the music player service to stop by sending a broadcast */
 
-            Intent CA = new Intent("stop_music_player_service_mp3downloader_mp3juice_jdoe");
+            Intent stopServiceIntent = new Intent("stop_music_player_service_mp3downloader_mp3juice_jdoe");
             // Stopping is left to whatever receiver is registered for this action.
-            context.sendBroadcast(CA);
+            context.sendBroadcast(stopServiceIntent);
 
         } else if(action.equalsIgnoreCase(STATIC_ACTION_FAVORITE)){
             // The player's current window index must be a valid index into mediaItems.
