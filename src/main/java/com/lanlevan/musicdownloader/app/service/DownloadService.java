@@ -181,8 +181,8 @@ public class DownloadService extends Service{
                 String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
                 // The download is skipped when AppPrefs already has a record for this media ID.
-                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
-                if ( favorite == null) {
+                Download download = AppPrefs.findDownload(mediaItem.getMediaId());
+                if ( download == null) {
 
                     try {
                         // The notification is posted before the request starts, so progress
@@ -334,14 +334,14 @@ public class DownloadService extends Service{
                 // Named as the single-file receiver names it (joinTitleArtist).
                 String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
-                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
+                Download download = AppPrefs.findDownload(mediaItem.getMediaId());
 
                 // The bulk notification is posted before the duplicate check, so it appears even
                 // for items already downloaded.
                 addNotificationProgressBulk(currentMediaItem);
                 // This download's own builder, as in startDownloadFile.
                 final NotificationCompat.Builder builder = DownloadService.this.builder;
-                if ( favorite == null) {
+                if ( download == null) {
 
                     try {
 
