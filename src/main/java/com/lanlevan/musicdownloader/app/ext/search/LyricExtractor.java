@@ -67,18 +67,18 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
             headers.put("Accept-Language", "en");
             headers.put("cookie", "CGIC=IocBdGV4dC9odG1sLGFwcGxpY2F0aW9uL3hodG1sK3htbCxhcHBsaWNhdGlvbi94bWw7cT0wLjksaW1hZ2UvYXZpZixpbWFnZS93ZWJwLGltYWdlL2FwbmcsKi8qO3E9MC44LGFwcGxpY2F0aW9uL3NpZ25lZC1leGNoYW5nZTt2PWIzO3E9MC45; 1P_JAR=2020-10-29-18; NID=YOUR_NID_COOKIE");
 
-            String ytInitialData = HTTPUtility.downloadPageSource(encodedURL, headers);
+            String pageSource = HTTPUtility.downloadPageSource(encodedURL, headers);
 
-            LogUtils.log("PageSource: " + ytInitialData);
+            LogUtils.log("PageSource: " + pageSource);
             // Overwrites jsonResponse.txt in the app's private storage on every call, so only the
             // last page is kept.
-            writeToFile(ytInitialData, mContext);
+            writeToFile(pageSource, mContext);
 
-            Document document = Jsoup.parse(ytInitialData);
+            Document document = Jsoup.parse(pageSource);
             // Takes only the first block whose data-lyricid attribute is present and non-empty.
-            Element select = document.selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
-            if (select != null){
-                ArrayList<Element> rows = select.select("span[jsname=\"YS01Ge\"]");
+            Element lyricBlock = document.selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
+            if (lyricBlock != null){
+                ArrayList<Element> rows = lyricBlock.select("span[jsname=\"YS01Ge\"]");
                 if (rows.size() > 0){
                     // Each span becomes one line ending in "\n", so rows "a" and "b" give
                     // "a\nb\n". A block with no rows leaves mLyric empty and still reports
