@@ -212,8 +212,8 @@ public class NotificationItem extends RealmObject implements Parcelable {
         hour = in.readInt();
         // -1 is the null marker for recentlyOpened. A Date of exactly -1 ms is therefore read back
         // as null.
-        long readLong = in.readLong();
-        recentlyOpened = readLong == -1 ? null : new Date(readLong);
+        long recentlyOpenedMillis = in.readLong();
+        recentlyOpened = recentlyOpenedMillis == -1 ? null : new Date(recentlyOpenedMillis);
     }
 
     @Override

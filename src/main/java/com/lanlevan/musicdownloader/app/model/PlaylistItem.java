@@ -74,8 +74,8 @@ public class PlaylistItem extends RealmObject implements Parcelable {
         isFastDl = in.readByte() != 0;
         downloadLinkFast = in.readString();
         // -1 means no date, so a Date of exactly -1 ms reads back as null.
-        long readLong = in.readLong();
-        recentlyPlayed = readLong == -1 ? null : new Date(readLong);
+        long recentlyPlayedMillis = in.readLong();
+        recentlyPlayed = recentlyPlayedMillis == -1 ? null : new Date(recentlyPlayedMillis);
     }
 
     public static final Creator<PlaylistItem> CREATOR = new Creator<PlaylistItem>() {
