@@ -462,9 +462,9 @@ public class DownloadService extends Service{
         builder.setSmallIcon(R.drawable.ic_notification_music);
         builder.setContentTitle("Downloading");
         builder.setContentText(item.getTitle());
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.setDefaults(4);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         // The pattern has a single zero-delay entry and no vibrate segment, so the notification
@@ -485,9 +485,9 @@ public class DownloadService extends Service{
         builder.setSmallIcon(R.drawable.ic_notification_music);
         builder.setContentTitle("Bulk Downloading");
         builder.setContentText(item.getTitle());
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
-        builder.setDefaults(4);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         builder.setVibrate(new long[] { 0L });

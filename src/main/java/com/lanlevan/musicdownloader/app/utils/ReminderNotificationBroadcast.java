@@ -43,8 +43,8 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
                     R.drawable.iconmusic));
             mBuilder.setContentTitle(notificationItem.getTitle());
             mBuilder.setContentText(notificationItem.getMessage());
-            mBuilder.setPriority(0);
-            mBuilder.setDefaults(4);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             mBuilder.setContentIntent(pendingIntent);
             mBuilder.setOnlyAlertOnce(true);
             mBuilder.setAutoCancel(true);
