@@ -115,8 +115,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
 
         } else if(action.equalsIgnoreCase(STATIC_ACTION_FAVORITE)){
             // The player's current window index must be a valid index into mediaItems.
-            int windowId = player.getCurrentWindowIndex();
-            MediaItem selectedMediaItem = mediaItems.get(windowId);
+            MediaItem selectedMediaItem = mediaItems.get(player.getCurrentWindowIndex());
             // This is read before the toggle, so a non-null result means the toggle below removed
             // the item.
             Favorite favorite = AppPrefs.findFavorite(selectedMediaItem.getMediaId());

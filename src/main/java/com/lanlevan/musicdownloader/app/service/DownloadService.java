@@ -34,7 +34,6 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
-import com.downloader.request.DownloadRequestBuilder;
 
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
@@ -191,9 +190,7 @@ public class DownloadService extends Service{
                         // This download's own builder: a later download replaces the field, not this.
                         final NotificationCompat.Builder builder = DownloadService.this.builder;
 
-                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
-
-                        DownloadRequest downloadTask = request.build();
+                        DownloadRequest downloadTask = PRDownloader.download(url, path, filename).build();
 
                         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -302,8 +299,7 @@ public class DownloadService extends Service{
     //Registers the bulk receiver with the bulk action
     private void register_startBulkDownloadFile(){
         try {
-            IntentFilter filter = new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE);
-            registerAppReceiver(startBulkDownloadFile, filter);
+            registerAppReceiver(startBulkDownloadFile, new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE));
         } catch (Exception e) {
 
         }
@@ -346,9 +342,7 @@ public class DownloadService extends Service{
                     try {
 
 
-                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
-
-                        DownloadRequest downloadTask = request.build();
+                        DownloadRequest downloadTask = PRDownloader.download(url, path, filename).build();
 
                         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -501,8 +495,7 @@ public class DownloadService extends Service{
      * Checks only WRITE_EXTERNAL_STORAGE. Any result other than granted returns false.
      */
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             return true;
         }

@@ -65,15 +65,13 @@ public final class Samples {
     }
 
     public static Bitmap getDefaultBitmap(Context context){
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic);
     }
 
     public static Bitmap getBitmap(Context context, int bitmapResourceId) {
         // Throws ClassCastException if the resource is not a BitmapDrawable, for example a vector
         // or shape drawable.
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) context.getResources().getDrawable(bitmapResourceId);
-        return bitmapDrawable.getBitmap();
+        return ((BitmapDrawable) context.getResources().getDrawable(bitmapResourceId)).getBitmap();
     }
 
     public static MediaDescriptionCompat getMediaDescription(Context context, Sample sample) {

@@ -98,8 +98,7 @@ public class TimerService extends Service {
 
     private void register_startTimer(){
         try {
-            IntentFilter iff = new IntentFilter(BROADCAST_START_TIMER);
-            registerReceiver(startTimer, iff);
+            registerReceiver(startTimer, new IntentFilter(BROADCAST_START_TIMER));
         } catch (Exception ignored) {
         }
     }
@@ -107,8 +106,7 @@ public class TimerService extends Service {
 
     private void register_stopTimer(){
         try {
-            IntentFilter iff = new IntentFilter(BROADCAST_STOP_TIMER);
-            registerReceiver(stopTimer, iff);
+            registerReceiver(stopTimer, new IntentFilter(BROADCAST_STOP_TIMER));
         } catch (Exception ignored) {
         }
     }
