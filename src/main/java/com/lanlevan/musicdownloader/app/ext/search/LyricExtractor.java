@@ -84,8 +84,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
                     // "a\nb\n". A block with no rows leaves mLyric empty and still reports
                     // success.
                     for (Element rows_data : rows){
-                        String row = rows_data.text();
-                        mLyric += row + "\n";
+                        mLyric += rows_data.text() + "\n";
                     }
                 }
 
@@ -101,8 +100,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             // Every failure in this method is caught here, so the catch in doInBackground only
             // sees errors raised outside it.
-            String msg = "Error: " + e.getLocalizedMessage();
-            LogUtils.log(msg);
+            LogUtils.log("Error: " + e.getLocalizedMessage());
 
             this.Ex = new ExtractorException("Error While getting lyric Data");
             this.cancel(true);
@@ -114,8 +112,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
      * throws ArrayIndexOutOfBoundsException.
      */
     private String getMediaIdFromURL(String url){
-        String[] data = url.split("v=");
-        return data[1];
+        return url.split("v=")[1];
     }
 
     private void writeToFile(String data, Context context) {

@@ -44,8 +44,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
      * throws ArrayIndexOutOfBoundsException.
      */
     private String getMediaIdFromURL(String url){
-        String[] data = url.split("v=");
-        return data[1];
+        return url.split("v=")[1];
     }
 
     private void getMediaItemFromSource(String json_data){
@@ -137,8 +136,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         if(cToken != null && !isSongRestricted && mediaItems.size() < 60)
             getSearchResultsPage(cToken, mQuery);
         } catch (Exception e){
-            String msg = "Error: " + e.getLocalizedMessage();
-            LogUtils.log(msg);
+            LogUtils.log("Error: " + e.getLocalizedMessage());
         }
     }
 
