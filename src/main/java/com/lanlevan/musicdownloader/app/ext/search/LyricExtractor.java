@@ -83,8 +83,8 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
                     // Each span becomes one line ending in "\n", so rows "a" and "b" give
                     // "a\nb\n". A block with no rows leaves mLyric empty and still reports
                     // success.
-                    for (Element rows_data : rows){
-                        mLyric += rows_data.text() + "\n";
+                    for (Element row : rows){
+                        mLyric += row.text() + "\n";
                     }
                 }
 
