@@ -74,8 +74,8 @@ public class PlaylistItem extends RealmObject implements Parcelable {
         isFastDl = in.readByte() != 0;
         downloadLinkFast = in.readString();
         // -1 means no date, so a Date of exactly -1 ms reads back as null.
-        long readLong = in.readLong();
-        recentlyPlayed = readLong == -1 ? null : new Date(readLong);
+        long recentlyPlayedMillis = in.readLong();
+        recentlyPlayed = recentlyPlayedMillis == -1 ? null : new Date(recentlyPlayedMillis);
     }
 
     public static final Creator<PlaylistItem> CREATOR = new Creator<PlaylistItem>() {
@@ -208,7 +208,7 @@ public class PlaylistItem extends RealmObject implements Parcelable {
                 mediaId,
                 title,
                 trackUrl,
-                AccountUtil.wrap(context, AccountUtil.joinTitleArtist(title, artist))
+                AccountUtil.downloadPath(context, AccountUtil.joinTitleArtist(title, artist))
         );
     }
 

@@ -109,14 +109,13 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
 
             /* ask the music player service to stop by sending a broadcast */
 
-            Intent CA = new Intent("stop_music_player_service_mp3downloader_mp3juice_jdoe");
+            Intent stopServiceIntent = new Intent("stop_music_player_service_mp3downloader_mp3juice_jdoe");
             // Stopping is left to whatever receiver is registered for this action.
-            context.sendBroadcast(CA);
+            context.sendBroadcast(stopServiceIntent);
 
         } else if(action.equalsIgnoreCase(STATIC_ACTION_FAVORITE)){
             // The player's current window index must be a valid index into mediaItems.
-            int windowId = player.getCurrentWindowIndex();
-            MediaItem selectedMediaItem = mediaItems.get(windowId);
+            MediaItem selectedMediaItem = mediaItems.get(player.getCurrentWindowIndex());
             // This is read before the toggle, so a non-null result means the toggle below removed
             // the item.
             Favorite favorite = AppPrefs.findFavorite(selectedMediaItem.getMediaId());

@@ -34,7 +34,6 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
-import com.downloader.request.DownloadRequestBuilder;
 
 import com.lanlevan.musicdownloader.app.util.AppPrefs;
 import com.lanlevan.musicdownloader.app.util.AccountUtil;
@@ -181,8 +180,8 @@ public class DownloadService extends Service{
                 String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
                 // The download is skipped when AppPrefs already has a record for this media ID.
-                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
-                if ( favorite == null) {
+                Download download = AppPrefs.findDownload(mediaItem.getMediaId());
+                if ( download == null) {
 
                     try {
                         // The notification is posted before the request starts, so progress
@@ -191,9 +190,7 @@ public class DownloadService extends Service{
                         // This download's own builder: a later download replaces the field, not this.
                         final NotificationCompat.Builder builder = DownloadService.this.builder;
 
-                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
-
-                        DownloadRequest downloadTask = request.build();
+                        DownloadRequest downloadTask = PRDownloader.download(url, path, filename).build();
 
                         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -302,8 +299,7 @@ public class DownloadService extends Service{
     //Registers the bulk receiver with the bulk action
     private void register_startBulkDownloadFile(){
         try {
-            IntentFilter filter = new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE);
-            registerAppReceiver(startBulkDownloadFile, filter);
+            registerAppReceiver(startBulkDownloadFile, new IntentFilter(BROADCAST_START_BULK_DOWNLOAD_FILE));
         } catch (Exception e) {
 
         }
@@ -334,21 +330,19 @@ public class DownloadService extends Service{
                 // Named as the single-file receiver names it (joinTitleArtist).
                 String filename = AccountUtil.joinTitleArtist(mediaItem.getTitle(),mediaItem.getArtist())+".mp3";
 
-                Download favorite = AppPrefs.findDownload(mediaItem.getMediaId());
+                Download download = AppPrefs.findDownload(mediaItem.getMediaId());
 
                 // The bulk notification is posted before the duplicate check, so it appears even
                 // for items already downloaded.
                 addNotificationProgressBulk(currentMediaItem);
                 // This download's own builder, as in startDownloadFile.
                 final NotificationCompat.Builder builder = DownloadService.this.builder;
-                if ( favorite == null) {
+                if ( download == null) {
 
                     try {
 
 
-                        DownloadRequestBuilder request = PRDownloader.download(url, path, filename);
-
-                        DownloadRequest downloadTask = request.build();
+                        DownloadRequest downloadTask = PRDownloader.download(url, path, filename).build();
 
                         downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -462,9 +456,9 @@ public class DownloadService extends Service{
         builder.setSmallIcon(R.drawable.ic_notification_music);
         builder.setContentTitle("Downloading");
         builder.setContentText(item.getTitle());
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-        builder.setDefaults(4);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         // The pattern has a single zero-delay entry and no vibrate segment, so the notification
@@ -485,9 +479,9 @@ public class DownloadService extends Service{
         builder.setSmallIcon(R.drawable.ic_notification_music);
         builder.setContentTitle("Bulk Downloading");
         builder.setContentText(item.getTitle());
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
-        builder.setDefaults(4);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         builder.setVibrate(new long[] { 0L });
@@ -501,8 +495,7 @@ public class DownloadService extends Service{
      * Checks only WRITE_EXTERNAL_STORAGE. Any result other than granted returns false.
      */
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             return true;
         }
