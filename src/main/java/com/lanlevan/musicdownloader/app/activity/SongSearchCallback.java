@@ -43,7 +43,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
     }
 
     /**
-     * A network failure on the search falls back to SongLookupTertiary.
+     * A network failure on the search falls back to SongLookupSearchFailed.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -55,7 +55,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                 .build().create(RequestAPI.class);
 
         songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
-                .enqueue(new SongLookupTertiary(this));
+                .enqueue(new SongLookupSearchFailed(this));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                 }
             } catch (Exception e) {}
         } else {
-            // A response with no body falls back to SongLookupSecondary.
+            // A response with no body falls back to SongLookupNoBody.
             Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
             OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
             OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
@@ -175,7 +175,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     .build().create(RequestAPI.class);
 
             songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(),this.activity.ipInfo.getJkey())
-                    .enqueue(new SongLookupSecondary(this));
+                    .enqueue(new SongLookupNoBody(this));
         }
     }
 }

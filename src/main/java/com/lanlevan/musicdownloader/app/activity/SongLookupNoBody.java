@@ -14,10 +14,10 @@ import retrofit2.Response;
  * appended to pendingQueue and run through the owner's action; "play" targets the last index. A
  * missing body or a failure closes the dialog and shows a toast. Duration 0 is Toast.LENGTH_SHORT.
  */
-public class SongLookupSecondary implements Callback<SongResponse> {
+public class SongLookupNoBody implements Callback<SongResponse> {
     public final SongSearchCallback owner;
 
-    public SongLookupSecondary(SongSearchCallback callback) {
+    public SongLookupNoBody(SongSearchCallback callback) {
         this.owner = callback;
     }
 

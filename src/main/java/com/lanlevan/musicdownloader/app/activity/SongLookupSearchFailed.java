@@ -15,9 +15,9 @@ import retrofit2.Response;
  * this path the owner's dialog is still open and is closed here. A missing body or a failure
  * closes the dialog and shows a short toast.
  */
-public class SongLookupTertiary implements Callback<SongResponse> {
+public class SongLookupSearchFailed implements Callback<SongResponse> {
     public final SongSearchCallback owner;
-    public SongLookupTertiary(SongSearchCallback callback) { this.owner = callback; }
+    public SongLookupSearchFailed(SongSearchCallback callback) { this.owner = callback; }
 
     @Override
     public void onFailure(Call<SongResponse> call, Throwable t) {
