@@ -12,7 +12,7 @@ import retrofit2.Response;
 /**
  * getSong reply used when the search page had no result blocks. A body becomes a MediaItem, which
  * is appended to pendingQueue and run through the owner's action; "play" targets the last index. A
- * missing body or a failure closes the dialog and shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+ * missing body or a failure closes the dialog and shows a short toast.
  */
 public class SongLookupFallback implements Callback<SongResponse> {
     public final SongSearchCallback owner;
@@ -21,7 +21,7 @@ public class SongLookupFallback implements Callback<SongResponse> {
     @Override
     public void onFailure(Call<SongResponse> call, Throwable t) {
         this.owner.dialog.dismiss();
-        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", 0).show();
+        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -45,6 +45,6 @@ public class SongLookupFallback implements Callback<SongResponse> {
             return;
         }
         this.owner.dialog.dismiss();
-        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", 0).show();
+        Toast.makeText(this.owner.activity, "Data is not found. \ud83d\ude25 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 }
