@@ -51,7 +51,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
         OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
         OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+        RequestAPI songService = OriRetrofitBuilder
                 .build().create(RequestAPI.class);
 
         songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
@@ -73,7 +73,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
                     OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
                     OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-                    RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+                    RequestAPI songService = OriRetrofitBuilder
                             .build().create(RequestAPI.class);
 
                     songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
@@ -84,7 +84,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                 Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
                 OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
                 OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-                RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+                RequestAPI songService = OriRetrofitBuilder
                         .build().create(RequestAPI.class);
 
                 songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
@@ -171,7 +171,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
             Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
             OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
             OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-            RequestAPI songService = (RequestAPI)OriRetrofitBuilder
+            RequestAPI songService = OriRetrofitBuilder
                     .build().create(RequestAPI.class);
 
             songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(),this.activity.ipInfo.getJkey())
