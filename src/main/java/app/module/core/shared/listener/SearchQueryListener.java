@@ -25,7 +25,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
         activity.updateSettingsButton();
         activity.searchView.clearFocus();
         if (activity.appConfig != null && activity.appConfig.isMainSearch()) {
-            activity.search2(query);
+            activity.runSearch(query);
         } else {
             SearchActivity.loadServerResults(activity, query, "1");
         }

@@ -188,7 +188,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public String query = "";
     /**
      * One result list per chip. Each list acts as a per-query cache: a chip only fetches when its
-     * list is empty. search2 clears all nine so that a new query cannot show results from an old
+     * list is empty. runSearch clears all nine so that a new query cannot show results from an old
      * one.
      */
     public List<MediaItem> server1Results = new ArrayList();
@@ -403,7 +403,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * falls back to the getSearchFile endpoint only when extraction fails. Both paths fill
      * server1Results only.
      */
-    public final void search2(String query) {
+    public final void runSearch(String query) {
         noDataText.setText("Please wait..");
         // The chip is checked before any result arrives, so the Server 1 chip is active while
         // "Please wait.." is showing.
@@ -1577,7 +1577,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 // On first run, when no autoplay option is saved, the settings dialog opens
                 // instead of searching. Saving it starts the search.
                 if (AppPrefs.getString("radio_autoplay_options") != null)
-                    search2(query);
+                    runSearch(query);
                 else showSettingsDialog();
             } else {
                 server1Results.clear();
@@ -1734,7 +1734,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 if (AppPrefs.getString("radio_autoplay_options") == null) {
                     // first run: nothing was searched yet
                     if (appConfig != null && appConfig.isMainSearch()) {
-                        search2(query);
+                        runSearch(query);
                     } else {
                         server1Results.clear();
                         server1Results = AppPrefs.searchLocal(query);
@@ -1779,7 +1779,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             if (server.equalsIgnoreCase("1")) {
                 if (activity.server1Results.size() <= 0) {
                     SearchExtractor extractor = new SearchExtractor(activity, new SearchExtractorListener(activity, query));
-                    // Chip 1 reuses the blockSource saved by the last search2. Before any search2
+                    // Chip 1 reuses the blockSource saved by the last runSearch. Before any runSearch
                     // it is "".
                     extractor.search(query, activity.blockSource);
                 } else {
