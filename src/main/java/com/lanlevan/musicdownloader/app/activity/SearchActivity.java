@@ -169,13 +169,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * Returns the index of the first entry equal to str ignoring case, or -1 when none matches. A
-     * null str matches nothing; a null entry in the array throws.
+     * Returns the index of the first entry equal to value ignoring case, or -1 when none matches. A
+     * null value matches nothing; a null entry in the array throws.
      */
-    public static int indexOfIgnoreCase(String str, String[] array) {
-        for (int i2 = 0; i2 < array.length; i2++) {
-            if (array[i2].equalsIgnoreCase(str)) {
-                return i2;
+    public static int indexOfIgnoreCase(String value, String[] array) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i].equalsIgnoreCase(value)) {
+                return i;
             }
         }
         return -1;
@@ -352,11 +352,11 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // "[" (the echoed query). The remaining replaces drop every "]" and quote. A
             // suggestion that itself contains a comma, bracket or quote is split or altered, and
             // an empty suggestion list gives a single empty string.
-            String[] split = jsonElement.toString().
+            String[] suggestions = jsonElement.toString().
                     replaceAll("\\[(.*?)\\[", "").
                     replaceAll("]", "")
                     .replaceAll("\"", "").split(",");
-            return new SearchSuggestionsResponse(split);
+            return new SearchSuggestionsResponse(suggestions);
         }
     }
 
@@ -364,9 +364,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * Sends the search term to the logging endpoint. Nothing is sent when ipResponse is null, and
      * the response and any failure are ignored, so logging never affects the UI.
      */
-    public static void logSearch(IpResponse ipResponse, String str) {
+    public static void logSearch(IpResponse ipResponse, String query) {
         if (ipResponse != null) {
-            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
+            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
                 @Override
                 public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     Object body = response.body();
@@ -515,9 +515,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void prefetchRandomLinks(final ArrayList<MediaItem> items, int currentIndex) {
         Random random = new Random();
-        for (int i2 = 0; i2 < 4; i2++) {
-            final int b = random.nextInt(items.size());
-            if (b != currentIndex) {
+        for (int i = 0; i < 4; i++) {
+            final int randomIndex = random.nextInt(items.size());
+            if (randomIndex != currentIndex) {
                 new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                     @Override
                     public void onStart(boolean isDefault) {
@@ -527,19 +527,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     public void onExtractionGoesWrong(ExtractorException e) {
                         // On failure the item is still queued, with whatever track URL it already
                         // had.
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(randomIndex), false);
                     }
 
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(b)).setFastDl(true);
-                            ((MediaItem) items.get(b)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(b)).setDownloadLinkFast(file.getUrl());
+                            ((MediaItem) items.get(randomIndex)).setFastDl(true);
+                            ((MediaItem) items.get(randomIndex)).setTrackUrl(file.getUrl());
+                            ((MediaItem) items.get(randomIndex)).setDownloadLinkFast(file.getUrl());
                         }
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(randomIndex), false);
                     }
-                }).Extract(items.get(b).getMediaId());
+                }).Extract(items.get(randomIndex).getMediaId());
             }
         }
     }
@@ -550,9 +550,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * current item is included.
      */
     public final void prefetchNextLinks(final ArrayList<MediaItem> items, int currentIndex) {
-        for (int i2 = currentIndex; i2 < currentIndex + 4; i2++) {
-            if (i2 < items.size()) {
-                final int b = i2;
+        for (int i = currentIndex; i < currentIndex + 4; i++) {
+            if (i < items.size()) {
+                final int itemIndex = i;
                 new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                     @Override
                     public void onStart(boolean isDefault) {
@@ -560,19 +560,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                     @Override
                     public void onExtractionGoesWrong(ExtractorException e) {
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(itemIndex), false);
                     }
 
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(b)).setFastDl(true);
-                            ((MediaItem) items.get(b)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(b)).setDownloadLinkFast(file.getUrl());
+                            ((MediaItem) items.get(itemIndex)).setFastDl(true);
+                            ((MediaItem) items.get(itemIndex)).setTrackUrl(file.getUrl());
+                            ((MediaItem) items.get(itemIndex)).setDownloadLinkFast(file.getUrl());
                         }
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(itemIndex), false);
                     }
-                }).Extract(items.get(i2).getMediaId());
+                }).Extract(items.get(i).getMediaId());
             }
         }
     }
@@ -583,8 +583,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public static String[] extractTitles(SearchActivity searchActivity, List<MediaItem> list) {
         String[] titles = new String[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            titles[i2] = list.get(i2).getTitle();
+        for (int i = 0; i < list.size(); i++) {
+            titles[i] = list.get(i).getTitle();
         }
         return titles;
     }
@@ -609,10 +609,10 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                             Object body3 = response.body();
                             if (body3 != null && ((SearchResponse) body3).getResults() != null && response.body().getResults().size() > 0) {
                                 ArrayList items = new ArrayList();
-                                for (int i2 = 0; i2 < response.body().getResults().size(); i2++) {
-                                    MediaItem item2 = (MediaItem) response.body().getResults().get(i2);
-                                    item2.setFastDl(true);
-                                    items.add(item2);
+                                for (int i = 0; i < response.body().getResults().size(); i++) {
+                                    MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                    item.setFastDl(true);
+                                    items.add(item);
                                 }
 
                                 String[] titles = SearchActivity.extractTitles(SearchActivity.this, (List<MediaItem>) items);
@@ -624,14 +624,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                     @Override
                                     public void onExtractionDone(List<MediaItem> extracted) {
-                                        for (final MediaItem a : extracted) {
+                                        for (final MediaItem item : extracted) {
                                             if (ipInfo != null) {
                                                 // The IP parameters are appended only when the track
                                                 // URL does not already contain them, so a URL that
                                                 // has them is not extended twice.
-                                                if (!a.getTrackUrl().contains(ipInfo.getURLEncoded())) {
-                                                    a.setFastDl(true);
-                                                    a.setTrackUrl(a.getTrackUrl(ipInfo));
+                                                if (!item.getTrackUrl().contains(ipInfo.getURLEncoded())) {
+                                                    item.setFastDl(true);
+                                                    item.setTrackUrl(item.getTrackUrl(ipInfo));
                                                 }
                                             }
                                             // Each item gets a second, per-item extraction.
@@ -645,19 +645,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                                 @Override
                                                 public void onExtractionGoesWrong(ExtractorException e) {
-                                                    broadcastAddAudio(SearchActivity.this, a, false);
+                                                    broadcastAddAudio(SearchActivity.this, item, false);
                                                 }
 
                                                 @Override
                                                 public void onExtractionDone(List<YMedia> ytFiles) {
                                                     for (YMedia file : ytFiles) {
-                                                        a.setFastDl(true);
-                                                        a.setDownloadLinkFast(file.getUrl());
-                                                        a.setTrackUrl(file.getUrl());
+                                                        item.setFastDl(true);
+                                                        item.setDownloadLinkFast(file.getUrl());
+                                                        item.setTrackUrl(file.getUrl());
                                                     }
-                                                    broadcastAddAudio(SearchActivity.this, a, false);
+                                                    broadcastAddAudio(SearchActivity.this, item, false);
                                                 }
-                                            }).Extract(a.getMediaId());
+                                            }).Extract(item.getMediaId());
                                         }
                                     }
                                 }).Extract(titles);
@@ -667,8 +667,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                         ArrayList items = new ArrayList();
                         // Runs only when there are more than 4 results, so indexes 0 to 3 always
                         // exist.
-                        for (int i2 = 0; i2 < 4; i2++) {
-                            MediaItem item = (MediaItem) response.body().getResults().get(i2);
+                        for (int i = 0; i < 4; i++) {
+                            MediaItem item = (MediaItem) response.body().getResults().get(i);
                             item.setFastDl(true);
                             items.add(item);
                         }
@@ -680,11 +680,11 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                             @Override
                             public void onExtractionDone(List<MediaItem> extracted) {
-                                for (final MediaItem a : extracted) {
+                                for (final MediaItem item : extracted) {
                                     if (ipInfo != null) {
-                                        if (!a.getTrackUrl().contains(ipInfo.getURLEncoded())) {
-                                            a.setFastDl(true);
-                                            a.setTrackUrl(a.getTrackUrl(ipInfo));
+                                        if (!item.getTrackUrl().contains(ipInfo.getURLEncoded())) {
+                                            item.setFastDl(true);
+                                            item.setTrackUrl(item.getTrackUrl(ipInfo));
                                         }
                                     }
                                     new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -695,19 +695,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                         @Override
                                         public void onExtractionGoesWrong(ExtractorException e) {
-                                            broadcastAddAudio(SearchActivity.this, a, false);
+                                            broadcastAddAudio(SearchActivity.this, item, false);
                                         }
 
                                         @Override
                                         public void onExtractionDone(List<YMedia> ytFiles) {
                                             for (YMedia file : ytFiles) {
-                                                a.setFastDl(true);
-                                                a.setTrackUrl(file.getUrl());
-                                                a.setDownloadLinkFast(file.getUrl());
+                                                item.setFastDl(true);
+                                                item.setTrackUrl(file.getUrl());
+                                                item.setDownloadLinkFast(file.getUrl());
                                             }
-                                            broadcastAddAudio(SearchActivity.this, a, false);
+                                            broadcastAddAudio(SearchActivity.this, item, false);
                                         }
-                                    }).Extract(a.getMediaId());
+                                    }).Extract(item.getMediaId());
                                 }
                             }
                         }).Extract(titles);
@@ -777,17 +777,17 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         }).useDefaultLogin().Extract(item.getMediaId());
     }
 
-    public final void setNowPlayingText(String str) {
+    public final void setNowPlayingText(String title) {
         TextView textView = songTitleText;
-        if (textView != null && str != null) {
-            textView.setText(str);
+        if (textView != null && title != null) {
+            textView.setText(title);
         }
     }
 
-    public static void updateSongTitle(SearchActivity activity, String str) {
+    public static void updateSongTitle(SearchActivity activity, String title) {
         TextView textView = activity.songTitleText;
-        if (textView != null && str != null) {
-            textView.setText(str);
+        if (textView != null && title != null) {
+            textView.setText(title);
         }
     }
 
@@ -1191,13 +1191,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * Adds str to list whenever the first check returns nonzero. Returns false only when that
+     * Adds permission to list whenever the first check returns nonzero. Returns false only when that
      * check is nonzero and the second check is false; in every other case it returns true.
      */
-    public boolean checkPermissions(List<String> list, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) != 0) {
-            list.add(str);
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    public boolean checkPermissions(List<String> list, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            list.add(permission);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -2217,7 +2217,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             }
         });
         interstitialAd.showAndRender(applovinAd);
