@@ -65,7 +65,6 @@ import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -271,7 +270,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         public void onReceive(Context context, Intent intent) {
             // Both the item and the message must be present and the message must match one of the
             // two known values. Otherwise neither branch fills in the dialog fields.
-            final MediaItem item = (MediaItem) intent.getParcelableExtra("media_item");
+            final MediaItem item = intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice_allen");
             RecyclerView.Adapter adapter = SearchActivity.this.resultsAdapter;
             if (adapter != null) {
@@ -366,7 +365,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public static void logSearch(IpResponse ipResponse, String query) {
         if (ipResponse != null) {
-            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
+            Outline.createService(new Retrofit.Builder(), RequestAPI.class).getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
                 @Override
                 public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     Object body = response.body();
@@ -439,14 +438,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
             @Override
             public void onExtractionGoesWrong(ExtractorException e) {
-                ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).
+                Outline.createService(new Retrofit.Builder(), RequestAPI.class).
                         getSearchFile(search,
                                 AppPrefs.getString("uid"), packageName, appVersion)
                         .enqueue(new Callback<SearchResponse>() {
                             @Override
                             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                                 if (response.body() != null) {
-                                    for (MediaItem item : ((SearchResponse) response.body()).getResults()) {
+                                    for (MediaItem item : response.body().getResults()) {
                                         if (ipInfo != null) {
                                             MediaItem itemExt = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(ipInfo));
                                             itemExt.setFastDl(true);
@@ -533,9 +532,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(randomIndex)).setFastDl(true);
-                            ((MediaItem) items.get(randomIndex)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(randomIndex)).setDownloadLinkFast(file.getUrl());
+                            items.get(randomIndex).setFastDl(true);
+                            items.get(randomIndex).setTrackUrl(file.getUrl());
+                            items.get(randomIndex).setDownloadLinkFast(file.getUrl());
                         }
                         broadcastAddAudio(SearchActivity.this, items.get(randomIndex), false);
                     }
@@ -566,9 +565,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(itemIndex)).setFastDl(true);
-                            ((MediaItem) items.get(itemIndex)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(itemIndex)).setDownloadLinkFast(file.getUrl());
+                            items.get(itemIndex).setFastDl(true);
+                            items.get(itemIndex).setTrackUrl(file.getUrl());
+                            items.get(itemIndex).setDownloadLinkFast(file.getUrl());
                         }
                         broadcastAddAudio(SearchActivity.this, items.get(itemIndex), false);
                     }
@@ -595,27 +594,27 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void loadRecommendations(MediaItem mediaItem) {
         if (mediaItem != null) {
-            ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
+            Outline.createService(new Retrofit.Builder(), RequestAPI.class).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    Object body = response.body();
+                    SearchResponse body = response.body();
                     // Empty or missing results end here with nothing queued.
-                    if (body != null && ((SearchResponse) body).getResults().size() > 0) {
-                        Object body2 = response.body();
+                    if (body != null && body.getResults().size() > 0) {
+                        SearchResponse body2 = response.body();
                         // 1 to 4 results go down this branch and all of them are used, then it
                         // returns. More than 4 falls through to the block that takes only indexes
                         // 0 to 3. For example, 10 results queue 4 items and 3 results queue 3.
-                        if (body2 == null || ((SearchResponse) body2).getResults().size() <= 4) {
-                            Object body3 = response.body();
-                            if (body3 != null && ((SearchResponse) body3).getResults() != null && response.body().getResults().size() > 0) {
+                        if (body2 == null || body2.getResults().size() <= 4) {
+                            SearchResponse body3 = response.body();
+                            if (body3 != null && body3.getResults() != null && response.body().getResults().size() > 0) {
                                 ArrayList items = new ArrayList();
                                 for (int i = 0; i < response.body().getResults().size(); i++) {
-                                    MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                    MediaItem item = response.body().getResults().get(i);
                                     item.setFastDl(true);
                                     items.add(item);
                                 }
 
-                                String[] titles = SearchActivity.extractTitles(SearchActivity.this, (List<MediaItem>) items);
+                                String[] titles = SearchActivity.extractTitles(SearchActivity.this, items);
                                 new YMultiItemExtractor(SearchActivity.this.ipInfo, new YMultiItemExtractor.ExtractorListner() {
 
                                     @Override
@@ -668,7 +667,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                         // Runs only when there are more than 4 results, so indexes 0 to 3 always
                         // exist.
                         for (int i = 0; i < 4; i++) {
-                            MediaItem item = (MediaItem) response.body().getResults().get(i);
+                            MediaItem item = response.body().getResults().get(i);
                             item.setFastDl(true);
                             items.add(item);
                         }
@@ -1775,7 +1774,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         ConfApp appConfig = activity.appConfig;
         if (appConfig != null && appConfig.isMainSearch()) {
             activity.noDataText.setText("Please wait..");
-            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 if (activity.server1Results.size() <= 0) {
                     SearchExtractor extractor = new SearchExtractor(activity, new SearchExtractorListener(activity, query));
@@ -1955,9 +1954,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // outside the song list, the catch leaves the old thumbnail.
         if (player != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
 
             } catch (Exception ignored) {
@@ -1965,9 +1964,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         } else {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(Integer.valueOf(R.drawable.iconmusic))
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception ignored) {
 
@@ -2083,15 +2082,15 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // 2 = buffering, 3 = ready, 1 = idle
             if (playbackState == 2) {
                 songTitleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (playbackState == 3) {
                 setNowPlayingText(audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
 
             } else if (playbackState == 1) {
