@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -62,6 +63,7 @@ import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bumptech.glide.Glide;
@@ -159,7 +161,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // From API 33 on, a receiver registered at runtime must declare whether it is exported.
         // This one only takes broadcasts sent within the app, so it passes
         // RECEIVER_NOT_EXPORTED_FLAG.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, intentFilter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(downloadReceiver, intentFilter);
@@ -1194,7 +1196,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * check is nonzero and the second check is false; in every other case it returns true.
      */
     public boolean checkPermissions(List<String> list, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
@@ -1210,9 +1212,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             case 124:
                 // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Cancelling shows the
                 // permission dialog again; any other code only shows a toast.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     requestFilePermission();
                 } else {
                     Toast.makeText(this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
@@ -1235,7 +1237,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         String[] fromColumns = {"itemName"};
         int[] toViews = {android.R.id.text1};
         // 2 registers a content observer on the cursor
-        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, 2);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
 
         searchView.setIconifiedByDefault(false);
@@ -1275,7 +1277,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         playlistDialog.setContentView(playlistView);
         Button newPlaylistButton = playlistView.findViewById(R.id.btn_new_playlist);
         playlistList = playlistView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistList.setLayoutManager(mLayoutManager);
         playlistDialog.setOnDismissListener(new SearchPlaylistDismissListener(this));
         newPlaylistButton.setOnClickListener(new SearchNewPlaylistListener(this));
@@ -1343,7 +1345,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinBanner);
                     // The AppLovin banner is 90dp tall on tablets and 50dp elsewhere, at full
                     // width.
-                    appLovinBanner.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(
+                    appLovinBanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(
                             this,
                             (AppLovinSdkUtils.isTablet(this)) ? 90 : 50)));
 
@@ -1397,7 +1399,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         resultsList.setHasFixedSize(true);
-        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         resultsList.setLayoutManager(resultsLayoutManager);
         // With no query, no chip listeners are set and no search runs; only the "No query" toast
         // is shown.
@@ -2080,20 +2082,20 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public void onPlaybackStateChanged(int playbackState) {
         try {
             // 2 = buffering, 3 = ready, 1 = idle
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 setNowPlayingText(audioService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
 
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleText != null) {
                     songTitleText.setText("Player is idle. Try to play a song!");
                 }
