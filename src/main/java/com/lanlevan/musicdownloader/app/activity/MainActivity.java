@@ -469,8 +469,8 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        String total = "Yeay! You got rewards: " + rewardItem.getAmount() + " coins.";
-        Toast.makeText(this, total, Toast.LENGTH_SHORT).show();
+        String message = "Yeay! You got rewards: " + rewardItem.getAmount() + " coins.";
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
         int tempTotalCoin = AppPrefs.getInt("my_coin");
         if (tempTotalCoin == 0) {
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -1088,12 +1088,12 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     //endregion
 
     //region LOG
-    public final void sendLog(IpResponse ipInfo, String s) {
+    public final void sendLog(IpResponse ipInfo, String status) {
 
         if(ipInfo != null) {
             RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             requestAPI
-                    .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), s)
+                    .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), status)
                     .enqueue(new Callback<ResponseLogs>() {
                         @Override
                         public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
