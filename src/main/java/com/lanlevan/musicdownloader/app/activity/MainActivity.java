@@ -454,10 +454,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     public final void loadRewardedAd() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdMainEnabled() && config.isAdTypeAdmob()) {
-            RewardedVideoAd mRewardedVideoAd = rewardedAd;
-            String string = getString(R.string.google_admob_video_id);
-            AdRequest build = new AdRequest.Builder().build();
-            mRewardedVideoAd.loadAd(string, build);
+            rewardedAd.loadAd(getString(R.string.google_admob_video_id), new AdRequest.Builder().build());
         }
     }
     //endregion end of ADS
@@ -545,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         libraryText = findViewById(R.id.tv_library);
         mixedText = findViewById(R.id.tv_mixed);
         moreText = findViewById(R.id.tv_more);
-        musicPlayerText = (TextView) findViewById(R.id.tv_musicplayer);
+        musicPlayerText = findViewById(R.id.tv_musicplayer);
         removeAdsText = findViewById(R.id.tv_removeads);
         trendingText = findViewById(R.id.tv_trending);
         browseText = findViewById(R.id.tv_browse);
@@ -1091,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     public final void sendLog(IpResponse ipInfo, String status) {
 
         if(ipInfo != null) {
-            RequestAPI requestAPI = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             requestAPI
                     .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), status)
                     .enqueue(new Callback<ResponseLogs>() {
