@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
                 null,
                 from,
                 to,
-                2);
+                SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
         searchView.setIconifiedByDefault(false);//for always search view expand
 
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
                                 bottomApplovinLayout.addView( adView );
 
-                                adView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                                adView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                             }
                         }
@@ -1107,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     public boolean addPermission(List<String> permissionsList, String permission) {
 
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
             // Check for Rationale Option
             permissionsList.add(permission);
