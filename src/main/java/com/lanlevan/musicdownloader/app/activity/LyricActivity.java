@@ -124,10 +124,10 @@ public class LyricActivity extends AppCompatActivity {
         toolbar.setTitle("Lyric: "+keyword);
         if(mediaItem!=null&&!keyword.isEmpty()){
 
-            MediaItem itemD= AppPrefs.getMediaItem(mediaItem.getMediaId());
-            if(itemD!=null&&itemD.getLyric()!=null){
-                lyric=itemD.getLyric();
-                lyricTextView.setText(itemD.getLyric());
+            MediaItem savedItem= AppPrefs.getMediaItem(mediaItem.getMediaId());
+            if(savedItem!=null&&savedItem.getLyric()!=null){
+                lyric=savedItem.getLyric();
+                lyricTextView.setText(savedItem.getLyric());
             }else{
                 new LyricExtractor(this, new LyricExtractor.LyricListener() {
                     @Override
@@ -147,7 +147,7 @@ public class LyricActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onStart(boolean b) {
+                    public void onStart(boolean isOK) {
                         lyricTextView.setText(getResources().getString(R.string.loading));
                     }
                 }).search(keyword);
@@ -157,19 +157,19 @@ public class LyricActivity extends AppCompatActivity {
 
 
 
-    private void initLyricGoogle(MediaItem mediaIItem,IpResponse iIpResponse){
-        if(mediaIItem!=null&&iIpResponse!=null) {
+    private void initLyricGoogle(MediaItem item,IpResponse ipInfo){
+        if(item!=null&&ipInfo!=null) {
             lyricTextView.setText(getResources().getString(R.string.loading));
-            MediaItem mItem = AppPrefs.getMediaItem(mediaIItem.getMediaId());
-            if(mItem==null){
+            MediaItem savedItem = AppPrefs.getMediaItem(item.getMediaId());
+            if(savedItem==null){
                 webView.clearCache(true);
-                String search_url_string = "https://www.google.com/search?q=" + AccountUtil.encode(mediaIItem.getTitle()) + "+lyrics";
+                String search_url_string = "https://www.google.com/search?q=" + AccountUtil.encode(item.getTitle()) + "+lyrics";
                 LogUtils.log("Url lyric: " + search_url_string);
                 webView.loadUrl(search_url_string);
             }else {
-                if(mItem.getLyric()!=null){
-                    lyric=mItem.getLyric();
-                    lyricTextView.setText(mItem.getLyric());
+                if(savedItem.getLyric()!=null){
+                    lyric=savedItem.getLyric();
+                    lyricTextView.setText(savedItem.getLyric());
                 }else{
                     lyricTextView.setText(getResources().getString(R.string.lyric_is_unavailable));
                 }
