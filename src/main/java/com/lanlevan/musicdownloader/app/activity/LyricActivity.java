@@ -57,7 +57,7 @@ public class LyricActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyric);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -89,8 +89,8 @@ public class LyricActivity extends AppCompatActivity {
         }
 
         final Intent intent = getIntent();
-        lyricTextView=(TextView)findViewById(R.id.tv_lyric);
-        webView = (WebView)findViewById(R.id.webView);
+        lyricTextView=findViewById(R.id.tv_lyric);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings  = webView.getSettings();
         String newUA= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.111 Safari/537.36";
         webSettings .setUserAgentString(newUA);
@@ -211,7 +211,7 @@ public class LyricActivity extends AppCompatActivity {
         HashMap<String, Object> jsonValue = new HashMap<String, Object>();
         jsonValue.put("title", keyword);
         jsonValue.put("content", lyricRes);
-        RequestAPI apInterface = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI apInterface = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
         final Call<ResponseLogs> call = apInterface.postLyric(jsonValue);
         call.enqueue(new Callback<ResponseLogs>() {
             @Override

@@ -84,9 +84,9 @@ public class NotificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        emptyView = (TextView) findViewById(R.id.textViewNoData);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        emptyView = findViewById(R.id.textViewNoData);
+        recyclerView = findViewById(R.id.recyclerView);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
