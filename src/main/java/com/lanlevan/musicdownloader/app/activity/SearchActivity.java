@@ -145,7 +145,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     // value of Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
+    private static final int RECEIVER_NOT_EXPORTED_FLAG = Context.RECEIVER_NOT_EXPORTED;
 
     /**
      * Called from onCreate and again from every onResume; it registers only when the receiver is
