@@ -57,7 +57,7 @@ public class LyricActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyric);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -89,8 +89,8 @@ public class LyricActivity extends AppCompatActivity {
         }
 
         final Intent intent = getIntent();
-        lyricTextView=(TextView)findViewById(R.id.tv_lyric);
-        webView = (WebView)findViewById(R.id.webView);
+        lyricTextView=findViewById(R.id.tv_lyric);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings  = webView.getSettings();
         String newUA= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.111 Safari/537.36";
         webSettings .setUserAgentString(newUA);
@@ -124,10 +124,10 @@ public class LyricActivity extends AppCompatActivity {
         toolbar.setTitle("Lyric: "+keyword);
         if(mediaItem!=null&&!keyword.isEmpty()){
 
-            MediaItem itemD= AppPrefs.getMediaItem(mediaItem.getMediaId());
-            if(itemD!=null&&itemD.getLyric()!=null){
-                lyric=itemD.getLyric();
-                lyricTextView.setText(itemD.getLyric());
+            MediaItem savedItem= AppPrefs.getMediaItem(mediaItem.getMediaId());
+            if(savedItem!=null&&savedItem.getLyric()!=null){
+                lyric=savedItem.getLyric();
+                lyricTextView.setText(savedItem.getLyric());
             }else{
                 new LyricExtractor(this, new LyricExtractor.LyricListener() {
                     @Override
@@ -147,7 +147,7 @@ public class LyricActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onStart(boolean b) {
+                    public void onStart(boolean isOK) {
                         lyricTextView.setText(getResources().getString(R.string.loading));
                     }
                 }).search(keyword);
@@ -157,19 +157,19 @@ public class LyricActivity extends AppCompatActivity {
 
 
 
-    private void initLyricGoogle(MediaItem mediaIItem,IpResponse iIpResponse){
-        if(mediaIItem!=null&&iIpResponse!=null) {
+    private void initLyricGoogle(MediaItem item,IpResponse ipInfo){
+        if(item!=null&&ipInfo!=null) {
             lyricTextView.setText(getResources().getString(R.string.loading));
-            MediaItem mItem = AppPrefs.getMediaItem(mediaIItem.getMediaId());
-            if(mItem==null){
+            MediaItem savedItem = AppPrefs.getMediaItem(item.getMediaId());
+            if(savedItem==null){
                 webView.clearCache(true);
-                String search_url_string = "https://www.google.com/search?q=" + AccountUtil.encode(mediaIItem.getTitle()) + "+lyrics";
+                String search_url_string = "https://www.google.com/search?q=" + AccountUtil.encode(item.getTitle()) + "+lyrics";
                 LogUtils.log("Url lyric: " + search_url_string);
                 webView.loadUrl(search_url_string);
             }else {
-                if(mItem.getLyric()!=null){
-                    lyric=mItem.getLyric();
-                    lyricTextView.setText(mItem.getLyric());
+                if(savedItem.getLyric()!=null){
+                    lyric=savedItem.getLyric();
+                    lyricTextView.setText(savedItem.getLyric());
                 }else{
                     lyricTextView.setText(getResources().getString(R.string.lyric_is_unavailable));
                 }
@@ -211,7 +211,7 @@ public class LyricActivity extends AppCompatActivity {
         HashMap<String, Object> jsonValue = new HashMap<String, Object>();
         jsonValue.put("title", keyword);
         jsonValue.put("content", lyricRes);
-        RequestAPI apInterface = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI apInterface = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         final Call<ResponseLogs> call = apInterface.postLyric(jsonValue);
         call.enqueue(new Callback<ResponseLogs>() {
             @Override

@@ -454,10 +454,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     public final void loadRewardedAd() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser() && config.isAdMainEnabled() && config.isAdTypeAdmob()) {
-            RewardedVideoAd mRewardedVideoAd = rewardedAd;
-            String string = getString(R.string.google_admob_video_id);
-            AdRequest build = new AdRequest.Builder().build();
-            mRewardedVideoAd.loadAd(string, build);
+            rewardedAd.loadAd(getString(R.string.google_admob_video_id), new AdRequest.Builder().build());
         }
     }
     //endregion end of ADS
@@ -469,8 +466,8 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        String total = "Yeay! You got rewards: " + rewardItem.getAmount() + " coins.";
-        Toast.makeText(this, total, Toast.LENGTH_SHORT).show();
+        String message = "Yeay! You got rewards: " + rewardItem.getAmount() + " coins.";
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
         int tempTotalCoin = AppPrefs.getInt("my_coin");
         if (tempTotalCoin == 0) {
@@ -514,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -545,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
         libraryText = findViewById(R.id.tv_library);
         mixedText = findViewById(R.id.tv_mixed);
         moreText = findViewById(R.id.tv_more);
-        musicPlayerText = (TextView) findViewById(R.id.tv_musicplayer);
+        musicPlayerText = findViewById(R.id.tv_musicplayer);
         removeAdsText = findViewById(R.id.tv_removeads);
         trendingText = findViewById(R.id.tv_trending);
         browseText = findViewById(R.id.tv_browse);
@@ -689,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
                 null,
                 from,
                 to,
-                2);
+                SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
         searchView.setIconifiedByDefault(false);//for always search view expand
 
@@ -838,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
                                 bottomApplovinLayout.addView( adView );
 
-                                adView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                                adView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                             }
                         }
@@ -1088,12 +1085,12 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
     //endregion
 
     //region LOG
-    public final void sendLog(IpResponse ipInfo, String s) {
+    public final void sendLog(IpResponse ipInfo, String status) {
 
         if(ipInfo != null) {
-            RequestAPI requestAPI = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             requestAPI
-                    .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), s)
+                    .getLogs(AppPrefs.getString("uid"), ipInfo.getName(), ipInfo.getPackageName(), ipInfo.getAppVersion(), status)
                     .enqueue(new Callback<ResponseLogs>() {
                         @Override
                         public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
@@ -1110,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements ServiceConnection
 
     public boolean addPermission(List<String> permissionsList, String permission) {
 
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
             // Check for Rationale Option
             permissionsList.add(permission);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -62,10 +63,10 @@ import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -144,7 +145,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     // value of Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
+    private static final int RECEIVER_NOT_EXPORTED_FLAG = Context.RECEIVER_NOT_EXPORTED;
 
     /**
      * Called from onCreate and again from every onResume; it registers only when the receiver is
@@ -160,7 +161,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // From API 33 on, a receiver registered at runtime must declare whether it is exported.
         // This one only takes broadcasts sent within the app, so it passes
         // RECEIVER_NOT_EXPORTED_FLAG.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, intentFilter, RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(downloadReceiver, intentFilter);
@@ -169,13 +170,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * Returns the index of the first entry equal to str ignoring case, or -1 when none matches. A
-     * null str matches nothing; a null entry in the array throws.
+     * Returns the index of the first entry equal to value ignoring case, or -1 when none matches. A
+     * null value matches nothing; a null entry in the array throws.
      */
-    public static int indexOfIgnoreCase(String str, String[] array) {
-        for (int i2 = 0; i2 < array.length; i2++) {
-            if (array[i2].equalsIgnoreCase(str)) {
-                return i2;
+    public static int indexOfIgnoreCase(String value, String[] array) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i].equalsIgnoreCase(value)) {
+                return i;
             }
         }
         return -1;
@@ -188,7 +189,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public String query = "";
     /**
      * One result list per chip. Each list acts as a per-query cache: a chip only fetches when its
-     * list is empty. search2 clears all nine so that a new query cannot show results from an old
+     * list is empty. runSearch clears all nine so that a new query cannot show results from an old
      * one.
      */
     public List<MediaItem> server1Results = new ArrayList();
@@ -271,7 +272,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         public void onReceive(Context context, Intent intent) {
             // Both the item and the message must be present and the message must match one of the
             // two known values. Otherwise neither branch fills in the dialog fields.
-            final MediaItem item = (MediaItem) intent.getParcelableExtra("media_item");
+            final MediaItem item = intent.getParcelableExtra("media_item");
             String message = intent.getStringExtra("message_mp3juice_allen");
             RecyclerView.Adapter adapter = SearchActivity.this.resultsAdapter;
             if (adapter != null) {
@@ -352,11 +353,11 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             // "[" (the echoed query). The remaining replaces drop every "]" and quote. A
             // suggestion that itself contains a comma, bracket or quote is split or altered, and
             // an empty suggestion list gives a single empty string.
-            String[] split = jsonElement.toString().
+            String[] suggestions = jsonElement.toString().
                     replaceAll("\\[(.*?)\\[", "").
                     replaceAll("]", "")
                     .replaceAll("\"", "").split(",");
-            return new SearchSuggestionsResponse(split);
+            return new SearchSuggestionsResponse(suggestions);
         }
     }
 
@@ -364,9 +365,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * Sends the search term to the logging endpoint. Nothing is sent when ipResponse is null, and
      * the response and any failure are ignored, so logging never affects the UI.
      */
-    public static void logSearch(IpResponse ipResponse, String str) {
+    public static void logSearch(IpResponse ipResponse, String query) {
         if (ipResponse != null) {
-            ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).getLogsSearch(str, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
+            ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class).getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion()).enqueue(new Callback<ResponseLogs>() {
                 @Override
                 public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
                     Object body = response.body();
@@ -403,7 +404,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * falls back to the getSearchFile endpoint only when extraction fails. Both paths fill
      * server1Results only.
      */
-    public final void search2(String query) {
+    public final void runSearch(String query) {
         noDataText.setText("Please wait..");
         // The chip is checked before any result arrives, so the Server 1 chip is active while
         // "Please wait.." is showing.
@@ -439,14 +440,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
             @Override
             public void onExtractionGoesWrong(ExtractorException e) {
-                ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).
+                ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class).
                         getSearchFile(search,
                                 AppPrefs.getString("uid"), packageName, appVersion)
                         .enqueue(new Callback<SearchResponse>() {
                             @Override
                             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                                 if (response.body() != null) {
-                                    for (MediaItem item : ((SearchResponse) response.body()).getResults()) {
+                                    for (MediaItem item : response.body().getResults()) {
                                         if (ipInfo != null) {
                                             MediaItem itemExt = new MediaItem(item.getArtist(), item.getImageUrl(), item.getMediaId(), item.getTitle(), item.getTrackUrl(ipInfo));
                                             itemExt.setFastDl(true);
@@ -515,9 +516,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void prefetchRandomLinks(final ArrayList<MediaItem> items, int currentIndex) {
         Random random = new Random();
-        for (int i2 = 0; i2 < 4; i2++) {
-            final int b = random.nextInt(items.size());
-            if (b != currentIndex) {
+        for (int i = 0; i < 4; i++) {
+            final int randomIndex = random.nextInt(items.size());
+            if (randomIndex != currentIndex) {
                 new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                     @Override
                     public void onStart(boolean isDefault) {
@@ -527,19 +528,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     public void onExtractionGoesWrong(ExtractorException e) {
                         // On failure the item is still queued, with whatever track URL it already
                         // had.
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(randomIndex), false);
                     }
 
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(b)).setFastDl(true);
-                            ((MediaItem) items.get(b)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(b)).setDownloadLinkFast(file.getUrl());
+                            items.get(randomIndex).setFastDl(true);
+                            items.get(randomIndex).setTrackUrl(file.getUrl());
+                            items.get(randomIndex).setDownloadLinkFast(file.getUrl());
                         }
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(randomIndex), false);
                     }
-                }).Extract(items.get(b).getMediaId());
+                }).Extract(items.get(randomIndex).getMediaId());
             }
         }
     }
@@ -550,9 +551,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * current item is included.
      */
     public final void prefetchNextLinks(final ArrayList<MediaItem> items, int currentIndex) {
-        for (int i2 = currentIndex; i2 < currentIndex + 4; i2++) {
-            if (i2 < items.size()) {
-                final int b = i2;
+        for (int i = currentIndex; i < currentIndex + 4; i++) {
+            if (i < items.size()) {
+                final int itemIndex = i;
                 new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                     @Override
                     public void onStart(boolean isDefault) {
@@ -560,19 +561,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                     @Override
                     public void onExtractionGoesWrong(ExtractorException e) {
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(itemIndex), false);
                     }
 
                     @Override
                     public void onExtractionDone(List<YMedia> ytFiles) {
                         for (YMedia file : ytFiles) {
-                            ((MediaItem) items.get(b)).setFastDl(true);
-                            ((MediaItem) items.get(b)).setTrackUrl(file.getUrl());
-                            ((MediaItem) items.get(b)).setDownloadLinkFast(file.getUrl());
+                            items.get(itemIndex).setFastDl(true);
+                            items.get(itemIndex).setTrackUrl(file.getUrl());
+                            items.get(itemIndex).setDownloadLinkFast(file.getUrl());
                         }
-                        broadcastAddAudio(SearchActivity.this, items.get(b), false);
+                        broadcastAddAudio(SearchActivity.this, items.get(itemIndex), false);
                     }
-                }).Extract(items.get(i2).getMediaId());
+                }).Extract(items.get(i).getMediaId());
             }
         }
     }
@@ -583,8 +584,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public static String[] extractTitles(SearchActivity searchActivity, List<MediaItem> list) {
         String[] titles = new String[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            titles[i2] = list.get(i2).getTitle();
+        for (int i = 0; i < list.size(); i++) {
+            titles[i] = list.get(i).getTitle();
         }
         return titles;
     }
@@ -595,27 +596,27 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void loadRecommendations(MediaItem mediaItem) {
         if (mediaItem != null) {
-            ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
+            ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class).getRecommendation(mediaItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-                    Object body = response.body();
+                    SearchResponse body = response.body();
                     // Empty or missing results end here with nothing queued.
-                    if (body != null && ((SearchResponse) body).getResults().size() > 0) {
-                        Object body2 = response.body();
+                    if (body != null && body.getResults().size() > 0) {
+                        SearchResponse body2 = response.body();
                         // 1 to 4 results go down this branch and all of them are used, then it
                         // returns. More than 4 falls through to the block that takes only indexes
                         // 0 to 3. For example, 10 results queue 4 items and 3 results queue 3.
-                        if (body2 == null || ((SearchResponse) body2).getResults().size() <= 4) {
-                            Object body3 = response.body();
-                            if (body3 != null && ((SearchResponse) body3).getResults() != null && response.body().getResults().size() > 0) {
+                        if (body2 == null || body2.getResults().size() <= 4) {
+                            SearchResponse body3 = response.body();
+                            if (body3 != null && body3.getResults() != null && response.body().getResults().size() > 0) {
                                 ArrayList items = new ArrayList();
-                                for (int i2 = 0; i2 < response.body().getResults().size(); i2++) {
-                                    MediaItem item2 = (MediaItem) response.body().getResults().get(i2);
-                                    item2.setFastDl(true);
-                                    items.add(item2);
+                                for (int i = 0; i < response.body().getResults().size(); i++) {
+                                    MediaItem item = response.body().getResults().get(i);
+                                    item.setFastDl(true);
+                                    items.add(item);
                                 }
 
-                                String[] titles = SearchActivity.extractTitles(SearchActivity.this, (List<MediaItem>) items);
+                                String[] titles = SearchActivity.extractTitles(SearchActivity.this, items);
                                 new YMultiItemExtractor(SearchActivity.this.ipInfo, new YMultiItemExtractor.ExtractorListner() {
 
                                     @Override
@@ -624,14 +625,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                     @Override
                                     public void onExtractionDone(List<MediaItem> extracted) {
-                                        for (final MediaItem a : extracted) {
+                                        for (final MediaItem item : extracted) {
                                             if (ipInfo != null) {
                                                 // The IP parameters are appended only when the track
                                                 // URL does not already contain them, so a URL that
                                                 // has them is not extended twice.
-                                                if (!a.getTrackUrl().contains(ipInfo.getURLEncoded())) {
-                                                    a.setFastDl(true);
-                                                    a.setTrackUrl(a.getTrackUrl(ipInfo));
+                                                if (!item.getTrackUrl().contains(ipInfo.getURLEncoded())) {
+                                                    item.setFastDl(true);
+                                                    item.setTrackUrl(item.getTrackUrl(ipInfo));
                                                 }
                                             }
                                             // Each item gets a second, per-item extraction.
@@ -645,19 +646,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                                 @Override
                                                 public void onExtractionGoesWrong(ExtractorException e) {
-                                                    broadcastAddAudio(SearchActivity.this, a, false);
+                                                    broadcastAddAudio(SearchActivity.this, item, false);
                                                 }
 
                                                 @Override
                                                 public void onExtractionDone(List<YMedia> ytFiles) {
                                                     for (YMedia file : ytFiles) {
-                                                        a.setFastDl(true);
-                                                        a.setDownloadLinkFast(file.getUrl());
-                                                        a.setTrackUrl(file.getUrl());
+                                                        item.setFastDl(true);
+                                                        item.setDownloadLinkFast(file.getUrl());
+                                                        item.setTrackUrl(file.getUrl());
                                                     }
-                                                    broadcastAddAudio(SearchActivity.this, a, false);
+                                                    broadcastAddAudio(SearchActivity.this, item, false);
                                                 }
-                                            }).Extract(a.getMediaId());
+                                            }).Extract(item.getMediaId());
                                         }
                                     }
                                 }).Extract(titles);
@@ -667,8 +668,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                         ArrayList items = new ArrayList();
                         // Runs only when there are more than 4 results, so indexes 0 to 3 always
                         // exist.
-                        for (int i2 = 0; i2 < 4; i2++) {
-                            MediaItem item = (MediaItem) response.body().getResults().get(i2);
+                        for (int i = 0; i < 4; i++) {
+                            MediaItem item = response.body().getResults().get(i);
                             item.setFastDl(true);
                             items.add(item);
                         }
@@ -680,11 +681,11 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                             @Override
                             public void onExtractionDone(List<MediaItem> extracted) {
-                                for (final MediaItem a : extracted) {
+                                for (final MediaItem item : extracted) {
                                     if (ipInfo != null) {
-                                        if (!a.getTrackUrl().contains(ipInfo.getURLEncoded())) {
-                                            a.setFastDl(true);
-                                            a.setTrackUrl(a.getTrackUrl(ipInfo));
+                                        if (!item.getTrackUrl().contains(ipInfo.getURLEncoded())) {
+                                            item.setFastDl(true);
+                                            item.setTrackUrl(item.getTrackUrl(ipInfo));
                                         }
                                     }
                                     new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -695,19 +696,19 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
                                         @Override
                                         public void onExtractionGoesWrong(ExtractorException e) {
-                                            broadcastAddAudio(SearchActivity.this, a, false);
+                                            broadcastAddAudio(SearchActivity.this, item, false);
                                         }
 
                                         @Override
                                         public void onExtractionDone(List<YMedia> ytFiles) {
                                             for (YMedia file : ytFiles) {
-                                                a.setFastDl(true);
-                                                a.setTrackUrl(file.getUrl());
-                                                a.setDownloadLinkFast(file.getUrl());
+                                                item.setFastDl(true);
+                                                item.setTrackUrl(file.getUrl());
+                                                item.setDownloadLinkFast(file.getUrl());
                                             }
-                                            broadcastAddAudio(SearchActivity.this, a, false);
+                                            broadcastAddAudio(SearchActivity.this, item, false);
                                         }
-                                    }).Extract(a.getMediaId());
+                                    }).Extract(item.getMediaId());
                                 }
                             }
                         }).Extract(titles);
@@ -777,17 +778,17 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         }).useDefaultLogin().Extract(item.getMediaId());
     }
 
-    public final void setNowPlayingText(String str) {
+    public final void setNowPlayingText(String title) {
         TextView textView = songTitleText;
-        if (textView != null && str != null) {
-            textView.setText(str);
+        if (textView != null && title != null) {
+            textView.setText(title);
         }
     }
 
-    public static void updateSongTitle(SearchActivity activity, String str) {
+    public static void updateSongTitle(SearchActivity activity, String title) {
         TextView textView = activity.songTitleText;
-        if (textView != null && str != null) {
-            textView.setText(str);
+        if (textView != null && title != null) {
+            textView.setText(title);
         }
     }
 
@@ -1191,13 +1192,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * Adds str to list whenever the first check returns nonzero. Returns false only when that
+     * Adds permission to list whenever the first check returns nonzero. Returns false only when that
      * check is nonzero and the second check is false; in every other case it returns true.
      */
-    public boolean checkPermissions(List<String> list, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) != 0) {
-            list.add(str);
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    public boolean checkPermissions(List<String> list, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            list.add(permission);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -1211,9 +1212,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             case 124:
                 // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Cancelling shows the
                 // permission dialog again; any other code only shows a toast.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     requestFilePermission();
                 } else {
                     Toast.makeText(this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
@@ -1236,7 +1237,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         String[] fromColumns = {"itemName"};
         int[] toViews = {android.R.id.text1};
         // 2 registers a content observer on the cursor
-        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, 2);
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, fromColumns, toViews, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         searchView.setSuggestionsAdapter(suggestionsAdapter);
 
         searchView.setIconifiedByDefault(false);
@@ -1276,7 +1277,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         playlistDialog.setContentView(playlistView);
         Button newPlaylistButton = playlistView.findViewById(R.id.btn_new_playlist);
         playlistList = playlistView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistList.setLayoutManager(mLayoutManager);
         playlistDialog.setOnDismissListener(new SearchPlaylistDismissListener(this));
         newPlaylistButton.setOnClickListener(new SearchNewPlaylistListener(this));
@@ -1344,7 +1345,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinBanner);
                     // The AppLovin banner is 90dp tall on tablets and 50dp elsewhere, at full
                     // width.
-                    appLovinBanner.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(
+                    appLovinBanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(
                             this,
                             (AppLovinSdkUtils.isTablet(this)) ? 90 : 50)));
 
@@ -1398,7 +1399,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         resultsList.setHasFixedSize(true);
-        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         resultsList.setLayoutManager(resultsLayoutManager);
         // With no query, no chip listeners are set and no search runs; only the "No query" toast
         // is shown.
@@ -1577,7 +1578,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 // On first run, when no autoplay option is saved, the settings dialog opens
                 // instead of searching. Saving it starts the search.
                 if (AppPrefs.getString("radio_autoplay_options") != null)
-                    search2(query);
+                    runSearch(query);
                 else showSettingsDialog();
             } else {
                 server1Results.clear();
@@ -1734,7 +1735,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 if (AppPrefs.getString("radio_autoplay_options") == null) {
                     // first run: nothing was searched yet
                     if (appConfig != null && appConfig.isMainSearch()) {
-                        search2(query);
+                        runSearch(query);
                     } else {
                         server1Results.clear();
                         server1Results = AppPrefs.searchLocal(query);
@@ -1775,11 +1776,11 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         ConfApp appConfig = activity.appConfig;
         if (appConfig != null && appConfig.isMainSearch()) {
             activity.noDataText.setText("Please wait..");
-            RequestAPI requestAPI = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI requestAPI = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 if (activity.server1Results.size() <= 0) {
                     SearchExtractor extractor = new SearchExtractor(activity, new SearchExtractorListener(activity, query));
-                    // Chip 1 reuses the blockSource saved by the last search2. Before any search2
+                    // Chip 1 reuses the blockSource saved by the last runSearch. Before any runSearch
                     // it is "".
                     extractor.search(query, activity.blockSource);
                 } else {
@@ -1955,9 +1956,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // outside the song list, the catch leaves the old thumbnail.
         if (player != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
 
             } catch (Exception ignored) {
@@ -1965,9 +1966,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         } else {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(Integer.valueOf(R.drawable.iconmusic))
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception ignored) {
 
@@ -2081,20 +2082,20 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public void onPlaybackStateChanged(int playbackState) {
         try {
             // 2 = buffering, 3 = ready, 1 = idle
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 setNowPlayingText(audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
 
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleText != null) {
                     songTitleText.setText("Player is idle. Try to play a song!");
                 }
@@ -2217,7 +2218,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             }
         });
         interstitialAd.showAndRender(applovinAd);

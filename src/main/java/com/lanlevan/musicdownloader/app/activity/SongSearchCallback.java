@@ -43,7 +43,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
     }
 
     /**
-     * A network failure on the search falls back to SongLookupTertiary.
+     * A network failure on the search falls back to SongLookupSearchFailed.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -51,11 +51,11 @@ public class SongSearchCallback implements Callback<ResponseBody> {
         OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
         OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+        RequestAPI songService = OriRetrofitBuilder
                 .build().create(RequestAPI.class);
 
         songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
-                .enqueue(new SongLookupTertiary(this));
+                .enqueue(new SongLookupSearchFailed(this));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
                     OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
                     OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-                    RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+                    RequestAPI songService = OriRetrofitBuilder
                             .build().create(RequestAPI.class);
 
                     songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
@@ -84,7 +84,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                 Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
                 OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
                 OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-                RequestAPI songService = (RequestAPI) OriRetrofitBuilder
+                RequestAPI songService = OriRetrofitBuilder
                         .build().create(RequestAPI.class);
 
                 songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey())
@@ -167,15 +167,15 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                 }
             } catch (Exception e) {}
         } else {
-            // A response with no body falls back to SongLookupSecondary.
+            // A response with no body falls back to SongLookupNoBody.
             Retrofit.Builder OriRetrofitBuilder = new Retrofit.Builder();
             OriRetrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
             OriRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-            RequestAPI songService = (RequestAPI)OriRetrofitBuilder
+            RequestAPI songService = OriRetrofitBuilder
                     .build().create(RequestAPI.class);
 
             songService.getSong(((MediaItem) this.list.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(),this.activity.ipInfo.getJkey())
-                    .enqueue(new SongLookupSecondary(this));
+                    .enqueue(new SongLookupNoBody(this));
         }
     }
 }
