@@ -326,9 +326,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			appVersion = "0.0";
         }
 
-		adView = (AdView) findViewById(R.id.adView);
-		startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-		unityBannerContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+		adView = findViewById(R.id.adView);
+		startAppBanner = findViewById(R.id.startAppBanner);
+		unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
 		// Ad setup runs in three steps. First the SDK for the chosen network is initialised. Then
 		// a banner is shown if isAdExploreArtistEnabled. Finally an interstitial is prefetched,
@@ -401,7 +401,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 						unityBanner.setVisibility(View.GONE);
 					}
 					AppLovinAdView applovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-					ViewGroup relativeLayout = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+					ViewGroup relativeLayout = findViewById(R.id.layout_parent_bottom_applovin_ads);
 					relativeLayout.addView(applovinAdView);
 					// Banner height is 90 dp on tablets and 50 dp otherwise, converted to pixels.
 					// For example, at density 2.0 a phone banner is 100 px tall.
@@ -466,7 +466,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		playlistDialog.setContentView(viewPlaylist);
 
 		Button newPlaylistBtn = viewPlaylist.findViewById(R.id.btn_new_playlist);
-		playlistRecycler = (RecyclerView)viewPlaylist.findViewById(R.id.recyclerView);
+		playlistRecycler = viewPlaylist.findViewById(R.id.recyclerView);
 		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, 1,false);
 		playlistRecycler.setLayoutManager(playlistLayoutManager);
 		playlistDialog.setOnDismissListener(new ArtistDismissListener(ArtistActivity.this));
@@ -748,7 +748,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			playerView.setVisibility(View.VISIBLE);
 		}
 
-		nowPlayingText = (TextView)findViewById(R.id.textViewSongTitle);
+		nowPlayingText = findViewById(R.id.textViewSongTitle);
 		nowPlayingText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		nowPlayingText.setSelected(true);
 		nowPlayingText.setSingleLine(true);
@@ -759,7 +759,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			}
 		});
 
-		thumbnailView = (ImageView)findViewById(R.id.iv_thumbnail_playnow);
+		thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
 		// An empty or missing service queue shows the default icon. Otherwise the thumbnail comes
 		// from the item at the player's current window index. Load errors are ignored.
 		if (player == null || playerService.currentSongList() == null || playerService.currentSongList().size() <= 0) {
@@ -772,7 +772,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			catch (Exception e) { }
         } else {
 			try {
-				Glide.with(this).load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+				Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 						.placeholder(R.drawable.ic_musical_note)
 						.transform(new CircleCrop())
 						.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -893,7 +893,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 				try {
 					Glide.with(this)
-							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 							.placeholder(R.drawable.ic_musical_note)
 							.transform(new CircleCrop())
 							.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -907,7 +907,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 				try {
 					Glide.with(this)
-							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 							.placeholder(R.drawable.ic_musical_note)
 							.transform(new CircleCrop())
 							.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -942,7 +942,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
 		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-		RequestAPI artistSongsService = (RequestAPI) retrofitBuilder
+		RequestAPI artistSongsService = retrofitBuilder
                 .build().create(RequestAPI.class);
 
 		// type must be "POPULARALL" or "ALL_SONGS"; any other value leaves call null.
@@ -1030,7 +1030,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 	    Retrofit.Builder builderSearchVideo = new Retrofit.Builder();
 		builderSearchVideo.baseUrl(JdkmdenJav.decryptServTub());
-		RequestAPI searchSongService = (RequestAPI) builderSearchVideo
+		RequestAPI searchSongService = builderSearchVideo
                 .build().create(RequestAPI.class);
 
         searchSongService.getTub(list.get(index).getTitle() + " song",1,"EgIQAQ%3D%3D")
@@ -1263,15 +1263,15 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 	/**
 	 * Fetches recommendations by mediaId and queues the first 4 when there are more than 4;
-	 * otherwise it queues all of them. A failed request is ignored. Results are cast to MediaItem
-	 * and marked fast before their titles are resolved.
+	 * otherwise it queues all of them. A failed request is ignored. Results are marked fast before
+	 * their titles are resolved.
 	 */
 	public final void queueRelatedSongs(MediaItem song) {
         if (song != null) {
             Retrofit.Builder retroB = new Retrofit.Builder();
             retroB.baseUrl(JdkmdenJav.decryptKdJirj());
             retroB.addConverterFactory(GsonConverterFactory.create());
-            RequestAPI service = (RequestAPI) retroB
+            RequestAPI service = retroB
                     .build().create(RequestAPI.class);
             Call<SearchResponse> call = service.getRecommendation(song.getMediaId());
             call.enqueue(new Callback<SearchResponse>() {
@@ -1288,7 +1288,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                          if (response.body() != null && response.body().getResults().size() > 4) {
                              final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
                              for (int i = 0; i < 4; i++) {
-                                 MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                 MediaItem item = response.body().getResults().get(i);
                                  item.setFastDl(true);
                                  autoplayItems.add(item);
                              }
@@ -1329,7 +1329,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                              if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                                  final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
                                  for (int i = 0; i < response.body().getResults().size(); i++) {
-                                     MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                     MediaItem item = response.body().getResults().get(i);
                                      item.setFastDl(true);
                                      autoplayItems.add(item);
                                  }
@@ -1567,7 +1567,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
 			retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-			RequestAPI albumPlaylistsService = (RequestAPI) retrofitBuilder
+			RequestAPI albumPlaylistsService = retrofitBuilder
                     .build().create(RequestAPI.class);
 
 			albumPlaylistsService.getAlbumPlaylistsJX(title, idd, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())

@@ -1049,7 +1049,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             try {
                 Glide
                         .with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(imageViewThumbnail);
@@ -1090,8 +1090,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             if (state == Player.STATE_BUFFERING) {
                 this.songTitleTextView.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
 
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList()
-                        .get(this.player.getCurrentWindowIndex())).getImageUrl())
+                Glide.with(this).load(this.playerService.currentSongList()
+                        .get(this.player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(this.imageViewThumbnail);
@@ -1099,8 +1099,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             } else if (state == Player.STATE_READY) {
                 setSongTitle(this.playerService.getTitleSongNowPlaying());
 
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList()
-                        .get(this.player.getCurrentWindowIndex())).getImageUrl())
+                Glide.with(this).load(this.playerService.currentSongList()
+                        .get(this.player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(this.imageViewThumbnail);
@@ -1498,9 +1498,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                         if (response.body() != null && response.body().getResults().size() > 4) {
                             List<MediaItem> mediaList = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
-                                // Every result is cast to MediaItem, so the response list must
-                                // hold MediaItem objects.
-                                MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                MediaItem item = response.body().getResults().get(i);
                                 item.setFastDl(true);
                                 mediaList.add(item);
                             }
@@ -1545,7 +1543,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                         } else if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                             List<MediaItem> mediaList2 = new ArrayList<>();
                             for (int i = 0; i < response.body().getResults().size(); i++) {
-                                MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                MediaItem item = response.body().getResults().get(i);
                                 item.setFastDl(true);
                                 mediaList2.add(item);
                             }

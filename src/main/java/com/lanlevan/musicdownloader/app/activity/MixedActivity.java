@@ -177,14 +177,14 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixed);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.noDataText = (TextView) findViewById(R.id.textViewNoData);
-        this.playFab = (FloatingActionButton) findViewById(R.id.fab_play);
-        this.newChip = (Chip) findViewById(R.id.chip_new);
-        this.savedChip = (Chip) findViewById(R.id.chip_saved);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBarLoading);
-        this.playerView = (PlayerView) findViewById(R.id.playerView);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.recyclerView = findViewById(R.id.recyclerView);
+        this.noDataText = findViewById(R.id.textViewNoData);
+        this.playFab = findViewById(R.id.fab_play);
+        this.newChip = findViewById(R.id.chip_new);
+        this.savedChip = findViewById(R.id.chip_saved);
+        this.progressBar = findViewById(R.id.progressBarLoading);
+        this.playerView = findViewById(R.id.playerView);
 
         // The playlist bottom sheet is inflated once here and reused by every showPlaylistDialog
         // call.
@@ -204,7 +204,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        this.toolbar.setTitle((CharSequence) getResources().getString(R.string.mixed_text));
+        this.toolbar.setTitle(getResources().getString(R.string.mixed_text));
         // -1 is 0xFFFFFFFF, opaque white.
         this.toolbar.setTitleTextColor(-1);
         try {
@@ -232,9 +232,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         }
         this.confApp = AppPrefs.getConfApp();
         this.ipResponse = AppPrefs.getIpResponse();
-        this.adView = (AdView) findViewById(R.id.adView);
-        this.startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-        bottomUnityAdsLayout = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+        this.adView = findViewById(R.id.adView);
+        this.startAppBanner = findViewById(R.id.startAppBanner);
+        bottomUnityAdsLayout = findViewById(R.id.layout_parent_bottom_unity_ads);
         ConfApp confApp2 = this.confApp;
         // With no config, ads off, or a premium user, every banner is hidden and no ad SDK is
         // initialised.
@@ -629,7 +629,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final MediaItem mediaItem = (MediaItem) intent.getParcelableExtra("media_item");
+            final MediaItem mediaItem = intent.getParcelableExtra("media_item");
             String stringExtra = intent.getStringExtra("message_mp3juice_demo");
             if (MixedActivity.this.mediaAdapter != null) {
                 MixedActivity.this.mediaAdapter.notifyDataSetChanged();
@@ -703,7 +703,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             this.playerView.setVisibility(View.VISIBLE);
         }
         // The now-playing title and thumbnail both open PlayerActivity.
-        this.nowPlayingText = (TextView) findViewById(R.id.textViewSongTitle);
+        this.nowPlayingText = findViewById(R.id.textViewSongTitle);
         this.nowPlayingText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         this.nowPlayingText.setSelected(true);
         this.nowPlayingText.setSingleLine(true);
@@ -713,7 +713,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 MixedActivity.this.openPlayerActivity();
             }
         });
-        this.thumbnailPlayNow = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        this.thumbnailPlayNow = findViewById(R.id.iv_thumbnail_playnow);
         this.thumbnailPlayNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -731,7 +731,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             }
         } else {
             try {
-                Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
             } catch (Exception unused2) {
             }
         }
@@ -1156,13 +1156,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 sb.append(this.playerService.getTitleSongNowPlaying());
                 textView.setText(sb.toString());
                 try {
-                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                    Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
                 } catch (Exception unused) {
                 }
             } else if (playbackState == Player.STATE_READY) {
                 setNowPlayingText(this.playerService.getTitleSongNowPlaying());
                 try {
-                    Glide.with(this).load(((MediaItem) this.playerService.currentSongList().get(this.player.getCurrentWindowIndex())).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
+                    Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
                 } catch (Exception unused2) {
                 }
             } else if (playbackState == Player.STATE_IDLE) {
@@ -1194,7 +1194,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // One-element array, so the anonymous spinner listener can update the choice. A captured
         // local has to be effectively final.
         final String[] strArr2 = {""};
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner_autoplay_preferences);
+        Spinner spinner = view.findViewById(R.id.spinner_autoplay_preferences);
         spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, strArr));
         if (AppPrefs.getString("radio_autoplay_options") != null) {
             strArr2[0] = AppPrefs.getString("radio_autoplay_options");

@@ -235,15 +235,15 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // nothing is loaded.
         country = getIntent().getParcelableExtra("trending_country");
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        trendingRecycler =(RecyclerView)findViewById(R.id.recyclerView);
-        noDataText = (TextView)findViewById(R.id.textViewNoData);
+        toolbar = findViewById(R.id.toolbar);
+        trendingRecycler = findViewById(R.id.recyclerView);
+        noDataText = findViewById(R.id.textViewNoData);
 
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startAppBanner);
         unityAdsContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
-        playerView = (PlayerView)findViewById(R.id.playerView);
+        playerView = findViewById(R.id.playerView);
 
         playlistDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
@@ -335,7 +335,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     int adHeightPx = 50;
                     if (AppLovinSdkUtils.isTablet(this)) adHeightPx = 90;
 
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AppLovinSdkUtils.dpToPx(this, adHeightPx));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, adHeightPx));
                     adView.setLayoutParams(params);
                 }
             } else {
@@ -387,7 +387,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // the adapter is told, so no row is left over the emptied list while it loads or fails.
         mediaItems.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
-        RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
         api.getTrendingByCountry(mIso).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
@@ -821,7 +821,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             playerView.setVisibility(View.VISIBLE);
         }
 
-        titleText = (TextView) findViewById(R.id.textViewSongTitle);
+        titleText = findViewById(R.id.textViewSongTitle);
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleText.setSelected(true);
         titleText.setSingleLine(true);
@@ -833,7 +833,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         });
         setSongTitle(playerService.getTitleSongNowPlaying());
 
-        thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,7 +997,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
     public final void loadRecommendations(MediaItem mItem) {
         if (mItem != null) {
-            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             api.getRecommendation(mItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
