@@ -444,7 +444,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		playerView = findViewById(R.id.playerView);
 		songList.setHasFixedSize(true);
 		// Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not reversed.
-		LinearLayoutManager songLayoutManager = new LinearLayoutManager(this, 1,false);
+		LinearLayoutManager songLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
 		songList.setLayoutManager(songLayoutManager);
 		songList.setNestedScrollingEnabled(true);
 
@@ -467,7 +467,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 		Button newPlaylistBtn = viewPlaylist.findViewById(R.id.btn_new_playlist);
 		playlistRecycler = viewPlaylist.findViewById(R.id.recyclerView);
-		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, 1,false);
+		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
 		playlistRecycler.setLayoutManager(playlistLayoutManager);
 		playlistDialog.setOnDismissListener(new ArtistDismissListener(ArtistActivity.this));
 		newPlaylistBtn.setOnClickListener(new NewPlaylistClickListener(ArtistActivity.this));
@@ -605,7 +605,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		}
 		IntentFilter intentFilter = new IntentFilter(
 				"receive_download_file_mp3downloader_mp3juice_casey");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(downloadReceiver, intentFilter);
@@ -1400,7 +1400,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
      * check also returns false; otherwise it is true.
      */
     public boolean checkPermission(List<String> permissions, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -555,7 +556,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
     // Adds a missing permission to the list; false when no rationale should be shown
     public boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 return false;

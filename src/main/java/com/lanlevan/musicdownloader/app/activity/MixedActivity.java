@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitle(getResources().getString(R.string.mixed_text));
         // -1 is 0xFFFFFFFF, opaque white.
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         try {
             // Not exported, so only broadcasts from this app reach the receiver. onPause
             // unregisters it and onResume registers it again when it is not registered. Failures
@@ -239,9 +240,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // With no config, ads off, or a premium user, every banner is hidden and no ad SDK is
         // initialised.
         if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser()) {
-            this.adView.setVisibility(8);
+            this.adView.setVisibility(View.GONE);
             this.startAppBanner.hideBanner();
-            this.startAppBanner.setVisibility(8);
+            this.startAppBanner.setVisibility(View.GONE);
         } else {
             ConfApp confApp3 = this.confApp;
             // The AdMob flag takes priority. After that, the ad type string is compared
@@ -297,7 +298,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                 ((ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads)).addView(appLovinAdView);
                                 // -1 is MATCH_PARENT for width. The height is 90dp on tablets and
                                 // 50dp otherwise.
-                                appLovinAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.isTablet(this) ? AppLovinSdkUtils.dpToPx(this, 90) : AppLovinSdkUtils.dpToPx(this, 50)));
+                                appLovinAdView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.isTablet(this) ? AppLovinSdkUtils.dpToPx(this, 90) : AppLovinSdkUtils.dpToPx(this, 50)));
                             }
                         } else {
                             loadUnityBanner();
@@ -1080,7 +1081,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      */
     public final void bindPlayerService() {
         try {
-            bindService(new Intent(this, AudioPlayerService.class), this, 1);
+            bindService(new Intent(this, AudioPlayerService.class), this, Context.BIND_AUTO_CREATE);
         } catch (Exception unused) {
             Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -772,7 +773,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo");
         // From API 33 on, the receiver is registered with RECEIVER_NOT_EXPORTED, so only
         // broadcasts from this app reach it. Older versions use the overload without flags.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -952,7 +953,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
      * list untouched.
      */
     public boolean requestPermission(List<String> arrayList, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) != 0) {
+        if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
             arrayList.add(str);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                 return false;
