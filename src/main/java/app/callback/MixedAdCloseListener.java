@@ -14,7 +14,7 @@ public class MixedAdCloseListener extends AdListener {
     @Override
     public void onAdClosed() {
         // This override of onAdClosed() shows the AdMob interstitial through the activity.
-        activity.showAdmobInterstitial();
+        activity.loadAdmobInterstitial();
     }
 
 }

@@ -44,7 +44,7 @@ public class TrendingClickListener implements View.OnClickListener {
                     if (activity.interstitial.isLoaded()) {
                         activity.interstitial.show();
                     } else {
-                        activity.showAdmobInterstitial();
+                        activity.loadAdmobInterstitial();
                     }
                 } else {
                     // For other ad types the provider is chosen by the second-activity ad type,

@@ -483,9 +483,9 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     }
 
     // Loads the next AdMob interstitial
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialExplorePlaylistSongEnabled() && appConfig.isAdTypeAdmobSecondActivity()) {
-            // Despite the method name, this only requests a new ad. The same conditions decide in
+            // This only requests a new ad. The same conditions decide in
             // onCreate whether interstitialAd is created, so the field is non-null whenever this
             // line runs.
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -500,7 +500,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    showAdmobInterstitial();
+                    loadAdmobInterstitial();
                 }
             } else {
                 if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && (appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP"))) {

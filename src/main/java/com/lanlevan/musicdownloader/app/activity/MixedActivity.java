@@ -454,7 +454,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * Only requests a new AdMob interstitial. Showing it happens in showPendingInterstitial.
      */
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if(this.confApp != null && this.confApp.isAdEnabled() && !this.confApp.isPremiumUser()) {
             if (this.confApp.isAdIntersialExplorePlaylistSongEnabled() && this.confApp.isAdTypeAdmobSecondActivity()) {
                 this.interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -1112,7 +1112,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             if (this.interstitialAd.isLoaded()) {
                 this.interstitialAd.show();
             } else {
-                showAdmobInterstitial();
+                loadAdmobInterstitial();
             }
         } else if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
             StartAppAd.showAd(this);

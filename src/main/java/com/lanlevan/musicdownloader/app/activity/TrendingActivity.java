@@ -104,7 +104,7 @@ public class TrendingActivity extends AppCompatActivity {
             if (confApp.isAdTypeAdmob()) {
                 interstitial = new InterstitialAd(this);
                 interstitial.setAdUnitId(getString(R.string.google_admob_intersial_id));
-                showAdmobInterstitial();
+                loadAdmobInterstitial();
             } else if ("APPLOVIN".equalsIgnoreCase(type)) {
                 AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
@@ -121,7 +121,7 @@ public class TrendingActivity extends AppCompatActivity {
     }
 
     /** Requests the next AdMob interstitial (a row click shows it once loaded). */
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         interstitial.loadAd(new AdRequest.Builder().build());
     }
 

@@ -562,7 +562,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
-                        showAdmobInterstitial();
+                        loadAdmobInterstitial();
                         if(AccountUtil.shouldShowAd()) RatingHelper.showRatingDialog(this, appConfig);
                     }
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -580,10 +580,10 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Despite its name, this only requests a new AdMob interstitial and shows nothing. It needs
+     * This only requests a new AdMob interstitial and shows nothing. It needs
      * interstitialAd to exist, which onCreate creates under the same ad conditions.
      */
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
             if (appConfig.isAdIntersialTrendingEnabled()) {
                 if (appConfig.isAdTypeAdmobSecondActivity()) {
