@@ -68,7 +68,7 @@ public class TrendingClickListener implements View.OnClickListener {
                         interstitialAd.setAdClickListener(new AppLovinClickListener(activity));
                         interstitialAd.setAdVideoPlaybackListener(new AppLovinVideoListener(activity));
 
-                        interstitialAd.showAndRender(activity.adContainer);
+                        interstitialAd.showAndRender(activity.appLovinAd);
                     }
                 }
             }

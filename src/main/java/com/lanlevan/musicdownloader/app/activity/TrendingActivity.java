@@ -47,7 +47,7 @@ public class TrendingActivity extends AppCompatActivity {
     public Banner startAppBanner;
     public InterstitialAd interstitial;
     /** The prefetched AppLovin interstitial that a row click shows. */
-    public AppLovinAd adContainer;
+    public AppLovinAd appLovinAd;
 
     static {
         System.loadLibrary("realm-lib-sok");
@@ -109,7 +109,7 @@ public class TrendingActivity extends AppCompatActivity {
                 AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd ad) {
-                        adContainer = ad;
+                        appLovinAd = ad;
                     }
 
                     @Override
