@@ -152,7 +152,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
      * Request code shared by the permission request and onActivityResult; both must use the same
      * value.
      */
-    private int IDM_CODE = 124;
+    private int PERMISSION_REQUEST_CODE = 124;
 
     static {
         // Loaded once when the class is initialized, before any instance runs. loadLibrary throws
@@ -503,8 +503,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // and a window index outside the song list.
         try {
             if (state == Player.STATE_BUFFERING) {
-                String titles = "Buffering.. " + playerService.getTitleSongNowPlaying();
-                titleText.setText(titles);
+                String status = "Buffering.. " + playerService.getTitleSongNowPlaying();
+                titleText.setText(status);
                 // load the thumbnail with a placeholder, a transformation and a 100 ms cross-fade
                 Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
@@ -515,11 +515,11 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
-                String titles = "Player is idle. Try to play a song!";
-                if(titleText!=null) titleText.setText(titles);
+                String status = "Player is idle. Try to play a song!";
+                if(titleText!=null) titleText.setText(status);
             } else {
-                String titles = "Player stopped.";
-                if(titleText!=null) titleText.setText(titles);
+                String status = "Player stopped.";
+                if(titleText!=null) titleText.setText(status);
             }
         } catch (Exception e) { }
     }
@@ -642,17 +642,17 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                 List<String> missing = new ArrayList<>();
                 // Each permission is listed when its first check is non-zero. The label goes to
                 // missing only when the call returns false.
-                if (!TrendingdetailActivity.this.requestPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!TrendingdetailActivity.this.addPermissionIfMissing(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     missing.add("Read Files");
                 }
-                if (!TrendingdetailActivity.this.requestPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!TrendingdetailActivity.this.addPermissionIfMissing(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     missing.add("Write Files");
                 }
 
                 // The request goes out when something was listed, whatever the calls returned. It
-                // uses IDM_CODE, which onActivityResult matches.
+                // uses PERMISSION_REQUEST_CODE, which onActivityResult matches.
                 if (!listPermissionsNeeded.isEmpty()) {
-                    ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), IDM_CODE);
+                    ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_REQUEST_CODE);
                 }
             }
         });
@@ -669,13 +669,13 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are matched on IDM_CODE. A cancel reopens this explanation dialog, and any other
+        // Results are matched on PERMISSION_REQUEST_CODE. A cancel reopens this explanation dialog, and any other
         // non-OK result only shows a toast.
-        if (requestCode == IDM_CODE && resultCode == RESULT_OK) {
+        if (requestCode == PERMISSION_REQUEST_CODE && resultCode == RESULT_OK) {
             Toast.makeText(TrendingdetailActivity.this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == IDM_CODE && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             showFilePermissionDialog();
-        } else if (requestCode == IDM_CODE) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
             Toast.makeText(TrendingdetailActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -948,14 +948,14 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Adds str to arrayList when the first check returns non-zero. It returns false only when, in
+     * Adds permission to permissions when the first check returns non-zero. It returns false only when, in
      * addition, the second check returns false. A zero first check returns true and leaves the
      * list untouched.
      */
-    public boolean requestPermission(List<String> arrayList, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-            arrayList.add(str);
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    public boolean addPermissionIfMissing(List<String> permissions, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(permission);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -1159,15 +1159,15 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         }
     }
     /**
-     * st sets the show-toast extra, and the item goes under a key equal to the action name.
+     * showToast sets the show-toast extra, and the item goes under a key equal to the action name.
      * Callers in this class pass false; the add_to_queue action builds the same intent itself with
      * true.
      */
-    public static void sendAddAudioBroadcast(TrendingdetailActivity activity, MediaItem mediaItem, boolean st) {
+    public static void sendAddAudioBroadcast(TrendingdetailActivity activity, MediaItem mediaItem, boolean showToast) {
         Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_demo");
         intent.setPackage(activity.getPackageName());
         intent.putExtra("add_new_audio_mp3downloader_mp3juice_demo", mediaItem);
-        if (st) {
+        if (showToast) {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_demo", true);
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_demo", false);
