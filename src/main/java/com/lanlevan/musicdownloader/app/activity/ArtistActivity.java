@@ -304,9 +304,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		// parentExplore is dereferenced with no check of its own, so a caller that passes "artist"
 		// must also pass "parentExploreIntent".
 		if (artistItem != null) {
-			String parentExploreTitle = artistItem.getTitle();
-			toolbarTitleView.setText(parentExploreTitle + " - Artist");
-			titleView.setText(parentExploreTitle);
+			String artistTitle = artistItem.getTitle();
+			toolbarTitleView.setText(artistTitle + " - Artist");
+			titleView.setText(artistTitle);
 			albumView.setText(parentExplore.getTitle());
 		}
 
@@ -698,14 +698,14 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			Intent mediaIntent = new Intent(this, AudioPlayerService.class);
 			bindService(mediaIntent, this, Context.BIND_AUTO_CREATE);
 		}
-		catch (Exception ie) {
+		catch (Exception e) {
 			Toast.makeText(ArtistActivity.this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName componentName, IBinder selectesService) {
-		AudioPlayerService.MyBinder myBinder = (AudioPlayerService.MyBinder) selectesService;
+	public void onServiceConnected(ComponentName componentName, IBinder service) {
+		AudioPlayerService.MyBinder myBinder = (AudioPlayerService.MyBinder) service;
 		playerService = myBinder.getService();
 		player = playerService.getPlayer();
 		serviceBound = true;
@@ -795,8 +795,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
         // Shuffle and repeat are restored from prefs every time. The stored repeat int is passed
         // straight through, so it must be an ExoPlayer repeat mode: 0 off, 1 one, 2 all.
-        boolean shuffleInEnabled = AppPrefs.getBoolean("player_options_shuffle");
-        player.setShuffleModeEnabled(shuffleInEnabled);
+        boolean shuffleEnabled = AppPrefs.getBoolean("player_options_shuffle");
+        player.setShuffleModeEnabled(shuffleEnabled);
         int repeatModePref = AppPrefs.getInt("player_options_repeat");
         player.setRepeatMode(repeatModePref);
 	}
@@ -856,8 +856,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			playerListener = new PlayerStateListener(ArtistActivity.this);
 			player.addListener(playerListener);
 
-			boolean shuffleInEnabled = AppPrefs.getBoolean("player_options_shuffle");
-			player.setShuffleModeEnabled(shuffleInEnabled);
+			boolean shuffleEnabled = AppPrefs.getBoolean("player_options_shuffle");
+			player.setShuffleModeEnabled(shuffleEnabled);
 			int repeatModePref = AppPrefs.getInt("player_options_repeat");
 			player.setRepeatMode(repeatModePref);
 		}
@@ -933,7 +933,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 	 * Sets selectedTab before the request returns. showSongTab calls this only when that tab's
 	 * list is empty, so the results below are the list's first fill.
 	 */
-	public final void loadArtistSongs(final String type, ExploreItem artistId) {
+	public final void loadArtistSongs(final String type, ExploreItem artist) {
 		selectedTab = type;
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -949,9 +949,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		Call<SongsResponse> call = null;
 
 		if (type.equalsIgnoreCase("POPULARALL")) {
-			call = artistSongsService.getArtistTopSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
+			call = artistSongsService.getArtistTopSongsJX(artist.getTitle(), artist.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
 		} else if (type.equalsIgnoreCase("ALL_SONGS")) {
-			call = artistSongsService.getArtistAllSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
+			call = artistSongsService.getArtistAllSongsJX(artist.getTitle(), artist.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
 		}
 
 		call.enqueue(new Callback<SongsResponse>() {
@@ -1038,16 +1038,16 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * queue is the list to play and index points into it. list is the artist list and repreindex
+     * queue is the list to play and index points into it. list is the artist list and row
      * is the matching adapter row. Media already saved plays at once; otherwise the stream is
      * extracted first. The autoplay pref picks Random, Related or Sequential, and any other value
-     * queues nothing. Random receives index, while Sequential receives repreindex.
+     * queues nothing. Random receives index, while Sequential receives row.
      */
-    public void playFromList(final ArrayList<MediaItem> queue, final ArrayList<MediaItem> list, final int index, final int repreindex) {
+    public void playFromList(final ArrayList<MediaItem> queue, final ArrayList<MediaItem> list, final int index, final int row) {
 		currentItem = queue.get(index);
 		Toast.makeText(ArtistActivity.this, "Loading..", Toast.LENGTH_SHORT).show();
 
-		updateSongInAdapter(queue.get(index), repreindex);
+		updateSongInAdapter(queue.get(index), row);
 
         if (AppPrefs.findDownload(queue.get(index).getMediaId()) != null ) {
             String nowPlaying = "Buffering.. - " + queue.get(index).getTitle();
@@ -1060,13 +1060,13 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 queueRelatedSongs(queue.get(index));
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                prefetchNextSongs(list,repreindex);
+                prefetchNextSongs(list,row);
             }
         }
         else {
             final YExtractor.ExtractorListner extractorListner = new YExtractor.ExtractorListner() {
                 @Override
-                public void onStart(boolean premiumTip) {
+                public void onStart(boolean isStarted) {
                     String nowPlaying = "Buffering.. - " + queue.get(index).getTitle();
                     setNowPlayingText(ArtistActivity.this, nowPlaying);
                 }
@@ -1092,7 +1092,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                         queueRelatedSongs(queue.get(index));
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                        prefetchNextSongs(list,repreindex);
+                        prefetchNextSongs(list,row);
                     }
                 }
 
@@ -1161,7 +1161,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     for (final MediaItem item : items) {
                         new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                             @Override
-                            public void onStart(boolean premiumTip) {
+                            public void onStart(boolean isStarted) {
                             }
 
                             @Override
@@ -1229,7 +1229,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                         }
                         new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                             @Override
-                            public void onStart(boolean premiumTip) {
+                            public void onStart(boolean isStarted) {
                             }
 
                             @Override
@@ -1301,7 +1301,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                      for (final MediaItem item : items) {
                                          new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                                              @Override
-                                             public void onStart(boolean premiumTip) {
+                                             public void onStart(boolean isStarted) {
                                              }
 
                                              @Override
@@ -1342,7 +1342,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                          for (final MediaItem item : items) {
                                              new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                                                  @Override
-                                                 public void onStart(boolean premiumTip) {
+                                                 public void onStart(boolean isStarted) {
                                                  }
 
                                                  @Override
@@ -1421,7 +1421,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 		final YExtractor.ExtractorListner extractorListner = new YExtractor.ExtractorListner() {
 			@Override
-			public void onStart(boolean premiumTip) { }
+			public void onStart(boolean isStarted) { }
 
 			@Override
 			public void onExtractionDone(List<YMedia> ytFiles) {
@@ -1553,14 +1553,14 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			artistActivity.progressBar.setVisibility(View.GONE);
 		} else {
 
-			String selectedTab_2 = artistActivity.selectedTab;
+			String tab = artistActivity.selectedTab;
             ExploreItem exploreItem = artistActivity.artistItem;
 
-			artistActivity.selectedTab = selectedTab_2;
+			artistActivity.selectedTab = tab;
             artistActivity.progressBar.setVisibility(View.VISIBLE);
 
 			String title = exploreItem.getTitle();
-			String idd = exploreItem.getId();
+			String id = exploreItem.getId();
 
 
 			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
@@ -1570,8 +1570,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			RequestAPI albumPlaylistsService = retrofitBuilder
                     .build().create(RequestAPI.class);
 
-			albumPlaylistsService.getAlbumPlaylistsJX(title, idd, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())
-					.enqueue(new AlbumPlaylistsCallback(artistActivity, selectedTab_2));
+			albumPlaylistsService.getAlbumPlaylistsJX(title, id, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())
+					.enqueue(new AlbumPlaylistsCallback(artistActivity, tab));
 		}
 	}
 }
