@@ -458,7 +458,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 LogUtils.log("Applovin interstitial ads video end..");
             }
         });
@@ -629,8 +629,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         playlistOptionsDialog.setContentView(dialogContent);
         Button newPlaylist = dialogContent.findViewById(R.id.btn_new_playlist);
         playlistOptionsList = dialogContent.findViewById(R.id.recyclerView);
-        LinearLayoutManager animeManagerList = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        playlistOptionsList.setLayoutManager(animeManagerList);
+        LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        playlistOptionsList.setLayoutManager(playlistLayoutManager);
         playlistOptionsDialog.setOnDismissListener(new BrowsePlaylistSongsDismissListener(this));
         newPlaylist.setOnClickListener(new NewPlaylistClickListener(this));
 
@@ -653,8 +653,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         try {
             // onResume registers it only when it is not registered, and onPause and onDestroy
             // unregister it. Both calls are wrapped because a missing registration throws.
-            IntentFilter filter1 = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
-            registerReceiver(downloadReceiver, filter1);
+            IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
+            registerReceiver(downloadReceiver, filter);
             downloadReceiverRegistered = true;
         } catch (Exception ignored) {
         }
@@ -846,8 +846,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
         // Register download receiver
         try {
             if (!downloadReceiverRegistered) {
-                IntentFilter filter1 = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
-                registerReceiver(downloadReceiver, filter1);
+                IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_allen");
+                registerReceiver(downloadReceiver, filter);
                 downloadReceiverRegistered = true;
             }
         } catch (Exception ignored) {
@@ -1197,31 +1197,31 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
     // Adds a song to the play queue
     public void addToQueueBroadcast(MediaItem songItem, int pos) {
         updateSongInList(songItem, pos);
-        Intent adsAudio = new Intent("add_new_audio_mp3downloader_mp3juice_allen");
-        adsAudio.putExtra("add_new_audio_mp3downloader_mp3juice_allen", songItem);
+        Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_allen");
+        intent.putExtra("add_new_audio_mp3downloader_mp3juice_allen", songItem);
         // This path always asks for a toast, unlike the autoplay broadcasts.
-        adsAudio.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", true);
-        sendBroadcast(adsAudio);
+        intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", true);
+        sendBroadcast(intent);
     }
 
     /**
-     * songItem is the queue to play and index points into it. songsList is the full list that
-     * autoplay draws from, and pos is the adapter row to refresh. In notification mode songItem is
+     * queue is the list to play and index points into it. songsList is the full list that
+     * autoplay draws from, and pos is the adapter row to refresh. In notification mode queue is
      * pendingSongs.
      */
-    public void playSong(ArrayList<MediaItem> songItem, final ArrayList<MediaItem> songsList, final int index, final int pos) {
-        currentMediaItem = songItem.get(index);
+    public void playSong(ArrayList<MediaItem> queue, final ArrayList<MediaItem> songsList, final int index, final int pos) {
+        currentMediaItem = queue.get(index);
         Toast.makeText(this, "Loading..", Toast.LENGTH_SHORT).show();
         // Only explore mode refreshes the row before playing; notification mode leaves the list
         // unchanged.
         if (sourceState.equalsIgnoreCase("stateExplore")) {
-            updateSongInList(songItem.get(index), pos);
+            updateSongInList(queue.get(index), pos);
         }
         // A song already saved in prefs plays at once without extraction, and autoplay still runs.
-        if (AppPrefs.findDownload(songItem.get(index).getMediaId()) != null) {
-            String loadingMessage = "Buffering.. - " + songItem.get(index).getTitle();
+        if (AppPrefs.findDownload(queue.get(index).getMediaId()) != null) {
+            String loadingMessage = "Buffering.. - " + queue.get(index).getTitle();
             setSongTitle(loadingMessage);
-            playQueue(songItem, index);
+            playQueue(queue, index);
 
             // The option strings must match the spinner entries "Random", "Related" and
             // "Sequential", compared case-insensitively. Any other saved value, or none, queues
@@ -1229,7 +1229,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
             if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                 playRandomAutoplay(songsList, index);
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                loadRelatedSongs(songItem.get(index));
+                loadRelatedSongs(queue.get(index));
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                 preloadStreamLinks(songsList, pos);
             }
@@ -1238,7 +1238,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 @Override
                 public void onStart(boolean loadingVisible) {
                     if (playerService != null && !playerService.isAutoPlay()) {
-                        String loadingMessage = "Buffering.. - " + songItem.get(index).getTitle();
+                        String loadingMessage = "Buffering.. - " + queue.get(index).getTitle();
                         showSongTitle(BrowseplaylistsongsActivity.this, loadingMessage);
                     }
                 }
@@ -1251,17 +1251,17 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     for (YMedia qua : qualities) {
                         downloadUrl = qua.getUrl();
                     }
-                    showSongTitle(BrowseplaylistsongsActivity.this, "Buffering.. - " + songItem.get(index).getTitle());
-                    songItem.get(index).setFastDl(true);
-                    songItem.get(index).setTrackUrl(downloadUrl);
-                    songItem.get(index).setDownloadLinkFast(downloadUrl);
+                    showSongTitle(BrowseplaylistsongsActivity.this, "Buffering.. - " + queue.get(index).getTitle());
+                    queue.get(index).setFastDl(true);
+                    queue.get(index).setTrackUrl(downloadUrl);
+                    queue.get(index).setDownloadLinkFast(downloadUrl);
 
-                    playQueue(songItem, index);
+                    playQueue(queue, index);
 
                     if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                         playRandomAutoplay(songsList, index);
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                        loadRelatedSongs(songItem.get(index));
+                        loadRelatedSongs(queue.get(index));
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                         preloadStreamLinks(songsList, pos);
                     }
@@ -1269,10 +1269,10 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
                 @Override
                 public void onExtractionGoesWrong(ExtractorException e) {
-                    showSongTitle(BrowseplaylistsongsActivity.this, "Buffering.. - " + songItem.get(index).getTitle());
-                    playQueue(songItem, index);
+                    showSongTitle(BrowseplaylistsongsActivity.this, "Buffering.. - " + queue.get(index).getTitle());
+                    playQueue(queue, index);
                 }
-            }).useDefaultLogin().Extract(songItem.get(index).getMediaId());
+            }).useDefaultLogin().Extract(queue.get(index).getMediaId());
         }
     }
 
@@ -1312,8 +1312,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                 if (4 < songsList.size()) {
                     for (int i = 0; i < 4; i++) {
                         if (index + 1 + i < songsList.size()) {
-                            int item = index + 1 + i;
-                            mediaTitle[i] = songsList.get(item).getTitle();
+                            int nextIndex = index + 1 + i;
+                            mediaTitle[i] = songsList.get(nextIndex).getTitle();
                         }
                     }
                 } else {
@@ -1322,8 +1322,8 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                     // leaves slots 2 and 3 null.
                     for (int i = 0; i < songsList.size(); i++) {
                         if (index + 1 + i < songsList.size()) {
-                            int item = index + 1 + i;
-                            mediaTitle[i] = songsList.get(item).getTitle();
+                            int nextIndex = index + 1 + i;
+                            mediaTitle[i] = songsList.get(nextIndex).getTitle();
                         }
                     }
                 }
@@ -1417,8 +1417,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                             // Current queue check
                             if (playerService.currentSongList() != null && playerService.currentSongList().size() > 0
                                     && playerService.currentSongList().indexOf(candidate) == -1) {
-                                int item = position;
-                                mediaTitle[i] = songsList.get(item).getTitle();
+                                mediaTitle[i] = songsList.get(position).getTitle();
                             } else if (currentMediaItem.getMediaId().equalsIgnoreCase(candidate.getMediaId())) {
                                 Toast.makeText(this, "Already added to queue..", Toast.LENGTH_SHORT).show();
                             }
@@ -1434,8 +1433,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                             // Current queue check
                             if (playerService.currentSongList() != null && playerService.currentSongList().size() > 0
                                     && playerService.currentSongList().indexOf(candidate) == -1) {
-                                int item = position;
-                                mediaTitle[i] = songsList.get(item).getTitle();
+                                mediaTitle[i] = songsList.get(position).getTitle();
                             } else if (currentMediaItem.getMediaId().equalsIgnoreCase(candidate.getMediaId())) {
                                 Toast.makeText(this, "Already added to queue..", Toast.LENGTH_SHORT).show();
                             }
@@ -1542,17 +1540,17 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                                 }
                             }).Extract(mediaTitle);
                         } else if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
-                            List<MediaItem> mediaList2 = new ArrayList<>();
+                            List<MediaItem> mediaList = new ArrayList<>();
                             for (int i = 0; i < response.body().getResults().size(); i++) {
                                 MediaItem item = response.body().getResults().get(i);
                                 item.setFastDl(true);
-                                mediaList2.add(item);
+                                mediaList.add(item);
                             }
-                            final String[] mediaTitle2 = titlesOf(BrowseplaylistsongsActivity.this, mediaList2);
+                            final String[] mediaTitle = titlesOf(BrowseplaylistsongsActivity.this, mediaList);
                             new YMultiItemExtractor(ipResponse, new YMultiItemExtractor.ExtractorListner() {
                                 @Override
-                                public void onExtractionDone(List<MediaItem> mediaList2) {
-                                    for (MediaItem item : mediaList2) {
+                                public void onExtractionDone(List<MediaItem> mediaList) {
+                                    for (MediaItem item : mediaList) {
                                         if (ipResponse != null && !item.getTrackUrl().contains(ipResponse.getURLEncoded())) {
                                             item.setFastDl(true);
                                             item.setTrackUrl(item.getTrackUrl(ipResponse));
@@ -1585,7 +1583,7 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
                                 public void onExtractionGoesWrong(ExtractorException e) {
                                     // Playlist extraction failed
                                 }
-                            }).Extract(mediaTitle2);
+                            }).Extract(mediaTitle);
                         }
                     }
                 }
@@ -1611,15 +1609,15 @@ public class BrowseplaylistsongsActivity extends AppCompatActivity implements Se
 
     // Sends a song to the player service queue
     public static void sendAddAudioBroadcast(BrowseplaylistsongsActivity activity, MediaItem audioInfo, boolean showToast) {
-        final Intent ads = new Intent("add_new_audio_mp3downloader_mp3juice_allen");
-        ads.putExtra("add_new_audio_mp3downloader_mp3juice_allen", audioInfo);
+        final Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_allen");
+        intent.putExtra("add_new_audio_mp3downloader_mp3juice_allen", audioInfo);
         // The toast flag is always written, so the receiver never sees it missing.
         if (showToast) {
-            ads.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", true);
+            intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", true);
         } else {
-            ads.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", false);
+            intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_allen", false);
         }
-        activity.sendBroadcast(ads);
+        activity.sendBroadcast(intent);
     }
 
     public void handleSongAction(ArrayList<MediaItem> songsList, final int position, String type) {
