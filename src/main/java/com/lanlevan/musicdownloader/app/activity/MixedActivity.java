@@ -216,12 +216,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"),
                     Context.RECEIVER_NOT_EXPORTED);
             downloadReceiverRegistered = true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             getPackageName();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         // First run stores "stateNew". savedState is therefore never null, and the
         // equalsIgnoreCase calls on it have a valid receiver.
@@ -373,7 +373,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.noDataText.setVisibility(View.GONE);
                 showAutoplaySettings();
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
 
         }
         // A random start index is chosen, from 0 to size-1. The size check comes first because
@@ -388,17 +388,17 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         Toast.makeText(MixedActivity.this, "No songs to play on Mixed!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int nextInt = random.nextInt(MixedActivity.this.newSongs.size());
+                    int startIndex = random.nextInt(MixedActivity.this.newSongs.size());
                     MixedActivity mixedActivity = MixedActivity.this;
-                    mixedActivity.handleSongAction(new ArrayList(mixedActivity.newSongs), nextInt, "play");
+                    mixedActivity.handleSongAction(new ArrayList(mixedActivity.newSongs), startIndex, "play");
                 } else if (MixedActivity.this.savedState.equalsIgnoreCase("stateSaved")) {
                     if (MixedActivity.this.savedSongs == null || MixedActivity.this.savedSongs.size() <= 0) {
                         Toast.makeText(MixedActivity.this, "No songs to play on Saved!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int nextInt2 = random.nextInt(MixedActivity.this.savedSongs.size());
-                    MixedActivity mixedActivity2 = MixedActivity.this;
-                    mixedActivity2.handleSongAction(new ArrayList(mixedActivity2.savedSongs), nextInt2, "play");
+                    int startIndex = random.nextInt(MixedActivity.this.savedSongs.size());
+                    MixedActivity mixedActivity = MixedActivity.this;
+                    mixedActivity.handleSongAction(new ArrayList(mixedActivity.savedSongs), startIndex, "play");
                 }
             }
         });
@@ -466,8 +466,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * Renders the AppLovin ad held in appLovinAd. The listeners only log.
      */
     public void showAppLovinInterstitial() {
-        AppLovinInterstitialAdDialog create = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
-        create.setAdDisplayListener(new AppLovinAdDisplayListener() {
+        AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
+        dialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             public void adHidden(AppLovinAd appLovinAd) {
                 LogUtils.log("Applovin interstitial ads hidden..");
             }
@@ -476,21 +476,21 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 LogUtils.log("Applovin interstitial ads displayed..");
             }
         });
-        create.setAdClickListener(new AppLovinAdClickListener() {
+        dialog.setAdClickListener(new AppLovinAdClickListener() {
             public void adClicked(AppLovinAd appLovinAd) {
                 LogUtils.log("Applovin interstitial ads clicked..");
             }
         });
-        create.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
+        dialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                 LogUtils.log("Applovin interstitial ads video began..");
             }
 
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double d, boolean z) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 LogUtils.log("Applovin interstitial ads video end..");
             }
         });
-        create.showAndRender(this.appLovinAd);
+        dialog.showAndRender(this.appLovinAd);
     }
 
     @Override
@@ -563,17 +563,17 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         try {
             unregisterReceiver(this.downloadReceiver);
             this.downloadReceiverRegistered = false;
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
     /* Adds a missing permission to the list; returns false when no rationale should be shown for it */
-    public boolean collectMissingPermission(List<String> list, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
+    public boolean collectMissingPermission(List<String> permissions, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        list.add(str);
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+        permissions.add(permission);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             return false;
         }
         return true;
@@ -586,7 +586,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         try {
             unregisterReceiver(this.downloadReceiver);
             this.downloadReceiverRegistered = false;
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -599,7 +599,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 registerReceiver(downloadReceiver, new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo"), Context.RECEIVER_NOT_EXPORTED);
                 this.downloadReceiverRegistered = true;
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         // Refreshes only when a player was already attached. The first attachment happens in
         // onServiceConnected.
@@ -609,7 +609,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             if (player2 != null) {
                 try {
                     setupPlayer();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(this, "An error occured.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -728,12 +728,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         if (this.player == null || this.playerService.currentSongList() == null || this.playerService.currentSongList().size() <= 0) {
             try {
                 Glide.with(this).load(Integer.valueOf(R.drawable.iconmusic)).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         } else {
             try {
                 Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
         }
         updatePlayButton();
@@ -790,15 +790,15 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * that shares the list.
      */
     public final void showNewSongs() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList withoutTrackUrl = new ArrayList();
         Iterator<MediaItem> it = this.newSongs.iterator();
         while (it.hasNext()) {
-            MediaItem next = it.next();
-            if (next.getTrackUrl() == null) {
-                arrayList.add(next);
+            MediaItem item = it.next();
+            if (item.getTrackUrl() == null) {
+                withoutTrackUrl.add(item);
             }
         }
-        this.newSongs.removeAll(arrayList);
+        this.newSongs.removeAll(withoutTrackUrl);
         this.recyclerView.setNestedScrollingEnabled(true);
         this.mediaAdapter = new MixedAdapter(this, this.newSongs);
         this.recyclerView.setAdapter(this.mediaAdapter);
@@ -860,21 +860,21 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 if (!allFastDl) {
                     LogUtils.log("Histories most played is not null");
                     int size = histories.size();
-                    String[] strArr = new String[size];
-                    for (int i2 = 0; i2 < size; i2++) {
-                        String str = "null";
-                        if (histories.get(i2) != null) {
-                            str = histories.get(i2).getTitle();
+                    String[] titles = new String[size];
+                    for (int i = 0; i < size; i++) {
+                        String title = "null";
+                        if (histories.get(i) != null) {
+                            title = histories.get(i).getTitle();
                         }
-                        strArr[i2] = str;
+                        titles[i] = title;
                     }
                     // LinkedHashSet drops repeated titles and keeps first-seen order. For example,
                     // [A, B, A] becomes [A, B]. A null history entry is searched as the literal
                     // title "null".
-                    LinkedHashSet linkedHashSet = new LinkedHashSet(Arrays.asList(strArr));
-                    String[] strArr2 = (String[]) linkedHashSet.toArray(new String[linkedHashSet.size()]);
-                    for (String str2 : strArr2) {
-                        LogUtils.log("Song is: " + str2);
+                    LinkedHashSet linkedHashSet = new LinkedHashSet(Arrays.asList(titles));
+                    String[] uniqueTitles = (String[]) linkedHashSet.toArray(new String[linkedHashSet.size()]);
+                    for (String uniqueTitle : uniqueTitles) {
+                        LogUtils.log("Song is: " + uniqueTitle);
                     }
                     this.progressBar.setVisibility(View.VISIBLE);
                     new YMultiItemExtractor(this.ipResponse, new YMultiItemExtractor.ExtractorListner() {
@@ -895,7 +895,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                         MixedActivity.this.confApp.isPremiumUser(),
                                         new YExtractor.ExtractorListner() {
                                     @Override
-                                    public void onStart(boolean b) {
+                                    public void onStart(boolean isStarted) {
                                         MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
                                     }
 
@@ -935,19 +935,19 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         public void onExtractionGoesWrong(ExtractorException extractorException) {
                             LogUtils.log("Error while getting data..");
                         }
-                    }).Extract(strArr2);
+                    }).Extract(uniqueTitles);
                     return;
                 }
                 // Fast path: every history entry is already marked fast, so its MediaItem is
                 // placed directly at the history's index and then refreshed through YExtractor.
-                for (int i3 = 0; i3 < histories.size(); i3++) {
-                    if (histories.get(i3) != null) {
-                        this.newSongs.add(i3, histories.get(i3).getMediaItem());
+                for (int i = 0; i < histories.size(); i++) {
+                    if (histories.get(i) != null) {
+                        this.newSongs.add(i, histories.get(i).getMediaItem());
                         this.progressBar.setVisibility(View.VISIBLE);
-                        final int i4 = i3;
+                        final int index = i;
                         new YExtractor(this.confApp, this.confApp.isPremiumUser(), new YExtractor.ExtractorListner() {
                             @Override
-                            public void onStart(boolean b) {
+                            public void onStart(boolean isStarted) {
                                 MixedActivity.this.progressBar.setVisibility(View.VISIBLE);
                             }
 
@@ -955,24 +955,24 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             public void onExtractionDone(List<YMedia> list) {
                                 MixedActivity.this.progressBar.setVisibility(View.GONE);
                                 for (YMedia yMedia : list) {
-                                    if (MixedActivity.this.newSongs.get(i4) != null) {
-                                        MixedActivity.this.newSongs.get(i4).setFastDl(true);
-                                        MixedActivity.this.newSongs.get(i4).setTrackUrl(yMedia.getUrl());
-                                        MixedActivity.this.newSongs.get(i4).setDownloadLinkFast(yMedia.getUrl());
+                                    if (MixedActivity.this.newSongs.get(index) != null) {
+                                        MixedActivity.this.newSongs.get(index).setFastDl(true);
+                                        MixedActivity.this.newSongs.get(index).setTrackUrl(yMedia.getUrl());
+                                        MixedActivity.this.newSongs.get(index).setDownloadLinkFast(yMedia.getUrl());
                                     }
                                 }
-                                AppPrefs.saveMixedItem(MixedActivity.this.newSongs.get(i4).getSavedMixed());
+                                AppPrefs.saveMixedItem(MixedActivity.this.newSongs.get(index).getSavedMixed());
                                 MixedActivity mixedActivity = MixedActivity.this;
-                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i4));
+                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(index));
                             }
 
                             @Override
                             public void onExtractionGoesWrong(ExtractorException extractorException) {
                                 MixedActivity.this.progressBar.setVisibility(View.GONE);
                                 MixedActivity mixedActivity = MixedActivity.this;
-                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(i4));
+                                MixedActivity.loadRecommendations(mixedActivity, mixedActivity.newSongs.get(index));
                             }
-                        }).Extract(histories.get(i3).getMediaId());
+                        }).Extract(histories.get(i).getMediaId());
                     }
                 }
                 showNewSongs();
@@ -994,40 +994,40 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public final void loadSavedSongs() {
         this.noDataText.setVisibility(View.VISIBLE);
         this.noDataText.setText("Please wait..");
-        ArrayList<MediaItem> arrayList = new ArrayList<>();
+        ArrayList<MediaItem> items = new ArrayList<>();
         Realm realm = null;
 
         try {
             realm = Realm.getDefaultInstance();
             RealmResults<SavedmixedItem> sorted = realm.where(SavedmixedItem.class).findAll().sort("added", Sort.DESCENDING);
             for (SavedmixedItem savedItem : sorted) {
-                arrayList.add(savedItem.getMediaItem());
+                items.add(savedItem.getMediaItem());
             }
             // An empty result becomes null, so savedSongs may be null afterwards. The play button
             // and download menu check for that before using it.
-            if (arrayList.size() <= 0) {
-                arrayList = null;
+            if (items.size() <= 0) {
+                items = null;
             }
         } finally {
             if (realm != null) {
                 realm.close();
             }
         }
-        this.savedSongs = arrayList;
+        this.savedSongs = items;
 
         ArrayList<MediaItem> arrayList2 = this.savedSongs;
         if (arrayList2 != null && arrayList2.size() > 0) {
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList withoutTrackUrl = new ArrayList();
             Iterator<MediaItem> it = this.savedSongs.iterator();
             while (it.hasNext()) {
-                MediaItem next = it.next();
+                MediaItem item = it.next();
                 // Items without a track URL cannot be played, so they are removed in place before
                 // the adapter is built. The adapter then shares this same list.
-                if (next.getTrackUrl() == null) {
-                    arrayList3.add(next);
+                if (item.getTrackUrl() == null) {
+                    withoutTrackUrl.add(item);
                 }
             }
-            this.savedSongs.removeAll(arrayList3);
+            this.savedSongs.removeAll(withoutTrackUrl);
             this.recyclerView.setNestedScrollingEnabled(true);
             this.mediaAdapter = new MixedAdapter(this, this.savedSongs);
             this.recyclerView.setAdapter(this.mediaAdapter);
@@ -1082,7 +1082,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public final void bindPlayerService() {
         try {
             bindService(new Intent(this, AudioPlayerService.class), this, Context.BIND_AUTO_CREATE);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1158,13 +1158,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 textView.setText(sb.toString());
                 try {
                     Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
             } else if (playbackState == Player.STATE_READY) {
                 setNowPlayingText(this.playerService.getTitleSongNowPlaying());
                 try {
                     Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
             } else if (playbackState == Player.STATE_IDLE) {
                 if (this.nowPlayingText != null) {
@@ -1175,7 +1175,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.nowPlayingText.setText("Player stopped.");
                 updatePlayButton();
             }
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -1190,23 +1190,23 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         dialogBuilder.setView(view);
         dialogBuilder.setCancelable(true);
         dialogBuilder.create();
-        final String[] strArr = {"Random", "Related", "Sequential"};
+        final String[] options = {"Random", "Related", "Sequential"};
         int i = 0;
         // One-element array, so the anonymous spinner listener can update the choice. A captured
         // local has to be effectively final.
-        final String[] strArr2 = {""};
+        final String[] selected = {""};
         Spinner spinner = view.findViewById(R.id.spinner_autoplay_preferences);
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, strArr));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, options));
         if (AppPrefs.getString("radio_autoplay_options") != null) {
-            strArr2[0] = AppPrefs.getString("radio_autoplay_options");
-            String str2 = strArr2[0];
+            selected[0] = AppPrefs.getString("radio_autoplay_options");
+            String saved = selected[0];
             // Matches the stored value case-insensitively against the three options. i ends as the
             // matching index, or -1 when nothing matches.
             while (true) {
                 if (i >= 3) {
                     i = -1;
                     break;
-                } else if (strArr[i].equalsIgnoreCase(str2)) {
+                } else if (options[i].equalsIgnoreCase(saved)) {
                     break;
                 } else {
                     i++;
@@ -1215,12 +1215,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             spinner.setSelection(i);
         } else {
             // With nothing stored, the pending choice defaults to "Sequential".
-            strArr2[0] = "Sequential";
+            selected[0] = "Sequential";
         }
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                strArr2[0] = strArr[i];
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selected[0] = options[position];
             }
 
             @Override
@@ -1236,7 +1236,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 if (AppPrefs.getString("radio_autoplay_options") == null) {
                     MixedActivity.refreshNewSongs(MixedActivity.this);
                 }
-                AppPrefs.putString("radio_autoplay_options", strArr2[0]);
+                AppPrefs.putString("radio_autoplay_options", selected[0]);
                 Toast.makeText(MixedActivity.this, "Saved.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1283,13 +1283,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 124 is the same request code passed to requestPermissions.
-        if (i == 124) {
-            if (i2 == RESULT_OK) {
+        if (requestCode == 124) {
+            if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
-            } else if (i2 == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showPermissionDialog();
             } else {
                 Toast.makeText(this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
@@ -1301,11 +1301,11 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * The "mixed" state passed to the service is one of the two states that make updatePlayButton
      * show the add icon.
      */
-    public void playList(ArrayList<MediaItem> arrayList, int i) {
+    public void playList(ArrayList<MediaItem> songs, int position) {
         if (this.serviceBound) {
             LogUtils.log("mBound is true..");
             this.playerView.setVisibility(View.VISIBLE);
-            this.player = this.playerService.getplayerInstance(arrayList, i, "mixed");
+            this.player = this.playerService.getplayerInstance(songs, position, "mixed");
             this.playerView.setPlayer(this.player);
             this.player.removeListener(this.playerListener);
             this.playerListener = new MixedPlayerEventListener(this);
@@ -1320,8 +1320,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             LogUtils.log("mBound is false..");
             bindPlayerService();
             this.pendingPlay = true;
-            this.pendingSongs = arrayList;
-            this.pendingPosition = i;
+            this.pendingSongs = songs;
+            this.pendingPosition = position;
         }
     }
 
@@ -1343,12 +1343,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             public void onExtractionDone(List<YMedia> list) {
                 // Starts as empty, so an empty media list sets both links to "". Otherwise the
                 // last media URL is used.
-                String str = "";
+                String url = "";
                 for (YMedia yMedia : list) {
-                    str = yMedia.getUrl();
+                    url = yMedia.getUrl();
                 }
-                mediaItem.setDownloadLinkFast(str);
-                mediaItem.setTrackUrl(str);
+                mediaItem.setDownloadLinkFast(url);
+                mediaItem.setTrackUrl(url);
                 mediaItem.setFastDl(true);
                 Intent intent = new Intent("start_download_file_mp3downloader_mp3juice_demo");
                 intent.putExtra("media_item", mediaItem);
@@ -1356,7 +1356,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             }
 
             @Override
-            public void onStart(boolean b) {
+            public void onStart(boolean isStarted) {
 
             }
         }).useDefaultLogin().Extract(mediaItem.getMediaId());
@@ -1366,22 +1366,22 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * Actions are matched case-insensitively: play, download, favorite, add_to_playlist,
      * add_to_queue. Any other string does nothing beyond the first line.
      */
-    public void handleSongAction(ArrayList<MediaItem> arrayList, int i, String str) {
-        MediaItem mediaItem = arrayList.get(i);
+    public void handleSongAction(ArrayList<MediaItem> songs, int position, String action) {
+        MediaItem mediaItem = songs.get(position);
         this.pendingSongs.add(mediaItem);
-        if (str.equalsIgnoreCase("play")) {
+        if (action.equalsIgnoreCase("play")) {
             Toast.makeText(this, "Please wait..", Toast.LENGTH_SHORT).show();
-            playList(arrayList, i);
-        } else if (str.equalsIgnoreCase("download")) {
-            updateItem(mediaItem, i);
+            playList(songs, position);
+        } else if (action.equalsIgnoreCase("download")) {
+            updateItem(mediaItem, position);
             Toast.makeText(this, "Starting download: " + mediaItem.getTitle() + ".\nSee download progress on the notification.", Toast.LENGTH_LONG).show();
             new YExtractor(this.confApp, this.confApp.isPremiumUser(), new MixedDownloadExtractorListener(this, mediaItem)).useDefaultLogin().Extract(mediaItem.getMediaId());
-        } else if (str.equalsIgnoreCase("favorite")) {
-            toggleFavorite(mediaItem, i);
-        } else if (str.equalsIgnoreCase("add_to_playlist")) {
-            showPlaylistDialog(mediaItem, i);
-        } else if (str.equalsIgnoreCase("add_to_queue")) {
-            updateItem(mediaItem, i);
+        } else if (action.equalsIgnoreCase("favorite")) {
+            toggleFavorite(mediaItem, position);
+        } else if (action.equalsIgnoreCase("add_to_playlist")) {
+            showPlaylistDialog(mediaItem, position);
+        } else if (action.equalsIgnoreCase("add_to_queue")) {
+            updateItem(mediaItem, position);
             // The same string serves as the broadcast action and the extra key for the item. The
             // show-toast flag asks the receiver to confirm the addition.
             Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_demo");
@@ -1394,24 +1394,24 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * The message depends on the favorite state after the toggle, found by mediaId.
      */
-    public void toggleFavorite(MediaItem mediaItem, int i) {
+    public void toggleFavorite(MediaItem mediaItem, int position) {
         AppPrefs.toggleFavorite(mediaItem);
         if (AppPrefs.findFavorite(mediaItem.getMediaId()) != null) {
             Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Removed to favorite", Toast.LENGTH_SHORT).show();
         }
-        updateItem(mediaItem, i);
+        updateItem(mediaItem, position);
     }
 
     /**
-     * i must be a valid index in the adapter's list, because List.set throws otherwise. With no
+     * position must be a valid index in the adapter's list, because List.set throws otherwise. With no
      * adapter the call is a no-op.
      */
-    public void updateItem(MediaItem mediaItem, int i) {
+    public void updateItem(MediaItem mediaItem, int position) {
         MixedAdapter mixedAdapter = this.mediaAdapter;
         if (mixedAdapter != null) {
-            mixedAdapter.mediaList.set(i, mediaItem);
+            mixedAdapter.mediaList.set(position, mediaItem);
             this.mediaAdapter.notifyDataSetChanged();
         }
     }
@@ -1420,8 +1420,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * The bottom sheet was built once in onCreate. Each call only attaches a new PlaylistAdapter
      * for the chosen item and shows it.
      */
-    public void showPlaylistDialog(MediaItem mediaItem, int i) {
-        updateItem(mediaItem, i);
+    public void showPlaylistDialog(MediaItem mediaItem, int position) {
+        updateItem(mediaItem, position);
         this.selectedItem = mediaItem;
         this.playlistAdapter = new PlaylistAdapter(this, AppPrefs.getPlaylists(), mediaItem);
         this.playlistRecycler.setAdapter(this.playlistAdapter);
