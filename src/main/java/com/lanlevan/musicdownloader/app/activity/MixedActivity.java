@@ -138,7 +138,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public ProgressBar progressBar;
     public ConfApp confApp;
     public IpResponse ipResponse;
-    public AdRequest admobBanner;
+    public AdRequest adRequest;
     public InterstitialAd interstitialAd;
     public Banner startAppBanner;
     public BannerView unityBanner;
@@ -236,36 +236,30 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         this.adView = findViewById(R.id.adView);
         this.startAppBanner = findViewById(R.id.startAppBanner);
         bottomUnityAdsLayout = findViewById(R.id.layout_parent_bottom_unity_ads);
-        ConfApp confApp2 = this.confApp;
         // With no config, ads off, or a premium user, every banner is hidden and no ad SDK is
         // initialised.
-        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser()) {
+        if (confApp == null || !confApp.isAdEnabled() || this.confApp.isPremiumUser()) {
             this.adView.setVisibility(View.GONE);
             this.startAppBanner.hideBanner();
             this.startAppBanner.setVisibility(View.GONE);
         } else {
-            ConfApp confApp3 = this.confApp;
             // The AdMob flag takes priority. After that, the ad type string is compared
             // case-insensitively with STARTAPP, UNITY and APPLOVIN to choose which SDK to start.
-            if (confApp3 != null && confApp3.isAdTypeAdmobSecondActivity()) {
+            if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
                 AppPrefs.initAdMob(this, getString(R.string.google_admob_app_id));
             } else {
-                ConfApp confApp4 = this.confApp;
-                if (confApp4 == null || confApp4.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
-                    ConfApp confApp5 = this.confApp;
-                    if (confApp5 == null || confApp5.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                        ConfApp confApp6 = this.confApp;
-                        if (confApp6 != null && confApp6.getAdTypeSecondActivity() != null) {
+                if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                        if (confApp != null && confApp.getAdTypeSecondActivity() != null) {
                             this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN");
                         }
                     } else {
                         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", new MixedUnityAdsListener(this), AdFlags.testMode);
                     }
                 } else {
-                    ConfApp confApp7 = this.confApp;
                     // The StartApp id from the config is used if present, otherwise the id bundled
                     // in resources.
-                    if (!(confApp7 == null || confApp7.getAdSaId() == null)) {
+                    if (!(confApp == null || confApp.getAdSaId() == null)) {
                         StartAppSDK.init(this, this.confApp.getAdSaId(), this.confApp.getAdSaReturnEnabled());
                     } else {
                         StartAppSDK.init(this, getResources().getString(R.string.startapp_app_id), this.confApp.getAdSaReturnEnabled());
@@ -278,20 +272,15 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             // The second chain decides which single banner stays visible. The same order is used:
             // AdMob, StartApp, Unity, AppLovin.
             if (this.confApp.isAdExplorePlaylistSongEnabled()) {
-                ConfApp confApp8 = this.confApp;
-                if (confApp8 == null || !confApp8.isAdTypeAdmobSecondActivity()) {
-                    ConfApp confApp9 = this.confApp;
-                    if (confApp9 == null || confApp9.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
-                        ConfApp confApp10 = this.confApp;
-                        if (confApp10 == null || confApp10.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                            ConfApp confApp11 = this.confApp;
-                            if (confApp11 != null && confApp11.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                if (confApp == null || !confApp.isAdTypeAdmobSecondActivity()) {
+                    if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                        if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                            if (confApp != null && confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                                 this.startAppBanner.hideBanner();
                                 this.startAppBanner.setVisibility(View.GONE);
                                 this.adView.setVisibility(View.GONE);
-                                RelativeLayout relativeLayout = this.unityBanner;
-                                if (relativeLayout != null) {
-                                    relativeLayout.setVisibility(View.GONE);
+                                if (unityBanner != null) {
+                                    unityBanner.setVisibility(View.GONE);
                                 }
 
                                 AppLovinAdView appLovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
@@ -318,9 +307,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     this.adView.setVisibility(View.VISIBLE);
                     this.startAppBanner.hideBanner();
                     this.startAppBanner.setVisibility(View.GONE);
-                    AdRequest admobBanner2 = new AdRequest.Builder().build();
-                    this.admobBanner = admobBanner2;
-                    this.adView.loadAd(admobBanner2);
+                    this.adRequest = new AdRequest.Builder().build();
+                    this.adView.loadAd(adRequest);
                 }
             } else {
                 this.adView.setVisibility(View.GONE);
@@ -335,12 +323,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 this.interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 this.interstitialAd.loadAd(new AdRequest.Builder().build());
                 this.interstitialAd.setAdListener(new MixedAdCloseListener(this));
-                ConfApp confApp12 = this.confApp;
-                if (confApp12 == null || confApp12.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
-                    ConfApp confApp13 = this.confApp;
-                    if (confApp13 == null || confApp13.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                        ConfApp confApp14 = this.confApp;
-                        if (confApp14 != null && confApp14.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
+                if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
+                    if (confApp == null || confApp.getAdTypeSecondActivity() == null || !this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+                        if (confApp != null && confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                             AppLovinSdk.getInstance(this).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new MixedAppLovinLoadListener(this));
                         }
                     }
@@ -503,8 +488,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_refresh) {
-            ConfApp confApp2 = this.confApp;
-            if (confApp2 == null || !confApp2.isMainSearch()) {
+            if (confApp == null || !confApp.isMainSearch()) {
                 Toast.makeText(this, "No data right now ☹", Toast.LENGTH_SHORT).show();
             } else if (this.savedState.equalsIgnoreCase("stateNew")) {
                 this.noDataText.setVisibility(View.VISIBLE);
@@ -528,12 +512,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             return true;
 
         } else if (itemId == R.id.action_download) {
-            ConfApp confApp3 = this.confApp;
-            if (confApp3 == null || !confApp3.isMainSearch()) {
+            if (confApp == null || !confApp.isMainSearch()) {
                 Toast.makeText(this, "This feature currently is not available ☹", Toast.LENGTH_SHORT).show();
             } else {
-                MixedAdapter mixedAdapter = this.mediaAdapter;
-                if (mixedAdapter == null || mixedAdapter.getItemCount() <= 0) {
+                if (mediaAdapter == null || mediaAdapter.getItemCount() <= 0) {
                     Toast.makeText(this, "No data found.", Toast.LENGTH_SHORT).show();
                 } else {
                     // The list sent is a copy of the current tab's songs. If savedState matches
@@ -604,9 +586,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // Refreshes only when a player was already attached. The first attachment happens in
         // onServiceConnected.
         if (this.playerService != null && this.player != null) {
-            SimpleExoPlayer player2 = this.playerService.getPlayer();
-            this.player = player2;
-            if (player2 != null) {
+            this.player = this.playerService.getPlayer();
+            if (player != null) {
                 try {
                     setupPlayer();
                 } catch (Exception e) {
@@ -614,10 +595,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 }
             }
         }
-        ConfApp confApp2 = this.confApp;
         // Unity banners are rebuilt on each resume only under the same conditions that chose Unity
         // in onCreate.
-        if (confApp2 != null && confApp2.isAdEnabled() && !this.confApp.isPremiumUser() && !this.confApp.isAdTypeAdmobSecondActivity() && this.confApp.isAdExplorePlaylistSongEnabled() && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
+        if (confApp != null && confApp.isAdEnabled() && !this.confApp.isPremiumUser() && !this.confApp.isAdTypeAdmobSecondActivity() && this.confApp.isAdExplorePlaylistSongEnabled() && this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
             LogUtils.log("Reinitializing existing banner..");
             loadUnityBanner();
         }
@@ -772,8 +752,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * is shown.
      */
     public void showInterstitialAd() {
-        ConfApp confApp2 = this.confApp;
-        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
+        if (confApp == null || !confApp.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
             return;
         }
         if (this.confApp.getAdTypeSecondActivity() != null && this.confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -915,15 +894,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                         // Recommendations are requested on success and on failure
                                         // alike.
                                         AppPrefs.saveMixedItem(item.getSavedMixed());
-                                        MixedActivity mixedActivity = MixedActivity.this;
-                                        MixedActivity.loadRecommendations(mixedActivity, item);
+                                        MixedActivity.loadRecommendations(MixedActivity.this, item);
                                     }
 
                                     @Override
                                     public void onExtractionGoesWrong(ExtractorException extractorException) {
                                         MixedActivity.this.progressBar.setVisibility(View.GONE);
-                                        MixedActivity mixedActivity = MixedActivity.this;
-                                        MixedActivity.loadRecommendations(mixedActivity, item);
+                                        MixedActivity.loadRecommendations(MixedActivity.this, item);
                                     }
                                 }).Extract(item.getMediaId());
                                 i++;
@@ -1015,8 +992,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         }
         this.savedSongs = items;
 
-        ArrayList<MediaItem> arrayList2 = this.savedSongs;
-        if (arrayList2 != null && arrayList2.size() > 0) {
+        if (savedSongs != null && savedSongs.size() > 0) {
             ArrayList withoutTrackUrl = new ArrayList();
             Iterator<MediaItem> it = this.savedSongs.iterator();
             while (it.hasNext()) {
@@ -1104,8 +1080,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * follow the same type order as showInterstitialAd.
      */
     public void showPendingInterstitial() {
-        ConfApp confApp2 = this.confApp;
-        if (confApp2 == null || !confApp2.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
+        if (confApp == null || !confApp.isAdEnabled() || this.confApp.isPremiumUser() || !this.confApp.isAdIntersialExplorePlaylistSongEnabled()) {
             return;
         }
         if (this.confApp.isAdTypeAdmobSecondActivity()) {
@@ -1136,12 +1111,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      */
     public final void updatePlayButton() {
         if (this.playerService == null || this.playerService.isFirstPlay() || (!this.playerService.getCurrentState().equalsIgnoreCase("mixed") && !this.playerService.getCurrentState().equalsIgnoreCase("player"))) {
-            FloatingActionButton floatingActionButton = this.playFab;
-            floatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
+            playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
             return;
         }
-        FloatingActionButton floatingActionButton2 = this.playFab;
-        floatingActionButton2.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_add_white_24dp));
+        playFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_add_white_24dp));
     }
 
     /**
@@ -1151,11 +1124,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public void updatePlaybackState(int playbackState) {
         try {
             if (playbackState == Player.STATE_BUFFERING) {
-                TextView textView = this.nowPlayingText;
-                StringBuilder sb = new StringBuilder();
-                sb.append("Buffering.. ");
-                sb.append(this.playerService.getTitleSongNowPlaying());
-                textView.setText(sb.toString());
+                this.nowPlayingText.setText("Buffering.. " + this.playerService.getTitleSongNowPlaying());
                 try {
                     Glide.with(this).load(this.playerService.currentSongList().get(this.player.getCurrentWindowIndex()).getImageUrl()).placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(this.thumbnailPlayNow);
                 } catch (Exception ignored) {
@@ -1409,9 +1378,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
      * adapter the call is a no-op.
      */
     public void updateItem(MediaItem mediaItem, int position) {
-        MixedAdapter mixedAdapter = this.mediaAdapter;
-        if (mixedAdapter != null) {
-            mixedAdapter.mediaList.set(position, mediaItem);
+        if (mediaAdapter != null) {
+            mediaAdapter.mediaList.set(position, mediaItem);
             this.mediaAdapter.notifyDataSetChanged();
         }
     }
