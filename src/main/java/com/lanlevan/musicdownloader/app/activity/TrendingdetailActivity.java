@@ -291,8 +291,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     StartAppAd.disableSplash();
                 }
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                boolean testMode = AdFlags.testMode;
-                UnityAds.initialize(TrendingdetailActivity.this, "YOUR_UNITY_GAME_ID", new TrendingUnityAdsListener(this), testMode);
+                UnityAds.initialize(TrendingdetailActivity.this, "YOUR_UNITY_GAME_ID", new TrendingUnityAdsListener(this), AdFlags.testMode);
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //no init
             }
@@ -1017,8 +1016,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                             }
 
                             //resolve full info for each title
-                            final List<MediaItem> mItems = tmpRelatedItems;
-                            String[] titles = extractTitles(TrendingdetailActivity.this, mItems);
+                            String[] titles = extractTitles(TrendingdetailActivity.this, tmpRelatedItems);
                             // The multi-item extractor resolves full info by title. Its failure
                             // callback is empty, so nothing is queued in that case.
                             YMultiItemExtractor extractor = new YMultiItemExtractor(ipResponse, new YMultiItemExtractor.ExtractorListner() {
@@ -1070,8 +1068,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                                 tmpRelatedItems.add(md);
                             }
 
-                            final List<MediaItem> mItems = tmpRelatedItems;
-                            String[] titles = extractTitles(TrendingdetailActivity.this, mItems);
+                            String[] titles = extractTitles(TrendingdetailActivity.this, tmpRelatedItems);
                             YMultiItemExtractor extractor = new YMultiItemExtractor(ipResponse, new YMultiItemExtractor.ExtractorListner() {
                                 @Override
                                 public void onExtractionDone(List<MediaItem> fullInfosList) {
