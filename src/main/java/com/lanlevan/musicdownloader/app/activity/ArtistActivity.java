@@ -304,9 +304,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		// parentExplore is dereferenced with no check of its own, so a caller that passes "artist"
 		// must also pass "parentExploreIntent".
 		if (artistItem != null) {
-			String parentExploreTitle = artistItem.getTitle();
-			toolbarTitleView.setText(parentExploreTitle + " - Artist");
-			titleView.setText(parentExploreTitle);
+			String artistTitle = artistItem.getTitle();
+			toolbarTitleView.setText(artistTitle + " - Artist");
+			titleView.setText(artistTitle);
 			albumView.setText(parentExplore.getTitle());
 		}
 
@@ -326,9 +326,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			appVersion = "0.0";
         }
 
-		adView = (AdView) findViewById(R.id.adView);
-		startAppBanner = (Banner) findViewById(R.id.startAppBanner);
-		unityBannerContainer = (RelativeLayout) findViewById(R.id.layout_parent_bottom_unity_ads);
+		adView = findViewById(R.id.adView);
+		startAppBanner = findViewById(R.id.startAppBanner);
+		unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
 		// Ad setup runs in three steps. First the SDK for the chosen network is initialised. Then
 		// a banner is shown if isAdExploreArtistEnabled. Finally an interstitial is prefetched,
@@ -401,7 +401,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 						unityBanner.setVisibility(View.GONE);
 					}
 					AppLovinAdView applovinAdView = new AppLovinAdView(AppLovinAdSize.BANNER, this);
-					ViewGroup relativeLayout = (ViewGroup) findViewById(R.id.layout_parent_bottom_applovin_ads);
+					ViewGroup relativeLayout = findViewById(R.id.layout_parent_bottom_applovin_ads);
 					relativeLayout.addView(applovinAdView);
 					// Banner height is 90 dp on tablets and 50 dp otherwise, converted to pixels.
 					// For example, at density 2.0 a phone banner is 100 px tall.
@@ -444,7 +444,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		playerView = findViewById(R.id.playerView);
 		songList.setHasFixedSize(true);
 		// Orientation 1 is LinearLayoutManager.VERTICAL, and false means items are not reversed.
-		LinearLayoutManager songLayoutManager = new LinearLayoutManager(this, 1,false);
+		LinearLayoutManager songLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
 		songList.setLayoutManager(songLayoutManager);
 		songList.setNestedScrollingEnabled(true);
 
@@ -466,8 +466,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		playlistDialog.setContentView(viewPlaylist);
 
 		Button newPlaylistBtn = viewPlaylist.findViewById(R.id.btn_new_playlist);
-		playlistRecycler = (RecyclerView)viewPlaylist.findViewById(R.id.recyclerView);
-		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, 1,false);
+		playlistRecycler = viewPlaylist.findViewById(R.id.recyclerView);
+		LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
 		playlistRecycler.setLayoutManager(playlistLayoutManager);
 		playlistDialog.setOnDismissListener(new ArtistDismissListener(ArtistActivity.this));
 		newPlaylistBtn.setOnClickListener(new NewPlaylistClickListener(ArtistActivity.this));
@@ -605,7 +605,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		}
 		IntentFilter intentFilter = new IntentFilter(
 				"receive_download_file_mp3downloader_mp3juice_casey");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(downloadReceiver, intentFilter);
@@ -698,14 +698,14 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			Intent mediaIntent = new Intent(this, AudioPlayerService.class);
 			bindService(mediaIntent, this, Context.BIND_AUTO_CREATE);
 		}
-		catch (Exception ie) {
+		catch (Exception e) {
 			Toast.makeText(ArtistActivity.this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName componentName, IBinder selectesService) {
-		AudioPlayerService.MyBinder myBinder = (AudioPlayerService.MyBinder) selectesService;
+	public void onServiceConnected(ComponentName componentName, IBinder service) {
+		AudioPlayerService.MyBinder myBinder = (AudioPlayerService.MyBinder) service;
 		playerService = myBinder.getService();
 		player = playerService.getPlayer();
 		serviceBound = true;
@@ -748,7 +748,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			playerView.setVisibility(View.VISIBLE);
 		}
 
-		nowPlayingText = (TextView)findViewById(R.id.textViewSongTitle);
+		nowPlayingText = findViewById(R.id.textViewSongTitle);
 		nowPlayingText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		nowPlayingText.setSelected(true);
 		nowPlayingText.setSingleLine(true);
@@ -759,7 +759,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			}
 		});
 
-		thumbnailView = (ImageView)findViewById(R.id.iv_thumbnail_playnow);
+		thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
 		// An empty or missing service queue shows the default icon. Otherwise the thumbnail comes
 		// from the item at the player's current window index. Load errors are ignored.
 		if (player == null || playerService.currentSongList() == null || playerService.currentSongList().size() <= 0) {
@@ -772,7 +772,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			catch (Exception e) { }
         } else {
 			try {
-				Glide.with(this).load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+				Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 						.placeholder(R.drawable.ic_musical_note)
 						.transform(new CircleCrop())
 						.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -795,8 +795,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
         // Shuffle and repeat are restored from prefs every time. The stored repeat int is passed
         // straight through, so it must be an ExoPlayer repeat mode: 0 off, 1 one, 2 all.
-        boolean shuffleInEnabled = AppPrefs.getBoolean("player_options_shuffle");
-        player.setShuffleModeEnabled(shuffleInEnabled);
+        boolean shuffleEnabled = AppPrefs.getBoolean("player_options_shuffle");
+        player.setShuffleModeEnabled(shuffleEnabled);
         int repeatModePref = AppPrefs.getInt("player_options_repeat");
         player.setRepeatMode(repeatModePref);
 	}
@@ -856,8 +856,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			playerListener = new PlayerStateListener(ArtistActivity.this);
 			player.addListener(playerListener);
 
-			boolean shuffleInEnabled = AppPrefs.getBoolean("player_options_shuffle");
-			player.setShuffleModeEnabled(shuffleInEnabled);
+			boolean shuffleEnabled = AppPrefs.getBoolean("player_options_shuffle");
+			player.setShuffleModeEnabled(shuffleEnabled);
 			int repeatModePref = AppPrefs.getInt("player_options_repeat");
 			player.setRepeatMode(repeatModePref);
 		}
@@ -893,7 +893,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 				try {
 					Glide.with(this)
-							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 							.placeholder(R.drawable.ic_musical_note)
 							.transform(new CircleCrop())
 							.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -907,7 +907,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 				try {
 					Glide.with(this)
-							.load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+							.load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
 							.placeholder(R.drawable.ic_musical_note)
 							.transform(new CircleCrop())
 							.transition(DrawableTransitionOptions.withCrossFade(100))
@@ -933,7 +933,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 	 * Sets selectedTab before the request returns. showSongTab calls this only when that tab's
 	 * list is empty, so the results below are the list's first fill.
 	 */
-	public final void loadArtistSongs(final String type, ExploreItem artistId) {
+	public final void loadArtistSongs(final String type, ExploreItem artist) {
 		selectedTab = type;
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -942,16 +942,16 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 		retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
 		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-		RequestAPI artistSongsService = (RequestAPI) retrofitBuilder
+		RequestAPI artistSongsService = retrofitBuilder
                 .build().create(RequestAPI.class);
 
 		// type must be "POPULARALL" or "ALL_SONGS"; any other value leaves call null.
 		Call<SongsResponse> call = null;
 
 		if (type.equalsIgnoreCase("POPULARALL")) {
-			call = artistSongsService.getArtistTopSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
+			call = artistSongsService.getArtistTopSongsJX(artist.getTitle(), artist.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
 		} else if (type.equalsIgnoreCase("ALL_SONGS")) {
-			call = artistSongsService.getArtistAllSongsJX(artistId.getTitle(), artistId.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
+			call = artistSongsService.getArtistAllSongsJX(artist.getTitle(), artist.getId(), ipInfo.getIp(), ipInfo.getUniqueId(), packageName, appVersion, ipInfo.getCountry(),ipInfo.getJkey());
 		}
 
 		call.enqueue(new Callback<SongsResponse>() {
@@ -1030,7 +1030,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 	    Retrofit.Builder builderSearchVideo = new Retrofit.Builder();
 		builderSearchVideo.baseUrl(JdkmdenJav.decryptServTub());
-		RequestAPI searchSongService = (RequestAPI) builderSearchVideo
+		RequestAPI searchSongService = builderSearchVideo
                 .build().create(RequestAPI.class);
 
         searchSongService.getTub(list.get(index).getTitle() + " song",1,"EgIQAQ%3D%3D")
@@ -1038,16 +1038,16 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * queue is the list to play and index points into it. list is the artist list and repreindex
+     * queue is the list to play and index points into it. list is the artist list and row
      * is the matching adapter row. Media already saved plays at once; otherwise the stream is
      * extracted first. The autoplay pref picks Random, Related or Sequential, and any other value
-     * queues nothing. Random receives index, while Sequential receives repreindex.
+     * queues nothing. Random receives index, while Sequential receives row.
      */
-    public void playFromList(final ArrayList<MediaItem> queue, final ArrayList<MediaItem> list, final int index, final int repreindex) {
+    public void playFromList(final ArrayList<MediaItem> queue, final ArrayList<MediaItem> list, final int index, final int row) {
 		currentItem = queue.get(index);
 		Toast.makeText(ArtistActivity.this, "Loading..", Toast.LENGTH_SHORT).show();
 
-		updateSongInAdapter(queue.get(index), repreindex);
+		updateSongInAdapter(queue.get(index), row);
 
         if (AppPrefs.findDownload(queue.get(index).getMediaId()) != null ) {
             String nowPlaying = "Buffering.. - " + queue.get(index).getTitle();
@@ -1060,13 +1060,13 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                 queueRelatedSongs(queue.get(index));
             } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                prefetchNextSongs(list,repreindex);
+                prefetchNextSongs(list,row);
             }
         }
         else {
             final YExtractor.ExtractorListner extractorListner = new YExtractor.ExtractorListner() {
                 @Override
-                public void onStart(boolean premiumTip) {
+                public void onStart(boolean isStarted) {
                     String nowPlaying = "Buffering.. - " + queue.get(index).getTitle();
                     setNowPlayingText(ArtistActivity.this, nowPlaying);
                 }
@@ -1092,7 +1092,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                         queueRelatedSongs(queue.get(index));
                     } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                        prefetchNextSongs(list,repreindex);
+                        prefetchNextSongs(list,row);
                     }
                 }
 
@@ -1161,7 +1161,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     for (final MediaItem item : items) {
                         new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                             @Override
-                            public void onStart(boolean premiumTip) {
+                            public void onStart(boolean isStarted) {
                             }
 
                             @Override
@@ -1229,7 +1229,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                         }
                         new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                             @Override
-                            public void onStart(boolean premiumTip) {
+                            public void onStart(boolean isStarted) {
                             }
 
                             @Override
@@ -1263,15 +1263,15 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 	/**
 	 * Fetches recommendations by mediaId and queues the first 4 when there are more than 4;
-	 * otherwise it queues all of them. A failed request is ignored. Results are cast to MediaItem
-	 * and marked fast before their titles are resolved.
+	 * otherwise it queues all of them. A failed request is ignored. Results are marked fast before
+	 * their titles are resolved.
 	 */
 	public final void queueRelatedSongs(MediaItem song) {
         if (song != null) {
             Retrofit.Builder retroB = new Retrofit.Builder();
             retroB.baseUrl(JdkmdenJav.decryptKdJirj());
             retroB.addConverterFactory(GsonConverterFactory.create());
-            RequestAPI service = (RequestAPI) retroB
+            RequestAPI service = retroB
                     .build().create(RequestAPI.class);
             Call<SearchResponse> call = service.getRecommendation(song.getMediaId());
             call.enqueue(new Callback<SearchResponse>() {
@@ -1288,7 +1288,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                          if (response.body() != null && response.body().getResults().size() > 4) {
                              final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
                              for (int i = 0; i < 4; i++) {
-                                 MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                 MediaItem item = response.body().getResults().get(i);
                                  item.setFastDl(true);
                                  autoplayItems.add(item);
                              }
@@ -1301,7 +1301,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                      for (final MediaItem item : items) {
                                          new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                                              @Override
-                                             public void onStart(boolean premiumTip) {
+                                             public void onStart(boolean isStarted) {
                                              }
 
                                              @Override
@@ -1329,7 +1329,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                              if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                                  final ArrayList<MediaItem> autoplayItems = new ArrayList<MediaItem>();
                                  for (int i = 0; i < response.body().getResults().size(); i++) {
-                                     MediaItem item = (MediaItem) response.body().getResults().get(i);
+                                     MediaItem item = response.body().getResults().get(i);
                                      item.setFastDl(true);
                                      autoplayItems.add(item);
                                  }
@@ -1342,7 +1342,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                          for (final MediaItem item : items) {
                                              new YExtractor(appConfig, appConfig.isPremiumUser(), new YExtractor.ExtractorListner() {
                                                  @Override
-                                                 public void onStart(boolean premiumTip) {
+                                                 public void onStart(boolean isStarted) {
                                                  }
 
                                                  @Override
@@ -1400,7 +1400,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
      * check also returns false; otherwise it is true.
      */
     public boolean checkPermission(List<String> permissions, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
@@ -1421,7 +1421,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 		final YExtractor.ExtractorListner extractorListner = new YExtractor.ExtractorListner() {
 			@Override
-			public void onStart(boolean premiumTip) { }
+			public void onStart(boolean isStarted) { }
 
 			@Override
 			public void onExtractionDone(List<YMedia> ytFiles) {
@@ -1553,25 +1553,25 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 			artistActivity.progressBar.setVisibility(View.GONE);
 		} else {
 
-			String selectedTab_2 = artistActivity.selectedTab;
+			String tab = artistActivity.selectedTab;
             ExploreItem exploreItem = artistActivity.artistItem;
 
-			artistActivity.selectedTab = selectedTab_2;
+			artistActivity.selectedTab = tab;
             artistActivity.progressBar.setVisibility(View.VISIBLE);
 
 			String title = exploreItem.getTitle();
-			String idd = exploreItem.getId();
+			String id = exploreItem.getId();
 
 
 			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 			retrofitBuilder.baseUrl(JdkmdenJav.decryptKdJirj());
 			retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-			RequestAPI albumPlaylistsService = (RequestAPI) retrofitBuilder
+			RequestAPI albumPlaylistsService = retrofitBuilder
                     .build().create(RequestAPI.class);
 
-			albumPlaylistsService.getAlbumPlaylistsJX(title, idd, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())
-					.enqueue(new AlbumPlaylistsCallback(artistActivity, selectedTab_2));
+			albumPlaylistsService.getAlbumPlaylistsJX(title, id, artistActivity.ipInfo.getIp(), artistActivity.ipInfo.getUniqueId(), artistActivity.packageName, artistActivity.appVersion, artistActivity.ipInfo.getCountry(),artistActivity.ipInfo.getJkey())
+					.enqueue(new AlbumPlaylistsCallback(artistActivity, tab));
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -151,7 +152,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
      * Request code shared by the permission request and onActivityResult; both must use the same
      * value.
      */
-    private int IDM_CODE = 124;
+    private int PERMISSION_REQUEST_CODE = 124;
 
     static {
         // Loaded once when the class is initialized, before any instance runs. loadLibrary throws
@@ -235,15 +236,15 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // nothing is loaded.
         country = getIntent().getParcelableExtra("trending_country");
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        trendingRecycler =(RecyclerView)findViewById(R.id.recyclerView);
-        noDataText = (TextView)findViewById(R.id.textViewNoData);
+        toolbar = findViewById(R.id.toolbar);
+        trendingRecycler = findViewById(R.id.recyclerView);
+        noDataText = findViewById(R.id.textViewNoData);
 
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startAppBanner);
         unityAdsContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
-        playerView = (PlayerView)findViewById(R.id.playerView);
+        playerView = findViewById(R.id.playerView);
 
         playlistDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
@@ -290,8 +291,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     StartAppAd.disableSplash();
                 }
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
-                boolean testMode = AdFlags.testMode;
-                UnityAds.initialize(TrendingdetailActivity.this, "YOUR_UNITY_GAME_ID", new TrendingUnityAdsListener(this), testMode);
+                UnityAds.initialize(TrendingdetailActivity.this, "YOUR_UNITY_GAME_ID", new TrendingUnityAdsListener(this), AdFlags.testMode);
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {
                 //no init
             }
@@ -335,7 +335,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     int adHeightPx = 50;
                     if (AppLovinSdkUtils.isTablet(this)) adHeightPx = 90;
 
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AppLovinSdkUtils.dpToPx(this, adHeightPx));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, adHeightPx));
                     adView.setLayoutParams(params);
                 }
             } else {
@@ -387,7 +387,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // the adapter is told, so no row is left over the emptied list while it loads or fails.
         mediaItems.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
-        RequestAPI api = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI api = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
         api.getTrendingByCountry(mIso).enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
@@ -502,8 +502,8 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         // and a window index outside the song list.
         try {
             if (state == Player.STATE_BUFFERING) {
-                String titles = "Buffering.. " + playerService.getTitleSongNowPlaying();
-                titleText.setText(titles);
+                String status = "Buffering.. " + playerService.getTitleSongNowPlaying();
+                titleText.setText(status);
                 // load the thumbnail with a placeholder, a transformation and a 100 ms cross-fade
                 Glide.with(this).load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note)
@@ -514,11 +514,11 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
-                String titles = "Player is idle. Try to play a song!";
-                if(titleText!=null) titleText.setText(titles);
+                String status = "Player is idle. Try to play a song!";
+                if(titleText!=null) titleText.setText(status);
             } else {
-                String titles = "Player stopped.";
-                if(titleText!=null) titleText.setText(titles);
+                String status = "Player stopped.";
+                if(titleText!=null) titleText.setText(status);
             }
         } catch (Exception e) { }
     }
@@ -561,7 +561,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
-                        showAdmobInterstitial();
+                        loadAdmobInterstitial();
                         if(AccountUtil.shouldShowAd()) RatingHelper.showRatingDialog(this, appConfig);
                     }
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -579,10 +579,10 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Despite its name, this only requests a new AdMob interstitial and shows nothing. It needs
+     * This only requests a new AdMob interstitial and shows nothing. It needs
      * interstitialAd to exist, which onCreate creates under the same ad conditions.
      */
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()) {
             if (appConfig.isAdIntersialTrendingEnabled()) {
                 if (appConfig.isAdTypeAdmobSecondActivity()) {
@@ -641,17 +641,17 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                 List<String> missing = new ArrayList<>();
                 // Each permission is listed when its first check is non-zero. The label goes to
                 // missing only when the call returns false.
-                if (!TrendingdetailActivity.this.requestPermission(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!TrendingdetailActivity.this.addPermissionIfMissing(listPermissionsNeeded, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     missing.add("Read Files");
                 }
-                if (!TrendingdetailActivity.this.requestPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!TrendingdetailActivity.this.addPermissionIfMissing(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     missing.add("Write Files");
                 }
 
                 // The request goes out when something was listed, whatever the calls returned. It
-                // uses IDM_CODE, which onActivityResult matches.
+                // uses PERMISSION_REQUEST_CODE, which onActivityResult matches.
                 if (!listPermissionsNeeded.isEmpty()) {
-                    ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), IDM_CODE);
+                    ActivityCompat.requestPermissions(TrendingdetailActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_REQUEST_CODE);
                 }
             }
         });
@@ -668,13 +668,13 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are matched on IDM_CODE. A cancel reopens this explanation dialog, and any other
+        // Results are matched on PERMISSION_REQUEST_CODE. A cancel reopens this explanation dialog, and any other
         // non-OK result only shows a toast.
-        if (requestCode == IDM_CODE && resultCode == RESULT_OK) {
+        if (requestCode == PERMISSION_REQUEST_CODE && resultCode == RESULT_OK) {
             Toast.makeText(TrendingdetailActivity.this, "Thanks. Permission granted", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == IDM_CODE && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             showFilePermissionDialog();
-        } else if (requestCode == IDM_CODE) {
+        } else if (requestCode == PERMISSION_REQUEST_CODE) {
             Toast.makeText(TrendingdetailActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -772,7 +772,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_demo");
         // From API 33 on, the receiver is registered with RECEIVER_NOT_EXPORTED, so only
         // broadcasts from this app reach it. Older versions use the overload without flags.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -821,7 +821,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             playerView.setVisibility(View.VISIBLE);
         }
 
-        titleText = (TextView) findViewById(R.id.textViewSongTitle);
+        titleText = findViewById(R.id.textViewSongTitle);
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleText.setSelected(true);
         titleText.setSingleLine(true);
@@ -833,7 +833,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         });
         setSongTitle(playerService.getTitleSongNowPlaying());
 
-        thumbnailView = (ImageView) findViewById(R.id.iv_thumbnail_playnow);
+        thumbnailView = findViewById(R.id.iv_thumbnail_playnow);
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -947,14 +947,14 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     }
 
     /**
-     * Adds str to arrayList when the first check returns non-zero. It returns false only when, in
+     * Adds permission to permissions when the first check returns non-zero. It returns false only when, in
      * addition, the second check returns false. A zero first check returns true and leaves the
      * list untouched.
      */
-    public boolean requestPermission(List<String> arrayList, String str) {
-        if (ContextCompat.checkSelfPermission(this, str) != 0) {
-            arrayList.add(str);
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    public boolean addPermissionIfMissing(List<String> permissions, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(permission);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -997,7 +997,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
 
     public final void loadRecommendations(MediaItem mItem) {
         if (mItem != null) {
-            RequestAPI api = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             api.getRecommendation(mItem.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
@@ -1016,8 +1016,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                             }
 
                             //resolve full info for each title
-                            final List<MediaItem> mItems = tmpRelatedItems;
-                            String[] titles = extractTitles(TrendingdetailActivity.this, mItems);
+                            String[] titles = extractTitles(TrendingdetailActivity.this, tmpRelatedItems);
                             // The multi-item extractor resolves full info by title. Its failure
                             // callback is empty, so nothing is queued in that case.
                             YMultiItemExtractor extractor = new YMultiItemExtractor(ipResponse, new YMultiItemExtractor.ExtractorListner() {
@@ -1069,8 +1068,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
                                 tmpRelatedItems.add(md);
                             }
 
-                            final List<MediaItem> mItems = tmpRelatedItems;
-                            String[] titles = extractTitles(TrendingdetailActivity.this, mItems);
+                            String[] titles = extractTitles(TrendingdetailActivity.this, tmpRelatedItems);
                             YMultiItemExtractor extractor = new YMultiItemExtractor(ipResponse, new YMultiItemExtractor.ExtractorListner() {
                                 @Override
                                 public void onExtractionDone(List<MediaItem> fullInfosList) {
@@ -1158,15 +1156,15 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         }
     }
     /**
-     * st sets the show-toast extra, and the item goes under a key equal to the action name.
+     * showToast sets the show-toast extra, and the item goes under a key equal to the action name.
      * Callers in this class pass false; the add_to_queue action builds the same intent itself with
      * true.
      */
-    public static void sendAddAudioBroadcast(TrendingdetailActivity activity, MediaItem mediaItem, boolean st) {
+    public static void sendAddAudioBroadcast(TrendingdetailActivity activity, MediaItem mediaItem, boolean showToast) {
         Intent intent = new Intent("add_new_audio_mp3downloader_mp3juice_demo");
         intent.setPackage(activity.getPackageName());
         intent.putExtra("add_new_audio_mp3downloader_mp3juice_demo", mediaItem);
-        if (st) {
+        if (showToast) {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_demo", true);
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_mp3juice_demo", false);
