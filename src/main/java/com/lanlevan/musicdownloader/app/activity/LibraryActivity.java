@@ -286,7 +286,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
         playerView = findViewById(R.id.playerView);
         adView = findViewById(R.id.adView);
-        startAppBanner = (Banner)
+        startAppBanner =
                 findViewById(R.id.startAppBanner);
         unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
@@ -919,11 +919,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             try {
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)
@@ -993,11 +993,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)
@@ -1008,11 +1008,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 setSongTitle(playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)

@@ -734,7 +734,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         // A null id returns without touching the loading bar.
         if(mediaId != null) {
             loadingBar.setVisibility(View.VISIBLE);
-            RequestAPI api = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI api = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> call = api.getRecommendation(mediaId);
             call.enqueue(new Callback<SearchResponse>() {
                 @Override

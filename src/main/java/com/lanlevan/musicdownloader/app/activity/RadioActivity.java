@@ -69,7 +69,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -778,7 +777,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SongsResponse> call = service.getRadioStation(ipInfo.getPackageName(), ipInfo.getAppVersion(), ipInfo.getJkey());
             call.enqueue(new Callback<SongsResponse>() {
                 @Override
@@ -889,7 +888,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> call = service.getTrendingByCountry(country);
 
             call.enqueue(new Callback<SearchResponse>() {
@@ -989,17 +988,17 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         if (player == null || audioService.currentSongList() == null || (audioService.currentSongList() != null && audioService.currentSongList().size() <= 0)) {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(Integer.valueOf(R.drawable.iconmusic))
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception e) {
             }
@@ -1014,16 +1013,16 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         try {
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(audioService.getTitleSongNowPlaying());
 
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleView != null) {
@@ -1734,7 +1733,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public final void queueRelatedRecommendations(MediaItem currentItem) {
         LogUtils.log("Getting recommendation related..");
         if (currentItem != null) {
-            Call<SearchResponse> moreVideos = ((RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class))
+            Call<SearchResponse> moreVideos = Outline.createService(new Retrofit.Builder(), RequestAPI.class)
                     .getRecommendation(currentItem.getMediaId());
 
             moreVideos.enqueue(new Callback<SearchResponse>() {
@@ -1912,7 +1911,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             String title = items.get(adapterPosition).getTitle();
 
-            RequestAPI service = (RequestAPI) Outline.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = Outline.createService(new Retrofit.Builder(), RequestAPI.class);
 
             // The query is the station title with " song" appended. If the package lookup failed
             // in onCreate, the fallback packageName and appVersion are sent as they are.
