@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -274,7 +275,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         playlistDialog.setContentView(sheetView);
         Button createPlaylistButton = sheetView.findViewById(R.id.btn_new_playlist);
         playlistRecycler = sheetView.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistRecycler.setLayoutManager(layoutManager);
 
         playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
@@ -287,7 +288,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.radio_text));
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         // Registered here, and in onResume once onPause has unregistered it; unregistered in
         // onPause and onDestroy. unregisterReceiver throws IllegalArgumentException for a
@@ -384,7 +385,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     ViewGroup parent = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     parent.addView(adServiceAdView);
                     // full width, banner height for tablet or phone
-                    adServiceAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                    adServiceAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                 }
             } else {
@@ -430,7 +431,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         emptyText.setVisibility(View.VISIBLE);
