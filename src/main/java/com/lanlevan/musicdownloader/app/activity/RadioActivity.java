@@ -120,9 +120,6 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         System.loadLibrary("realm-lib-sok");
     }
 
-    // Value of Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public RadioAdapter mediaAdapter;
@@ -695,7 +692,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         }
         downloadReceiverRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(this.downloadReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            this.registerReceiver(this.downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.downloadReceiver, filter);
         }
