@@ -136,7 +136,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     public InterstitialAd interstitialAd;
     public Banner startAppBanner;
-    public AdRequest bannerAdListener;
+    public AdRequest adRequest;
     public AppLovinAd appLovinAd;
     public AdView adView;
 
@@ -355,8 +355,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    bannerAdListener = new AdRequest.Builder().build();
-                    adView.loadAd(bannerAdListener);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
