@@ -206,7 +206,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 String info = item.getTitle() + " downloaded successfully.";
                 builder.setMessage(info);
                 DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // When ads are due, the interstitial comes first. Otherwise the rating
                         // dialog appears until the "rating_options" preference is true, and after
                         // that the interstitial is shown instead.
@@ -221,7 +221,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 };
                 builder.setPositiveButton("OK", listener1);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                    public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.rateApp(RadioActivity.this, config);
                     }
                 };
@@ -234,14 +234,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 String info = item.getTitle();
                 builder.setMessage(info);
                 DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Retrying runs the whole extraction again for the same item.
                         startDownload(item);
                     }
                 };
                 builder.setPositiveButton("Try again", listener1);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 };
                 builder.setNegativeButton("Cancel", listener);
@@ -1173,7 +1173,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         builder.setTitle("Enable file permission");
         builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 ArrayList<String> permissionMessageList = new ArrayList<>();
                 ArrayList<String> permissionList = new ArrayList<>();
 
@@ -1195,7 +1195,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         });
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(RadioActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
         };
@@ -2135,7 +2135,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         });
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The first save also loads the global station, because onCreate skipped loading
                 // while no option existed.
                 if (AppPrefs.getString("radio_autoplay_options") == null) {
@@ -2149,7 +2149,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         };
         builder.setPositiveButton("OK", listener);
         DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         };
         builder.setNeutralButton("Cancel", listener1);
