@@ -205,7 +205,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 builder.setCancelable(false);
                 String info = item.getTitle() + " downloaded successfully.";
                 builder.setMessage(info);
-                DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // When ads are due, the interstitial comes first. Otherwise the rating
                         // dialog appears until the "rating_options" preference is true, and after
@@ -219,13 +219,13 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
                     }
                 };
-                builder.setPositiveButton("OK", listener1);
-                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", okListener);
+                DialogInterface.OnClickListener rateListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.rateApp(RadioActivity.this, config);
                     }
                 };
-                builder.setNegativeButton("Rate", listener);
+                builder.setNegativeButton("Rate", rateListener);
                 Toast.makeText(RadioActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
                 builder.show();
             } else if (response != null && item != null && response.equalsIgnoreCase("failed_mp3juice_robin")) {
@@ -233,18 +233,18 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 builder.setTitle("Download Failed");
                 String info = item.getTitle();
                 builder.setMessage(info);
-                DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Retrying runs the whole extraction again for the same item.
                         startDownload(item);
                     }
                 };
-                builder.setPositiveButton("Try again", listener1);
-                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Try again", retryListener);
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                builder.setNegativeButton("Cancel", listener);
+                builder.setNegativeButton("Cancel", cancelListener);
                 Toast.makeText(RadioActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
                 builder.show();
             }
@@ -2134,7 +2134,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         });
 
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The first save also loads the global station, because onCreate skipped loading
                 // while no option existed.
@@ -2147,12 +2147,12 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             }
         };
-        builder.setPositiveButton("OK", listener);
-        DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", saveListener);
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         };
-        builder.setNeutralButton("Cancel", listener1);
+        builder.setNeutralButton("Cancel", cancelListener);
         builder.show();
 
     }
