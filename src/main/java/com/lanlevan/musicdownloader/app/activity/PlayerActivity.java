@@ -447,8 +447,8 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         playlistRecycler = sheetView.findViewById(R.id.recyclerView);
 
         // global recycler layout manager
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
-        playlistRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager playlistLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        playlistRecycler.setLayoutManager(playlistLayoutManager);
 
         // listen dismiss
         playlistDialog.setOnDismissListener(new PlayerDismissListener(this));

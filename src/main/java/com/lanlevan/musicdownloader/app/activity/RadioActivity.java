@@ -806,8 +806,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             if (radioItems != null && radioItems.size() > 0) {
 
                                 for (RadioItem radioItem : radioItems) {
-                                    MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                    globalSongs.add(mediaItem1);
+                                    MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                    globalSongs.add(savedItem);
                                 }
                                 recyclerView.setNestedScrollingEnabled(true);
                                 mediaAdapter = new RadioAdapter(RadioActivity.this, globalSongs);
@@ -836,8 +836,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (radioItems != null && radioItems.size() > 0) {
 
                             for (RadioItem radioItem : radioItems) {
-                                MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                globalSongs.add(mediaItem1);
+                                MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                globalSongs.add(savedItem);
                             }
                             recyclerView.setNestedScrollingEnabled(true);
                             mediaAdapter = new RadioAdapter(RadioActivity.this, globalSongs);
@@ -915,9 +915,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             if (radioItems != null && radioItems.size() > 0) {
 
                                 for (RadioItem radioItem : radioItems) {
-                                    MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                    mediaItem1.setFastDl(true);
-                                    localSongs.add(mediaItem1);
+                                    MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                    savedItem.setFastDl(true);
+                                    localSongs.add(savedItem);
                                 }
                                 recyclerView.setNestedScrollingEnabled(true);
                                 mediaAdapter = new RadioAdapter(RadioActivity.this, localSongs);
@@ -944,9 +944,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (radioItems != null && radioItems.size() > 0) {
 
                             for (RadioItem radioItem : radioItems) {
-                                MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                mediaItem1.setFastDl(true);
-                                localSongs.add(mediaItem1);
+                                MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                savedItem.setFastDl(true);
+                                localSongs.add(savedItem);
                             }
                             recyclerView.setNestedScrollingEnabled(true);
                             mediaAdapter = new RadioAdapter(RadioActivity.this, localSongs);
