@@ -1286,17 +1286,17 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Sequential autoplay queues the four rows after the row just chosen (index2). Local rows
+     * Sequential autoplay queues the four rows after the row just chosen (stationIndex). Local rows
      * already carry media ids, so they are extracted one by one. Global rows carry only titles,
      * so their titles are looked up in one batch.
      */
-    public final void queueSequentialRecommendations(final ArrayList<MediaItem> items, final int index2) {
+    public final void queueSequentialRecommendations(final ArrayList<MediaItem> items, final int stationIndex) {
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            // Stops at the end of the list. With index2 = 4 and 7 items, only rows 5 and 6 are
+            // Stops at the end of the list. With stationIndex = 4 and 7 items, only rows 5 and 6 are
             // queued.
-            for (int i = index2 + 1; i < index2 + 5; i++) {
+            for (int i = stationIndex + 1; i < stationIndex + 5; i++) {
                 if (i < items.size()) {
                     final int queueIndex = i;
                     new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -1331,11 +1331,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         } else if (radioState.equalsIgnoreCase("stateGlobal")) {
             try {
                 String[] titleCandidate = new String[4];
-                // Slots past the end of the list stay null. With 10 items and index2 = 8, only
+                // Slots past the end of the list stay null. With 10 items and stationIndex = 8, only
                 // slot 0 gets a title (row 9).
                 if (4 < items.size()) {
                     for (int j = 0; j < 4; j++) {
-                        int searchQueue = index2 + 1 + j;
+                        int searchQueue = stationIndex + 1 + j;
                         if (searchQueue < items.size()) {
                             titleCandidate[j] = items.get(searchQueue).getTitle();
                         }
@@ -1344,7 +1344,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 } else {
                     // <=4, loop array
                     for (int j = 0; j < items.size(); j++) {
-                        int searchQueue = index2 + 1 + j;
+                        int searchQueue = stationIndex + 1 + j;
                         if (searchQueue < items.size()) {
                             titleCandidate[j] = items.get(searchQueue).getTitle();
                         }
@@ -1413,15 +1413,15 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     /**
      * originalItems is the growing queue (pendingSongs) and index points into it. items is the
-     * station list and index2 is the row in that list. A song with a saved download skips stream
+     * station list and stationIndex is the row in that list. A song with a saved download skips stream
      * extraction. When the service has already played something, the song is broadcast into the
      * running queue instead of replacing it. When no autoplay option is saved, no recommendations
      * are queued.
      */
-    public void playMediaItem(final ArrayList<MediaItem> originalItems, final ArrayList<MediaItem> items, final int index, final int index2) {
+    public void playMediaItem(final ArrayList<MediaItem> originalItems, final ArrayList<MediaItem> items, final int index, final int stationIndex) {
         currentMediaItem = originalItems.get(index);
         if (radioState.equalsIgnoreCase("stateGlobal")) {
-            updateAdapterItem(originalItems.get(index), index2);
+            updateAdapterItem(originalItems.get(index), stationIndex);
         }
 
         if (AppPrefs.findDownload(originalItems.get(index).getMediaId()) != null) {
@@ -1436,11 +1436,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index2);
+                    queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     queueRelatedRecommendations(originalItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                    queueSequentialRecommendations(items, index2);
+                    queueSequentialRecommendations(items, stationIndex);
                 }
 
             } else {
@@ -1449,11 +1449,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 playQueue(originalItems, index);
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index2);
+                    queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     queueRelatedRecommendations(originalItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                    queueSequentialRecommendations(items, index2);
+                    queueSequentialRecommendations(items, stationIndex);
                 }
             }
         } else {
@@ -1500,11 +1500,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index2);
+                            queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             queueRelatedRecommendations(originalItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                            queueSequentialRecommendations(items, index2);
+                            queueSequentialRecommendations(items, stationIndex);
                         }
 
                     } else {
@@ -1517,11 +1517,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         playQueue(originalItems, index);
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index2);
+                            queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
                             queueRelatedRecommendations(originalItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                            queueSequentialRecommendations(items, index2);
+                            queueSequentialRecommendations(items, stationIndex);
                         }
                     }
                 }
