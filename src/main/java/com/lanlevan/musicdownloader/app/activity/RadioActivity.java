@@ -1412,46 +1412,46 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * originalItems is the growing queue (pendingSongs) and index points into it. items is the
+     * queueItems is the growing queue (pendingSongs) and index points into it. items is the
      * station list and stationIndex is the row in that list. A song with a saved download skips stream
      * extraction. When the service has already played something, the song is broadcast into the
      * running queue instead of replacing it. When no autoplay option is saved, no recommendations
      * are queued.
      */
-    public void playMediaItem(final ArrayList<MediaItem> originalItems, final ArrayList<MediaItem> items, final int index, final int stationIndex) {
-        currentMediaItem = originalItems.get(index);
+    public void playMediaItem(final ArrayList<MediaItem> queueItems, final ArrayList<MediaItem> items, final int index, final int stationIndex) {
+        currentMediaItem = queueItems.get(index);
         if (radioState.equalsIgnoreCase("stateGlobal")) {
-            updateAdapterItem(originalItems.get(index), stationIndex);
+            updateAdapterItem(queueItems.get(index), stationIndex);
         }
 
-        if (AppPrefs.findDownload(originalItems.get(index).getMediaId()) != null) {
+        if (AppPrefs.findDownload(queueItems.get(index).getMediaId()) != null) {
             if (audioService != null && !audioService.isFirstPlay()) {
                 //Add to current playlist..
                 if (pendingSongs.size() > 1) {
                     Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
-                    sendAddAudioBroadcast(originalItems.get(index), true);
+                    sendAddAudioBroadcast(queueItems.get(index), true);
                 } else {
                     Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
-                    sendAddAudioBroadcast(originalItems.get(index), false);
+                    sendAddAudioBroadcast(queueItems.get(index), false);
                 }
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                     queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                    queueRelatedRecommendations(originalItems.get(index));
+                    queueRelatedRecommendations(queueItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                     queueSequentialRecommendations(items, stationIndex);
                 }
 
             } else {
-                String msg = "Buffering.. - " + originalItems.get(index).getTitle();
+                String msg = "Buffering.. - " + queueItems.get(index).getTitle();
                 setSongTitle(msg);
-                playQueue(originalItems, index);
+                playQueue(queueItems, index);
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                     queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                    queueRelatedRecommendations(originalItems.get(index));
+                    queueRelatedRecommendations(queueItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                     queueSequentialRecommendations(items, stationIndex);
                 }
@@ -1463,7 +1463,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 @Override
                 public void onStart(boolean extracting) {
                     if (audioService != null && audioService.isFirstPlay()) {
-                        String msg = "Buffering.. - " + originalItems.get(index).getTitle();
+                        String msg = "Buffering.. - " + queueItems.get(index).getTitle();
                         setSongTitle(msg);
                     }
                 }
@@ -1486,46 +1486,46 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     if (audioService != null && !audioService.isFirstPlay()) {
                         //Add to current playlist..
                         if (pendingSongs.size() > 1) {
-                            originalItems.get(index).setFastDl(true);
-                            originalItems.get(index).setTrackUrl(directDownloadUrl);
-                            originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                            sendAddAudioBroadcast(originalItems.get(index), true);
+                            queueItems.get(index).setFastDl(true);
+                            queueItems.get(index).setTrackUrl(directDownloadUrl);
+                            queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                            sendAddAudioBroadcast(queueItems.get(index), true);
                             Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         } else {
-                            originalItems.get(index).setFastDl(true);
-                            originalItems.get(index).setTrackUrl(directDownloadUrl);
-                            originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                            sendAddAudioBroadcast(originalItems.get(index), false);
+                            queueItems.get(index).setFastDl(true);
+                            queueItems.get(index).setTrackUrl(directDownloadUrl);
+                            queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                            sendAddAudioBroadcast(queueItems.get(index), false);
                             Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         }
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                             queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                            queueRelatedRecommendations(originalItems.get(index));
+                            queueRelatedRecommendations(queueItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                             queueSequentialRecommendations(items, stationIndex);
                         }
 
                     } else {
-                        String msg = "Buffering.. - " + originalItems.get(index).getTitle();
+                        String msg = "Buffering.. - " + queueItems.get(index).getTitle();
                         setSongTitle(msg);
 
-                        originalItems.get(index).setFastDl(true);
-                        originalItems.get(index).setTrackUrl(directDownloadUrl);
-                        originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                        playQueue(originalItems, index);
+                        queueItems.get(index).setFastDl(true);
+                        queueItems.get(index).setTrackUrl(directDownloadUrl);
+                        queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                        playQueue(queueItems, index);
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
                             queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                            queueRelatedRecommendations(originalItems.get(index));
+                            queueRelatedRecommendations(queueItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
                             queueSequentialRecommendations(items, stationIndex);
                         }
                     }
                 }
-            }).useDefaultLogin().Extract(originalItems.get(index).getMediaId());
+            }).useDefaultLogin().Extract(queueItems.get(index).getMediaId());
         }
     }
 
