@@ -1335,18 +1335,18 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 // slot 0 gets a title (row 9).
                 if (4 < items.size()) {
                     for (int j = 0; j < 4; j++) {
-                        int searchQueue = stationIndex + 1 + j;
-                        if (searchQueue < items.size()) {
-                            titleCandidate[j] = items.get(searchQueue).getTitle();
+                        int rowIndex = stationIndex + 1 + j;
+                        if (rowIndex < items.size()) {
+                            titleCandidate[j] = items.get(rowIndex).getTitle();
                         }
 
                     }
                 } else {
                     // <=4, loop array
                     for (int j = 0; j < items.size(); j++) {
-                        int searchQueue = stationIndex + 1 + j;
-                        if (searchQueue < items.size()) {
-                            titleCandidate[j] = items.get(searchQueue).getTitle();
+                        int rowIndex = stationIndex + 1 + j;
+                        if (rowIndex < items.size()) {
+                            titleCandidate[j] = items.get(rowIndex).getTitle();
                         }
                     }
                 }
