@@ -1220,8 +1220,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         }
     }
 
-    public static void sendAddAudioFromActivity(RadioActivity mainActivity, MediaItem item, boolean multiple) {
-        mainActivity.sendAddAudioBroadcast(item, multiple);
+    public static void sendAddAudioFromActivity(RadioActivity activity, MediaItem item, boolean multiple) {
+        activity.sendAddAudioBroadcast(item, multiple);
     }
 
     public void startDownload(final MediaItem item) {
@@ -1869,7 +1869,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * Returns titles in the same order as items. An empty list gives an empty array.
      */
-    public static String[] titlesOf(RadioActivity mainActivity, List<MediaItem> items) {
+    public static String[] titlesOf(RadioActivity activity, List<MediaItem> items) {
         String[] values = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             values[i] = items.get(i).getTitle();
