@@ -606,7 +606,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
                 playlistSpinner.setAdapter(spinnerAdapter);
@@ -857,7 +857,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder binder) {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
         // The cast assumes the binder comes from AudioPlayerService running in this process.
         playerService =
                 ((AudioPlayerService.MyBinder) binder).getService();
@@ -875,7 +875,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         serviceBound = false;
         playerService = null;
     }

@@ -669,7 +669,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         isBound = false;
         audioService = null;
     }
