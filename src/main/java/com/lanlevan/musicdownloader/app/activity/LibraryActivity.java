@@ -178,13 +178,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     adapter.notifyDataSetChanged();
                 }
                 final MediaItem item = mediaItem;
-                AlertDialog.Builder progressDialog = new MaterialAlertDialogBuilder(LibraryActivity.this);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(LibraryActivity.this);
                 if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_dana")) {
-                    progressDialog.setIcon(R.drawable.ic_check_black_24dp);
-                    progressDialog.setTitle("Download Success");
-                    progressDialog.setCancelable(false);
-                    progressDialog.setMessage(item.getTitle() + " downloaded successfully.");
-                    progressDialog.setPositiveButton("OK", (dialog, which) -> {
+                    builder.setIcon(R.drawable.ic_check_black_24dp);
+                    builder.setTitle("Download Success");
+                    builder.setCancelable(false);
+                    builder.setMessage(item.getTitle() + " downloaded successfully.");
+                    builder.setPositiveButton("OK", (dialog, which) -> {
                         // After a successful download, OK shows an interstitial when the ad policy
                         // allows one. Otherwise it shows the rating dialog, but only if
                         // "rating_options" is still false; once that flag is set, the interstitial
@@ -202,24 +202,24 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                             }
                         }
                     });
-                    progressDialog.setNegativeButton("Rate", (dialog, which) -> {
+                    builder.setNegativeButton("Rate", (dialog, which) -> {
                         RatingHelper.rateApp(LibraryActivity.this, confApp);
                     });
                     Toast.makeText(LibraryActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
-                    progressDialog.show();
+                    builder.show();
                 } else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_dana")) {
-                    progressDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
-                    progressDialog.setTitle("Download Failed");
-                    progressDialog.setMessage(item.getTitle());
+                    builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                    builder.setTitle("Download Failed");
+                    builder.setMessage(item.getTitle());
                     // Retrying calls downloadSong again with the same item, so each retry runs a
                     // fresh extraction.
-                    progressDialog.setPositiveButton("Try again", (dialog, which) -> {
+                    builder.setPositiveButton("Try again", (dialog, which) -> {
                         downloadSong(item);
                     });
-                    progressDialog.setNegativeButton("Cancel", (dialog, which) -> {
+                    builder.setNegativeButton("Cancel", (dialog, which) -> {
                     });
                     Toast.makeText(LibraryActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
-                    progressDialog.show();
+                    builder.show();
                 }
             }
         };
