@@ -170,14 +170,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                MediaItem mediaItem = intent.getParcelableExtra("media_item");
+                MediaItem item = intent.getParcelableExtra("media_item");
                 String status = intent.getStringExtra("message_mp3juice_dana");
                 // The list is refreshed on every broadcast, before the status is checked, so
                 // download state changes show even without a dialog.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                final MediaItem item = mediaItem;
                 AlertDialog.Builder builder = new MaterialAlertDialogBuilder(LibraryActivity.this);
                 if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_dana")) {
                     builder.setIcon(R.drawable.ic_check_black_24dp);
