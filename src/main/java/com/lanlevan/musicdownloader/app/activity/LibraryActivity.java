@@ -731,11 +731,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         bindPlayerService();
 
         try {
-            IntentFilter fl = new IntentFilter("receive_download_file_mp3downloader_mp3juice_dana");
+            IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_dana");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Registering a
             // receiver that is already registered does not reach the catch below, because the
             // platform simply keeps the existing registration.
-            registerReceiver(downloadReceiver, fl, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             //receiver was registered
         }
@@ -775,8 +775,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public final void bindPlayerService() {
 
         try {
-            Intent i = new Intent(LibraryActivity.this, AudioPlayerService.class);
-            bindService(i, this, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(LibraryActivity.this, AudioPlayerService.class);
+            bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
 
