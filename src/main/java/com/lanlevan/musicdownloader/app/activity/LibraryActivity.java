@@ -1079,20 +1079,20 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
     }
 
-    public void showPlaylistItems(RealmResults<PlaylistItem> playlists) {
+    public void showPlaylistItems(RealmResults<PlaylistItem> items) {
 
         try {
-            if (playlists.size() <= 0) {
+            if (items.size() <= 0) {
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("Currently, there is no data on this playlist. \uD83D\uDE25 Try to add a song.");
             } else {
                 noDataText.setVisibility(View.VISIBLE);
-                noDataText.setText("Found: " + playlists.size() + " items");
+                noDataText.setText("Found: " + items.size() + " items");
             }
             // The list is cleared only after the count message is set. If iterating the results
             // throws, the message and the list can disagree.
             playlistItems.clear();
-            for (PlaylistItem media : playlists) {
+            for (PlaylistItem media : items) {
                 playlistItems.add(media.getMediaItem());
             }
 
