@@ -203,8 +203,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 builder.setIcon(R.drawable.ic_check_black_24dp);
                 builder.setTitle("Download Success");
                 builder.setCancelable(false);
-                String info = item.getTitle() + " downloaded successfully.";
-                builder.setMessage(info);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // When ads are due, the interstitial comes first. Otherwise the rating
@@ -231,8 +230,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             } else if (response != null && item != null && response.equalsIgnoreCase("failed_mp3juice_robin")) {
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
                 builder.setTitle("Download Failed");
-                String info = item.getTitle();
-                builder.setMessage(info);
+                builder.setMessage(item.getTitle());
                 DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Retrying runs the whole extraction again for the same item.
@@ -1444,8 +1442,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 }
 
             } else {
-                String msg = "Buffering.. - " + queueItems.get(index).getTitle();
-                setSongTitle(msg);
+                setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
                 playQueue(queueItems, index);
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
@@ -1463,8 +1460,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 @Override
                 public void onStart(boolean extracting) {
                     if (audioService != null && audioService.isFirstPlay()) {
-                        String msg = "Buffering.. - " + queueItems.get(index).getTitle();
-                        setSongTitle(msg);
+                        setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
                     }
                 }
 
@@ -1508,8 +1504,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
 
                     } else {
-                        String msg = "Buffering.. - " + queueItems.get(index).getTitle();
-                        setSongTitle(msg);
+                        setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
 
                         queueItems.get(index).setFastDl(true);
                         queueItems.get(index).setTrackUrl(directDownloadUrl);
