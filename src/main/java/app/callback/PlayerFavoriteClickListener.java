@@ -34,7 +34,7 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
 
                 AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
 
-                activity.imageViewFavoriteBack.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+                activity.favoriteButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
 
                 Toast.makeText(activity, "Removed from favorite", Toast.LENGTH_SHORT).show();
 
@@ -42,7 +42,7 @@ public class PlayerFavoriteClickListener implements View.OnClickListener{
 
                 AppPrefs.toggleFavorite(activity.playerService.currentSongList().get(activity.exoPlayer.getCurrentWindowIndex()));
 
-                activity.imageViewFavoriteBack.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+                activity.favoriteButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
 
                 Toast.makeText(activity, "Added to favorite", Toast.LENGTH_SHORT).show();
 

@@ -140,7 +140,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
     public MaterialAlertDialogBuilder mainDialogBuilder, confirmDialogBuilder;
     public ConfApp confApp;
     public PlayerView playerView;
-    public ImageView backButton, thumbnailImage, optionsButton, imageViewFavoriteBack,
+    public ImageView backButton, thumbnailImage, optionsButton, favoriteButton,
               radioButton, timerButton, settingsButton, addPlaylistButton,
               playNowThumbnail;
     public MaterialButton downloadButton;
@@ -282,7 +282,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         thumbnailImage = findViewById(R.id.iv_thumbnail);
         timerButton = findViewById(R.id.iv_timer);
         optionsButton = findViewById(R.id.iv_player_options);
-        imageViewFavoriteBack = findViewById(R.id.iv_favorite);
+        favoriteButton = findViewById(R.id.iv_favorite);
         radioButton = findViewById(R.id.iv_radio);
         settingsButton = findViewById(R.id.iv_settings);
         addPlaylistButton = findViewById(R.id.iv_add_playlist);
@@ -430,7 +430,7 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
         backButton.setOnClickListener(new PlayerButtonClickListener(this));
         timerButton.setOnClickListener(new PlayerTimerClickListener(this));
         optionsButton.setOnClickListener(new PlayerRepeatShuffleClickListener(this));
-        imageViewFavoriteBack.setOnClickListener(new PlayerFavoriteClickListener(this));
+        favoriteButton.setOnClickListener(new PlayerFavoriteClickListener(this));
         addPlaylistButton.setOnClickListener(new PlayerAddPlaylistClickListener(this));
         downloadButton.setOnClickListener(new PlayerDownloadClickListener(this));
         radioButton.setOnClickListener(new PlayerRadioClickListener(this));
@@ -969,9 +969,9 @@ public class PlayerActivity extends AppCompatActivity implements ServiceConnecti
 
             // set favorite icon
             if(AppPrefs.findFavorite(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getMediaId()) != null)
-                imageViewFavoriteBack.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
+                favoriteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
             else
-                imageViewFavoriteBack.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
+                favoriteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
 
             // update shuffle & repeat icon
             updateShuffleIcon();
