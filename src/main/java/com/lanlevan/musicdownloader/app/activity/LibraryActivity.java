@@ -1350,8 +1350,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     public void showAppLovinInterstitial() {
-        AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(LibraryActivity.this), this);
-        interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
+        AppLovinInterstitialAdDialog interstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(LibraryActivity.this), this);
+        interstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads displayed..");
@@ -1362,13 +1362,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 LogUtils.log("Applovin interstitial ads hidden..");
             }
         });
-        interstitialAd.setAdClickListener(new AppLovinAdClickListener() {
+        interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads clicked..");
             }
         });
-        interstitialAd.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
+        interstitialAdDialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads video began..");
@@ -1380,7 +1380,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             }
         });
         // This renders whatever ad is held in appLovinAd. The listeners below only log.
-        interstitialAd.showAndRender(appLovinAd);
+        interstitialAdDialog.showAndRender(appLovinAd);
     }
 
     public void openPlayer() {
