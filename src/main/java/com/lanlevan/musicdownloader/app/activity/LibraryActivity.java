@@ -170,21 +170,20 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                MediaItem mediaItem = intent.getParcelableExtra("media_item");
+                MediaItem item = intent.getParcelableExtra("media_item");
                 String status = intent.getStringExtra("message_mp3juice_dana");
                 // The list is refreshed on every broadcast, before the status is checked, so
                 // download state changes show even without a dialog.
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                final MediaItem item = mediaItem;
-                AlertDialog.Builder progressDialog = new MaterialAlertDialogBuilder(LibraryActivity.this);
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(LibraryActivity.this);
                 if (status != null && item != null && status.equalsIgnoreCase("success_mp3juice_dana")) {
-                    progressDialog.setIcon(R.drawable.ic_check_black_24dp);
-                    progressDialog.setTitle("Download Success");
-                    progressDialog.setCancelable(false);
-                    progressDialog.setMessage(item.getTitle() + " downloaded successfully.");
-                    progressDialog.setPositiveButton("OK", (dialog, which) -> {
+                    builder.setIcon(R.drawable.ic_check_black_24dp);
+                    builder.setTitle("Download Success");
+                    builder.setCancelable(false);
+                    builder.setMessage(item.getTitle() + " downloaded successfully.");
+                    builder.setPositiveButton("OK", (dialog, which) -> {
                         // After a successful download, OK shows an interstitial when the ad policy
                         // allows one. Otherwise it shows the rating dialog, but only if
                         // "rating_options" is still false; once that flag is set, the interstitial
@@ -202,24 +201,24 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                             }
                         }
                     });
-                    progressDialog.setNegativeButton("Rate", (dialog, which) -> {
+                    builder.setNegativeButton("Rate", (dialog, which) -> {
                         RatingHelper.rateApp(LibraryActivity.this, confApp);
                     });
                     Toast.makeText(LibraryActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
-                    progressDialog.show();
+                    builder.show();
                 } else if (status != null && item != null && status.equalsIgnoreCase("failed_mp3juice_dana")) {
-                    progressDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
-                    progressDialog.setTitle("Download Failed");
-                    progressDialog.setMessage(item.getTitle());
+                    builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                    builder.setTitle("Download Failed");
+                    builder.setMessage(item.getTitle());
                     // Retrying calls downloadSong again with the same item, so each retry runs a
                     // fresh extraction.
-                    progressDialog.setPositiveButton("Try again", (dialog, which) -> {
+                    builder.setPositiveButton("Try again", (dialog, which) -> {
                         downloadSong(item);
                     });
-                    progressDialog.setNegativeButton("Cancel", (dialog, which) -> {
+                    builder.setNegativeButton("Cancel", (dialog, which) -> {
                     });
                     Toast.makeText(LibraryActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
-                    progressDialog.show();
+                    builder.show();
                 }
             }
         };
@@ -286,7 +285,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
         playerView = findViewById(R.id.playerView);
         adView = findViewById(R.id.adView);
-        startAppBanner = (Banner)
+        startAppBanner =
                 findViewById(R.id.startAppBanner);
         unityBannerContainer = findViewById(R.id.layout_parent_bottom_unity_ads);
 
@@ -606,7 +605,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
                 playlistSpinner.setAdapter(spinnerAdapter);
@@ -732,11 +731,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         bindPlayerService();
 
         try {
-            IntentFilter fl = new IntentFilter("receive_download_file_mp3downloader_mp3juice_dana");
+            IntentFilter filter = new IntentFilter("receive_download_file_mp3downloader_mp3juice_dana");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Registering a
             // receiver that is already registered does not reach the catch below, because the
             // platform simply keeps the existing registration.
-            registerReceiver(downloadReceiver, fl, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             //receiver was registered
         }
@@ -776,8 +775,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public final void bindPlayerService() {
 
         try {
-            Intent i = new Intent(LibraryActivity.this, AudioPlayerService.class);
-            bindService(i, this, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(LibraryActivity.this, AudioPlayerService.class);
+            bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Toast.makeText(this, "An error occured while running a service", Toast.LENGTH_SHORT).show();
 
@@ -857,7 +856,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder binder) {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
         // The cast assumes the binder comes from AudioPlayerService running in this process.
         playerService =
                 ((AudioPlayerService.MyBinder) binder).getService();
@@ -875,7 +874,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         serviceBound = false;
         playerService = null;
     }
@@ -919,11 +918,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             try {
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)
@@ -993,11 +992,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)
@@ -1008,11 +1007,11 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 setSongTitle(playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(
-                                ((MediaItem) playerService
+                                playerService
                                         .currentSongList()
                                         .get(
                                                 player.getCurrentWindowIndex()
-                                        )).getImageUrl()
+                                        ).getImageUrl()
 
                         )
                         .placeholder(R.drawable.ic_musical_note)
@@ -1080,20 +1079,20 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
     }
 
-    public void showPlaylistItems(RealmResults<PlaylistItem> playlists) {
+    public void showPlaylistItems(RealmResults<PlaylistItem> items) {
 
         try {
-            if (playlists.size() <= 0) {
+            if (items.size() <= 0) {
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("Currently, there is no data on this playlist. \uD83D\uDE25 Try to add a song.");
             } else {
                 noDataText.setVisibility(View.VISIBLE);
-                noDataText.setText("Found: " + playlists.size() + " items");
+                noDataText.setText("Found: " + items.size() + " items");
             }
             // The list is cleared only after the count message is set. If iterating the results
             // throws, the message and the list can disagree.
             playlistItems.clear();
-            for (PlaylistItem media : playlists) {
+            for (PlaylistItem media : items) {
                 playlistItems.add(media.getMediaItem());
             }
 
@@ -1351,8 +1350,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     public void showAppLovinInterstitial() {
-        AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(LibraryActivity.this), this);
-        interstitialAd.setAdDisplayListener(new AppLovinAdDisplayListener() {
+        AppLovinInterstitialAdDialog interstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(LibraryActivity.this), this);
+        interstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads displayed..");
@@ -1363,13 +1362,13 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 LogUtils.log("Applovin interstitial ads hidden..");
             }
         });
-        interstitialAd.setAdClickListener(new AppLovinAdClickListener() {
+        interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads clicked..");
             }
         });
-        interstitialAd.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
+        interstitialAdDialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd ad) {
                 LogUtils.log("Applovin interstitial ads video began..");
@@ -1381,7 +1380,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             }
         });
         // This renders whatever ad is held in appLovinAd. The listeners below only log.
-        interstitialAd.showAndRender(appLovinAd);
+        interstitialAdDialog.showAndRender(appLovinAd);
     }
 
     public void openPlayer() {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -69,7 +70,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -120,9 +120,6 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         System.loadLibrary("realm-lib-sok");
     }
 
-    // Value of Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
-
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public RadioAdapter mediaAdapter;
@@ -139,7 +136,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     public InterstitialAd interstitialAd;
     public Banner startAppBanner;
-    public AdRequest bannerAdListener;
+    public AdRequest adRequest;
     public AppLovinAd appLovinAd;
     public AdView adView;
 
@@ -206,10 +203,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 builder.setIcon(R.drawable.ic_check_black_24dp);
                 builder.setTitle("Download Success");
                 builder.setCancelable(false);
-                String info = item.getTitle() + " downloaded successfully.";
-                builder.setMessage(info);
-                DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
+                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         // When ads are due, the interstitial comes first. Otherwise the rating
                         // dialog appears until the "rating_options" preference is true, and after
                         // that the interstitial is shown instead.
@@ -222,32 +218,31 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         }
                     }
                 };
-                builder.setPositiveButton("OK", listener1);
-                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                builder.setPositiveButton("OK", okListener);
+                DialogInterface.OnClickListener rateListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         RatingHelper.rateApp(RadioActivity.this, config);
                     }
                 };
-                builder.setNegativeButton("Rate", listener);
+                builder.setNegativeButton("Rate", rateListener);
                 Toast.makeText(RadioActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
                 builder.show();
             } else if (response != null && item != null && response.equalsIgnoreCase("failed_mp3juice_robin")) {
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
                 builder.setTitle("Download Failed");
-                String info = item.getTitle();
-                builder.setMessage(info);
-                DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                builder.setMessage(item.getTitle());
+                DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Retrying runs the whole extraction again for the same item.
                         startDownload(item);
                     }
                 };
-                builder.setPositiveButton("Try again", listener1);
-                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+                builder.setPositiveButton("Try again", retryListener);
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                builder.setNegativeButton("Cancel", listener);
+                builder.setNegativeButton("Cancel", cancelListener);
                 Toast.makeText(RadioActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
                 builder.show();
             }
@@ -275,7 +270,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         playlistDialog.setContentView(sheetView);
         Button createPlaylistButton = sheetView.findViewById(R.id.btn_new_playlist);
         playlistRecycler = sheetView.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistRecycler.setLayoutManager(layoutManager);
 
         playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
@@ -288,7 +283,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.radio_text));
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         // Registered here, and in onResume once onPause has unregistered it; unregistered in
         // onPause and onDestroy. unregisterReceiver throws IllegalArgumentException for a
@@ -358,8 +353,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    bannerAdListener = new AdRequest.Builder().build();
-                    adView.loadAd(bannerAdListener);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
 
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -385,7 +380,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     ViewGroup parent = findViewById(R.id.layout_parent_bottom_applovin_ads);
                     parent.addView(adServiceAdView);
                     // full width, banner height for tablet or phone
-                    adServiceAdView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+                    adServiceAdView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             AppLovinSdkUtils.dpToPx(this, AppLovinSdkUtils.isTablet(this) ? 90 : 50)));
                 }
             } else {
@@ -431,7 +426,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         emptyText.setVisibility(View.VISIBLE);
@@ -672,7 +667,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         isBound = false;
         audioService = null;
     }
@@ -695,7 +690,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         }
         downloadReceiverRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(this.downloadReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            this.registerReceiver(this.downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.downloadReceiver, filter);
         }
@@ -778,7 +773,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             loadingBar.setVisibility(View.VISIBLE);
             globalSongs.clear();
 
-            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SongsResponse> call = service.getRadioStation(ipInfo.getPackageName(), ipInfo.getAppVersion(), ipInfo.getJkey());
             call.enqueue(new Callback<SongsResponse>() {
                 @Override
@@ -809,8 +804,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             if (radioItems != null && radioItems.size() > 0) {
 
                                 for (RadioItem radioItem : radioItems) {
-                                    MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                    globalSongs.add(mediaItem1);
+                                    MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                    globalSongs.add(savedItem);
                                 }
                                 recyclerView.setNestedScrollingEnabled(true);
                                 mediaAdapter = new RadioAdapter(RadioActivity.this, globalSongs);
@@ -839,8 +834,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (radioItems != null && radioItems.size() > 0) {
 
                             for (RadioItem radioItem : radioItems) {
-                                MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                globalSongs.add(mediaItem1);
+                                MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                globalSongs.add(savedItem);
                             }
                             recyclerView.setNestedScrollingEnabled(true);
                             mediaAdapter = new RadioAdapter(RadioActivity.this, globalSongs);
@@ -889,7 +884,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> call = service.getTrendingByCountry(country);
 
             call.enqueue(new Callback<SearchResponse>() {
@@ -918,9 +913,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                             if (radioItems != null && radioItems.size() > 0) {
 
                                 for (RadioItem radioItem : radioItems) {
-                                    MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                    mediaItem1.setFastDl(true);
-                                    localSongs.add(mediaItem1);
+                                    MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                    savedItem.setFastDl(true);
+                                    localSongs.add(savedItem);
                                 }
                                 recyclerView.setNestedScrollingEnabled(true);
                                 mediaAdapter = new RadioAdapter(RadioActivity.this, localSongs);
@@ -947,9 +942,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (radioItems != null && radioItems.size() > 0) {
 
                             for (RadioItem radioItem : radioItems) {
-                                MediaItem mediaItem1 = radioItem.getMediaItem(RadioActivity.this);
-                                mediaItem1.setFastDl(true);
-                                localSongs.add(mediaItem1);
+                                MediaItem savedItem = radioItem.getMediaItem(RadioActivity.this);
+                                savedItem.setFastDl(true);
+                                localSongs.add(savedItem);
                             }
                             recyclerView.setNestedScrollingEnabled(true);
                             mediaAdapter = new RadioAdapter(RadioActivity.this, localSongs);
@@ -989,17 +984,17 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         if (player == null || audioService.currentSongList() == null || (audioService.currentSongList() != null && audioService.currentSongList().size() <= 0)) {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(Integer.valueOf(R.drawable.iconmusic))
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception e) {
             }
         } else {
             try {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } catch (Exception e) {
             }
@@ -1014,16 +1009,16 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         try {
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleView.setText("Buffering.. " + audioService.getTitleSongNowPlaying());
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(audioService.getTitleSongNowPlaying());
 
-                ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                        .load(((MediaItem) audioService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .placeholder(R.drawable.ic_musical_note)).transform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(100))
+                Glide.with(this)
+                        .load(audioService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleView != null) {
@@ -1176,7 +1171,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         builder.setTitle("Enable file permission");
         builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 ArrayList<String> permissionMessageList = new ArrayList<>();
                 ArrayList<String> permissionList = new ArrayList<>();
 
@@ -1198,7 +1193,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         });
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+            public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(RadioActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
         };
@@ -1223,8 +1218,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         }
     }
 
-    public static void sendAddAudioFromActivity(RadioActivity mainActivity, MediaItem item, boolean multiple) {
-        mainActivity.sendAddAudioBroadcast(item, multiple);
+    public static void sendAddAudioFromActivity(RadioActivity activity, MediaItem item, boolean multiple) {
+        activity.sendAddAudioBroadcast(item, multiple);
     }
 
     public void startDownload(final MediaItem item) {
@@ -1289,17 +1284,17 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Sequential autoplay queues the four rows after the row just chosen (index2). Local rows
+     * Sequential autoplay queues the four rows after the row just chosen (stationIndex). Local rows
      * already carry media ids, so they are extracted one by one. Global rows carry only titles,
      * so their titles are looked up in one batch.
      */
-    public final void queueSequentialRecommendations(final ArrayList<MediaItem> items, final int index2) {
+    public final void queueSequentialRecommendations(final ArrayList<MediaItem> items, final int stationIndex) {
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            // Stops at the end of the list. With index2 = 4 and 7 items, only rows 5 and 6 are
+            // Stops at the end of the list. With stationIndex = 4 and 7 items, only rows 5 and 6 are
             // queued.
-            for (int i = index2 + 1; i < index2 + 5; i++) {
+            for (int i = stationIndex + 1; i < stationIndex + 5; i++) {
                 if (i < items.size()) {
                     final int queueIndex = i;
                     new YExtractor(config, config.isPremiumUser(), new YExtractor.ExtractorListner() {
@@ -1334,22 +1329,22 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         } else if (radioState.equalsIgnoreCase("stateGlobal")) {
             try {
                 String[] titleCandidate = new String[4];
-                // Slots past the end of the list stay null. With 10 items and index2 = 8, only
+                // Slots past the end of the list stay null. With 10 items and stationIndex = 8, only
                 // slot 0 gets a title (row 9).
                 if (4 < items.size()) {
                     for (int j = 0; j < 4; j++) {
-                        int searchQueue = index2 + 1 + j;
-                        if (searchQueue < items.size()) {
-                            titleCandidate[j] = items.get(searchQueue).getTitle();
+                        int rowIndex = stationIndex + 1 + j;
+                        if (rowIndex < items.size()) {
+                            titleCandidate[j] = items.get(rowIndex).getTitle();
                         }
 
                     }
                 } else {
                     // <=4, loop array
                     for (int j = 0; j < items.size(); j++) {
-                        int searchQueue = index2 + 1 + j;
-                        if (searchQueue < items.size()) {
-                            titleCandidate[j] = items.get(searchQueue).getTitle();
+                        int rowIndex = stationIndex + 1 + j;
+                        if (rowIndex < items.size()) {
+                            titleCandidate[j] = items.get(rowIndex).getTitle();
                         }
                     }
                 }
@@ -1415,48 +1410,47 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * originalItems is the growing queue (pendingSongs) and index points into it. items is the
-     * station list and index2 is the row in that list. A song with a saved download skips stream
+     * queueItems is the growing queue (pendingSongs) and index points into it. items is the
+     * station list and stationIndex is the row in that list. A song with a saved download skips stream
      * extraction. When the service has already played something, the song is broadcast into the
      * running queue instead of replacing it. When no autoplay option is saved, no recommendations
      * are queued.
      */
-    public void playMediaItem(final ArrayList<MediaItem> originalItems, final ArrayList<MediaItem> items, final int index, final int index2) {
-        currentMediaItem = originalItems.get(index);
+    public void playMediaItem(final ArrayList<MediaItem> queueItems, final ArrayList<MediaItem> items, final int index, final int stationIndex) {
+        currentMediaItem = queueItems.get(index);
         if (radioState.equalsIgnoreCase("stateGlobal")) {
-            updateAdapterItem(originalItems.get(index), index2);
+            updateAdapterItem(queueItems.get(index), stationIndex);
         }
 
-        if (AppPrefs.findDownload(originalItems.get(index).getMediaId()) != null) {
+        if (AppPrefs.findDownload(queueItems.get(index).getMediaId()) != null) {
             if (audioService != null && !audioService.isFirstPlay()) {
                 //Add to current playlist..
                 if (pendingSongs.size() > 1) {
                     Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
-                    sendAddAudioBroadcast(originalItems.get(index), true);
+                    sendAddAudioBroadcast(queueItems.get(index), true);
                 } else {
                     Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
-                    sendAddAudioBroadcast(originalItems.get(index), false);
+                    sendAddAudioBroadcast(queueItems.get(index), false);
                 }
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index2);
+                    queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                    queueRelatedRecommendations(originalItems.get(index));
+                    queueRelatedRecommendations(queueItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                    queueSequentialRecommendations(items, index2);
+                    queueSequentialRecommendations(items, stationIndex);
                 }
 
             } else {
-                String msg = "Buffering.. - " + originalItems.get(index).getTitle();
-                setSongTitle(msg);
-                playQueue(originalItems, index);
+                setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
+                playQueue(queueItems, index);
 
                 if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(items, index2);
+                    queueRandomRecommendations(items, stationIndex);
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                    queueRelatedRecommendations(originalItems.get(index));
+                    queueRelatedRecommendations(queueItems.get(index));
                 } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                    queueSequentialRecommendations(items, index2);
+                    queueSequentialRecommendations(items, stationIndex);
                 }
             }
         } else {
@@ -1466,8 +1460,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 @Override
                 public void onStart(boolean extracting) {
                     if (audioService != null && audioService.isFirstPlay()) {
-                        String msg = "Buffering.. - " + originalItems.get(index).getTitle();
-                        setSongTitle(msg);
+                        setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
                     }
                 }
 
@@ -1489,46 +1482,45 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     if (audioService != null && !audioService.isFirstPlay()) {
                         //Add to current playlist..
                         if (pendingSongs.size() > 1) {
-                            originalItems.get(index).setFastDl(true);
-                            originalItems.get(index).setTrackUrl(directDownloadUrl);
-                            originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                            sendAddAudioBroadcast(originalItems.get(index), true);
+                            queueItems.get(index).setFastDl(true);
+                            queueItems.get(index).setTrackUrl(directDownloadUrl);
+                            queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                            sendAddAudioBroadcast(queueItems.get(index), true);
                             Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         } else {
-                            originalItems.get(index).setFastDl(true);
-                            originalItems.get(index).setTrackUrl(directDownloadUrl);
-                            originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                            sendAddAudioBroadcast(originalItems.get(index), false);
+                            queueItems.get(index).setFastDl(true);
+                            queueItems.get(index).setTrackUrl(directDownloadUrl);
+                            queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                            sendAddAudioBroadcast(queueItems.get(index), false);
                             Toast.makeText(RadioActivity.this, "Adding to queue..", Toast.LENGTH_SHORT).show();
                         }
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index2);
+                            queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                            queueRelatedRecommendations(originalItems.get(index));
+                            queueRelatedRecommendations(queueItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                            queueSequentialRecommendations(items, index2);
+                            queueSequentialRecommendations(items, stationIndex);
                         }
 
                     } else {
-                        String msg = "Buffering.. - " + originalItems.get(index).getTitle();
-                        setSongTitle(msg);
+                        setSongTitle("Buffering.. - " + queueItems.get(index).getTitle());
 
-                        originalItems.get(index).setFastDl(true);
-                        originalItems.get(index).setTrackUrl(directDownloadUrl);
-                        originalItems.get(index).setDownloadLinkFast(directDownloadUrl);
-                        playQueue(originalItems, index);
+                        queueItems.get(index).setFastDl(true);
+                        queueItems.get(index).setTrackUrl(directDownloadUrl);
+                        queueItems.get(index).setDownloadLinkFast(directDownloadUrl);
+                        playQueue(queueItems, index);
 
                         if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(items, index2);
+                            queueRandomRecommendations(items, stationIndex);
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Related")) {
-                            queueRelatedRecommendations(originalItems.get(index));
+                            queueRelatedRecommendations(queueItems.get(index));
                         } else if (AppPrefs.getString("radio_autoplay_options") != null && AppPrefs.getString("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
-                            queueSequentialRecommendations(items, index2);
+                            queueSequentialRecommendations(items, stationIndex);
                         }
                     }
                 }
-            }).useDefaultLogin().Extract(originalItems.get(index).getMediaId());
+            }).useDefaultLogin().Extract(queueItems.get(index).getMediaId());
         }
     }
 
@@ -1734,7 +1726,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public final void queueRelatedRecommendations(MediaItem currentItem) {
         LogUtils.log("Getting recommendation related..");
         if (currentItem != null) {
-            Call<SearchResponse> moreVideos = ((RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class))
+            Call<SearchResponse> moreVideos = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class)
                     .getRecommendation(currentItem.getMediaId());
 
             moreVideos.enqueue(new Callback<SearchResponse>() {
@@ -1872,7 +1864,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * Returns titles in the same order as items. An empty list gives an empty array.
      */
-    public static String[] titlesOf(RadioActivity mainActivity, List<MediaItem> items) {
+    public static String[] titlesOf(RadioActivity activity, List<MediaItem> items) {
         String[] values = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             values[i] = items.get(i).getTitle();
@@ -1912,7 +1904,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             String title = items.get(adapterPosition).getTitle();
 
-            RequestAPI service = (RequestAPI) ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI service = ApiServiceFactory.createService(new Retrofit.Builder(), RequestAPI.class);
 
             // The query is the station title with " song" appended. If the package lookup failed
             // in onCreate, the fallback packageName and appVersion are sent as they are.
@@ -2137,8 +2129,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             }
         });
 
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+        DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 // The first save also loads the global station, because onCreate skipped loading
                 // while no option existed.
                 if (AppPrefs.getString("radio_autoplay_options") == null) {
@@ -2150,12 +2142,12 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
             }
         };
-        builder.setPositiveButton("OK", listener);
-        DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface param1DialogInterface, int param1Int) {
+        builder.setPositiveButton("OK", saveListener);
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
             }
         };
-        builder.setNeutralButton("Cancel", listener1);
+        builder.setNeutralButton("Cancel", cancelListener);
         builder.show();
 
     }
