@@ -16,7 +16,7 @@ public class SearchAdCloseListener extends AdListener {
      */
     @Override
     public void onAdClosed() {
-        activity.showAdmobInterstitial();
+        activity.loadAdmobInterstitial();
     }
 
 }

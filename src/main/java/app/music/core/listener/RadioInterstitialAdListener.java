@@ -16,6 +16,6 @@ public class RadioInterstitialAdListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        activity.showAdmobInterstitial();
+        activity.loadAdmobInterstitial();
     }
 }

@@ -2018,7 +2018,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
     /**
      * For AdMob, a loaded interstitial is shown directly. Otherwise the call goes to
-     * showAdmobInterstitial. The Unity ad shows only when its "video" placement is ready.
+     * loadAdmobInterstitial. The Unity ad shows only when its "video" placement is ready.
      */
     public void showInterstitialBeforePlayer() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
@@ -2027,7 +2027,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
-                        showAdmobInterstitial();
+                        loadAdmobInterstitial();
                     }
                 } else if (config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     StartAppAd.showAd(this);
@@ -2061,7 +2061,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         }
     }
 
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdIntersialExplorePlaylistSongEnabled() && config.isAdTypeAdmobSecondActivity()) {
                 interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -1108,7 +1108,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    showAdmobInterstitial();
+                    loadAdmobInterstitial();
                     // show the ratings
                     if (AccountUtil.shouldShowAd()) {
                         RatingHelper.showRatingDialog(this, appConfig);
@@ -1145,7 +1145,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         }
     }
 
-    public void showAdmobInterstitial() {
+    public void loadAdmobInterstitial() {
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser()
                 && appConfig.isAdIntersialSearchEnabled() && appConfig.isAdTypeAdmobSecondActivity()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
