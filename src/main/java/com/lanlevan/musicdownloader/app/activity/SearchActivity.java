@@ -144,9 +144,6 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         System.loadLibrary("realm-lib-sok");
     }
 
-    // value of Context.RECEIVER_NOT_EXPORTED
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = Context.RECEIVER_NOT_EXPORTED;
-
     /**
      * Called from onCreate and again from every onResume; it registers only when the receiver is
      * not registered already. onPause and onDestroy both unregister, so each visible period ends
@@ -160,9 +157,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         intentFilter.addAction("receive_download_file_mp3downloader_mp3juice_allen");
         // From API 33 on, a receiver registered at runtime must declare whether it is exported.
         // This one only takes broadcasts sent within the app, so it passes
-        // RECEIVER_NOT_EXPORTED_FLAG.
+        // RECEIVER_NOT_EXPORTED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloadReceiver, intentFilter, RECEIVER_NOT_EXPORTED_FLAG);
+            registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, intentFilter);
         }
