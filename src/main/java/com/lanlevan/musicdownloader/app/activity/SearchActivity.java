@@ -251,7 +251,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public ConfApp appConfig;
     public AdView adView;
     public InterstitialAd interstitialAd;
-    public AdRequest admobBannerAd;
+    public AdRequest adRequest;
     public RelativeLayout unityBannerContainer;
     public BannerView unityBanner;
     public Banner startAppBanner;
@@ -1311,8 +1311,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     startAppBanner.setVisibility(View.GONE);
-                    admobBannerAd = new AdRequest.Builder().build();
-                    adView.loadAd(admobBannerAd);
+                    adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
                     startAppBanner.showBanner();
